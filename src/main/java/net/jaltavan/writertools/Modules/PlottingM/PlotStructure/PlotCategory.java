@@ -1,0 +1,13 @@
+package net.jaltavan.writertools.Modules.PlottingM.PlotStructure;
+
+/**
+ * Holds a single name.
+ */
+public class PlotCategory {
+
+    public String name;
+
+    public PlotCategory(String n){
+        name = n;
+    }
+}
