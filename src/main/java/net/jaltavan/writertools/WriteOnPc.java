@@ -82,7 +82,7 @@ public class WriteOnPc extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_write_on_pc);
 
-        drawer = DrawerInitialization.drawerInit(this, WriteOnPc.this, true, 2);
+        drawer = DrawerInitialization.drawerInit(this, WriteOnPc.this, true, 2L);
 
         user_id = sp.getString("user_id", null);
         project_id = sp.getString("book_id", null);

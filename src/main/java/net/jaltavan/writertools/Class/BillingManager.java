@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesUpdatedListener;
 
@@ -41,8 +42,25 @@ public class BillingManager implements PurchasesUpdatedListener {
         });
     }
 
+    /**
+     * Starts the purchase flow for one product (billingType is a BillingClient.SkuType). The
+     * outcome arrives in onPurchasesUpdated.
+     */
+    public void initiatePurchaseFlow(String skuId, String billingType) {
+        BillingFlowParams flowParams = BillingFlowParams.newBuilder()
+                .setSku(skuId)
+                .setType(billingType)
+                .build();
+        int responseCode = mBillingClient.launchBillingFlow(mActivity, flowParams);
+        Log.d("", "launchBillingFlow() response: " + responseCode);
+    }
+
     @Override
     public void onPurchasesUpdated(int responseCode, List<Purchase> purchases) {
         Log.d("", "onPurchasesUpdated() response: " + responseCode);
+        // Only a purchase that comes back OK makes the user pro.
+        if (responseCode == BillingClient.BillingResponse.OK && purchases != null && !purchases.isEmpty()) {
+            ProStatus.puts(mActivity, true);
+        }
     }
 }

@@ -47,7 +47,7 @@ public class Settings extends AppCompatActivity {
         mTracker.setScreenName("Settings");
         mTracker.send(new HitBuilders.ScreenViewBuilder().build());
 
-        drawer = DrawerInitialization.drawerInit(Settings.this, this, true, 14 );
+        drawer = DrawerInitialization.drawerInit(Settings.this, this, true, 14L );
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.round_menu_white_24);

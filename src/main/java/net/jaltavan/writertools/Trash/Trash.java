@@ -54,7 +54,7 @@ public class Trash extends AppCompatActivity  {
         mTracker.send(new HitBuilders.ScreenViewBuilder().build());
         // This must be assigned before the navigation listener below can run, because onClick
         // dereferences drawer.
-        drawer = DrawerInitialization.drawerInit(this, this, true, 23);
+        drawer = DrawerInitialization.drawerInit(this, this, true, 23L);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.round_menu_white_24);

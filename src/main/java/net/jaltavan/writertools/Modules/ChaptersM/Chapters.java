@@ -99,7 +99,7 @@ public class Chapters extends AppCompatActivity implements
 		
 		// The drawer must exist before the navigation icon or the back key can be used, since both
 		// read it.
-		drawer = DrawerInitialization.drawerInit(this,this, true,6);
+		drawer = DrawerInitialization.drawerInit(this,this, true,6L);
 		// bar
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		toolbar.setNavigationIcon(R.drawable.round_menu_white_24);

@@ -272,7 +272,7 @@ public class Thesaurus extends AppCompatActivity {
             OkHttpClient client = new OkHttpClient();
             Log.e("AJP-Tools","Language: "+selected_language);
             Request request = new Request.Builder()
-                    .url("https://thesaurus.altervista.org/thesaurus/v1?word="+Uri.encode(query)+"&key=YOUR_API_KEY&language="+selected_language+"&output=json")
+                    .url(System.getProperty("thesaurus.url", "https://thesaurus.altervista.org/thesaurus/v1")+"?word="+Uri.encode(query)+"&key=YOUR_API_KEY&language="+selected_language+"&output=json")
                     .build();
             client.newCall(request)
                     .enqueue(new Callback() {

@@ -100,7 +100,7 @@ public class Timeline extends AppCompatActivity implements ItemTouchCallback, It
         mTracker.send(new HitBuilders.ScreenViewBuilder().build());
 
         // Handle the drawer
-        drawer = DrawerInitialization.drawerInit(this, this, true,4);
+        drawer = DrawerInitialization.drawerInit(this, this, true,4L);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.round_menu_white_24);
         setSupportActionBar(toolbar);

@@ -43,8 +43,8 @@ public class CustomListAdapterCharacters extends ArrayAdapter<String>{
             if (itemname[position].toLowerCase().contains(filter.toLowerCase()) || itemdescription[position].toLowerCase().contains(filter.toLowerCase())) {
                 LayoutInflater inflater = context.getLayoutInflater();
                 View rowView = inflater.inflate(R.layout.simple_list_item_2, null, true);
-                TextView nametxt = rowView.findViewById(R.id_2.name);
-                TextView descriptiontxt = rowView.findViewById(R.id_2.description);
+                TextView nametxt = rowView.findViewById(R.id.name);
+                TextView descriptiontxt = rowView.findViewById(R.id.description);
 
                 nametxt.setText(itemname[position]);
                 descriptiontxt.setText(itemdescription[position]);
@@ -68,15 +68,15 @@ public class CustomListAdapterCharacters extends ArrayAdapter<String>{
             if (itemname[position].toLowerCase().contains(filter.toLowerCase()) || itemdescription[position].toLowerCase().contains(filter.toLowerCase()) || tags[position].toLowerCase().contains(filter.toLowerCase())) {
                 LayoutInflater inflater = context.getLayoutInflater();
                 View rowView = inflater.inflate(R.layout.simple_list_item_2, null, true);
-                TextView nametxt = rowView.findViewById(R.id_2.name);
-                TextView descriptiontxt = rowView.findViewById(R.id_2.description);
+                TextView nametxt = rowView.findViewById(R.id.name);
+                TextView descriptiontxt = rowView.findViewById(R.id.description);
 
                 nametxt.setText(itemname[position]);
                 descriptiontxt.setText(itemdescription[position]);
                 // Tags are one string joined by ", ", so "hero, mage" becomes two tags. The empty
                 // check keeps an empty string from becoming a single empty tag.
                 if (!tags[position].equals("")) {
-                    TagGroup mTagGroup = rowView.findViewById(R.id_2.tag_group);
+                    TagGroup mTagGroup = rowView.findViewById(R.id.tag_group);
                     mTagGroup.setTags(tags[position].split(", "));
                 }
                 if (itemdescription[position] != null && !itemdescription[position].equals("")) {

@@ -77,12 +77,12 @@ public class FragmentFavorite extends Fragment {
                 || item.tags.toLowerCase().contains(constraint.toString().toLowerCase());
         });
 
-        RecyclerView rv = view.findViewById(R.id_2.rv);
+        RecyclerView rv = view.findViewById(R.id.rv);
         rv.setLayoutManager(new LinearLayoutManager(getActivity()));
         rv.setItemAnimator(new DefaultItemAnimator());
         rv.setAdapter(fastScroller.wrap(fastAdapter));
 
-        FloatingActionButton fab = view.findViewById(R.id_2.fab);
+        FloatingActionButton fab = view.findViewById(R.id.fab);
         fab.setOnClickListener(v -> startActivity(new Intent(getActivity(), CreateCharacter.class)));
 
         return view;
@@ -94,8 +94,8 @@ public class FragmentFavorite extends Fragment {
 
         Log.e("WRTING TOOLS", mydb.tableToString("characters"));
 
-        RelativeLayout empty = view.findViewById(R.id_2.empty);
-        RecyclerView rv = view.findViewById(R.id_2.rv);
+        RelativeLayout empty = view.findViewById(R.id.empty);
+        RecyclerView rv = view.findViewById(R.id.rv);
         // The five queries below are paired by index, so they must return rows in the same order
         // and count.
         if(mydb.getAllFavoriteId("0").size() == 0){

@@ -86,12 +86,12 @@ public class FragmentGroup extends Fragment {
             current_group = "-1";
         }
 
-        RecyclerView rv = view.findViewById(R.id_2.rv);
+        RecyclerView rv = view.findViewById(R.id.rv);
         rv.setLayoutManager(new LinearLayoutManager(getActivity()));
         rv.setItemAnimator(new DefaultItemAnimator());
         rv.setAdapter(fastScroller.wrap(fastAdapter));
 
-        FloatingActionButton fab = view.findViewById(R.id_2.fab);
+        FloatingActionButton fab = view.findViewById(R.id.fab);
         fab.setOnClickListener(v -> {
             Intent intent = new Intent(getActivity(), CreateGroup.class);
 
@@ -110,8 +110,8 @@ public class FragmentGroup extends Fragment {
 
         Log.e("WRTING TOOLS", mydb.tableToString("groups"));
 
-        RelativeLayout empty = view.findViewById(R.id_2.empty);
-        RecyclerView rv = view.findViewById(R.id_2.rv);
+        RelativeLayout empty = view.findViewById(R.id.empty);
+        RecyclerView rv = view.findViewById(R.id.rv);
         // Id, name and description lists are paired by index, so the queries must return rows in
         // the same order and count.
         if(mydb.getAllGroupId(current_group, "0").size() == 0){

@@ -1,0 +1,22 @@
+// Stand-in for Play Billing 1.x's Purchase: a product answered as paid (only while the test
+// switch BillingClient.testAnswerPaid is set).
+package com.android.billingclient.api;
+
+import java.util.UUID;
+
+public class Purchase {
+    private final String sku;
+    private final String purchaseToken = UUID.randomUUID().toString();
+
+    Purchase(String sku) {
+        this.sku = sku;
+    }
+
+    public String getSku() {
+        return sku;
+    }
+
+    public String getPurchaseToken() {
+        return purchaseToken;
+    }
+}

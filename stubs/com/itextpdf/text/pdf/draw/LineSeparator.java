@@ -1,0 +1,6 @@
+// Stand-in for iText 5's com.itextpdf.text.pdf.draw.LineSeparator (iText 5 is AGPL): OpenPDF's
+// LineSeparator (setLineColor takes a BaseColor, which is a java.awt.Color).
+package com.itextpdf.text.pdf.draw;
+
+public class LineSeparator extends com.lowagie.text.pdf.draw.LineSeparator {
+}
