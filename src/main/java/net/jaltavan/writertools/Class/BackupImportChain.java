@@ -23,12 +23,16 @@ import net.jaltavan.writertools.Modules.CharactersM.Database.DBHelperCharacters;
  */
 public class BackupImportChain {
 
+    // Run once the last download has ended, so the caller can close its "importing" dialog.
+    private static Runnable done;
+
     /**
      * Returns as soon as the deletes are done and the first download has started. The downloads
-     * finish later, one after another, on the Task callbacks.
+     * finish later, one after another, on the Task callbacks; then onDone runs (it may be null).
      */
-    public static void importDatabase(final Context context, final Integer module, String version, final String project_id) {
+    public static void importDatabase(final Context context, final Integer module, String version, final String project_id, Runnable onDone) {
         Log.e("WRITER TOOLS", version);
+        done = onDone;
 
         SharedPreferences user_data = context.getSharedPreferences("data", 0);
         String user_id = user_data.getString("user_id", null);
@@ -330,8 +334,7 @@ public class BackupImportChain {
     }
 
     /**
-     * Last step of the chain. Neither callback calls anything further, so the only sign the import
-     * has finished is this log line.
+     * Last step of the chain. Both callbacks end the import by running the caller's done.
      */
     private static void downloadIdeas(final Context context, final String user_id, final String project_id, final String backup_id) {
         StorageReference storage = FirebaseStorage.getInstance().getReference();
@@ -345,11 +348,13 @@ public class BackupImportChain {
             @Override
             public void onSuccess(FileDownloadTask.TaskSnapshot taskSnapshot) {
                 Log.e("TEST", "Ideas Downloaded!");
+                if (done != null) done.run();
             }
         }).addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(@NonNull Exception exception) {
                 Log.e("TEST", "Error downloading Ideas: " + exception);
+                if (done != null) done.run();
             }
         });
     }

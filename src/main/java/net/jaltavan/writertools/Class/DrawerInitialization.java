@@ -266,6 +266,10 @@ public class DrawerInitialization {
                                 .withName(R.string.thesaurus)
                                 .withIcon(R.drawable.round_book_black_48)
                                 .withIdentifier(24),
+                        new PrimaryDrawerItem()
+                                .withName(R.string.plotting)
+                                .withIcon(R.drawable.round_gesture_black_48)
+                                .withIdentifier(27),
                         new SectionDrawerItem()
                                 .withName(R.string.general),
                         new PrimaryDrawerItem()

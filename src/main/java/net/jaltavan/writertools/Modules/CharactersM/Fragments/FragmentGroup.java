@@ -95,8 +95,8 @@ public class FragmentGroup extends Fragment {
         fab.setOnClickListener(v -> {
             Intent intent = new Intent(getActivity(), CreateGroup.class);
 
-            // The id passed is always "0", whatever current_group holds.
-            intent.putExtra("id", "0");
+            // The new group's parent is the group this list shows ("0" at the top level).
+            intent.putExtra("id", current_group);
 
             startActivity(intent);
         });

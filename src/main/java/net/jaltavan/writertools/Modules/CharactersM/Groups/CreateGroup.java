@@ -24,8 +24,9 @@ import net.jaltavan.writertools.Modules.CharactersM.Database.DBHelperCharacters;
 import net.jaltavan.writertools.R;
 
 /**
- * Screen that creates a group whose parent is the id passed in the "id" extra. The group is only
- * stored when the user saves with a non-empty name.
+ * Screen that creates a group whose parent is the id passed in the "id" extra, or, given a
+ * "group_id" extra, edits that group. The group is only stored when the user saves with a
+ * non-empty name.
  */
 public class CreateGroup extends AppCompatActivity {
 
@@ -33,6 +34,7 @@ public class CreateGroup extends AppCompatActivity {
     public EditText name, description;
     DBHelperCharacters mydb;
     String current_id;
+    String group_id;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -54,6 +56,7 @@ public class CreateGroup extends AppCompatActivity {
         // This is null when the extra is absent, and it is passed unchanged to insertGroup as the
         // parent.
         current_id = getIntent().getStringExtra("id");
+        group_id = getIntent().getStringExtra("group_id");
         /* Set toolbar as actionbar with arrow */
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -64,6 +67,10 @@ public class CreateGroup extends AppCompatActivity {
         description                = (EditText) findViewById(R.id.description);
         mydb = new DBHelperCharacters(this);
         Log.e("WRITER TOOLS", "" + mydb.tableToString("characters"));
+        if (group_id != null) {
+            name.setText(mydb.getGroupName(group_id));
+            description.setText(mydb.getGroupDescription(group_id));
+        }
     }
 
     // Toolbar Menu
@@ -82,9 +89,13 @@ public class CreateGroup extends AppCompatActivity {
         if (id == R.id.action_save) {
             // If name is empty, show message
             if (!name.getText().toString().equals(""))   {
-                // The name is compared untrimmed, so a name of only spaces passes this check. The
-                // last argument is always an empty string.
-                mydb.insertGroup(name.getText().toString(), current_id, description.getText().toString(), "");
+                // The name is compared untrimmed, so a name of only spaces passes this check. A new
+                // group gets an empty members string; an edited one keeps its own.
+                if (group_id != null) {
+                    mydb.updateGroup(group_id, name.getText().toString(), description.getText().toString(), mydb.getGroupMembers(group_id));
+                } else {
+                    mydb.insertGroup(name.getText().toString(), current_id, description.getText().toString(), "");
+                }
                 finish();
             } else {
                 Toast.makeText( this,

@@ -170,8 +170,9 @@ public class EditMainStoryIdea extends AppCompatActivity {
                         }
 
                         // Held only in memory. It is saved with the other fields on Save and
-                        // discarded on back.
+                        // discarded on back. Reopening the picker preselects this choice.
                         to_be_stored_numbers_main_characters = stringBuilder2.toString();
+                        ITEMS_STORED_ID_SELECTED = to_be_stored_numbers_main_characters.split(",");
                         character.setText(stringBuilder.toString());
                         return true;
                     })

@@ -117,7 +117,8 @@ public class FragmentMainStoryIdea extends Fragment {
                 try {
                     if (!Objects.equals(mydb2.getDeleted(ITEMS_STORED_ID_SELECTED[i]), "1") && mydb2.getDeleted(ITEMS_STORED_ID_SELECTED[i])!=null){ ITEMS_SELECTED_NAMES.add(mydb2.getName(ITEMS_STORED_ID_SELECTED[i]));}
                 }catch (Exception e) {
-                    to_be_stored_numbers_main_characters = to_be_stored_numbers_main_characters.replace(ITEMS_STORED_ID_SELECTED[i] + ",", "");
+                    // Only the whole id is removed: "15,5," with 5 failing keeps "15,".
+                    to_be_stored_numbers_main_characters = ("," + to_be_stored_numbers_main_characters).replace("," + ITEMS_STORED_ID_SELECTED[i] + ",", ",").substring(1);
                     mydb.updateBookMC("1",to_be_stored_numbers_main_characters);
                 }
             }

@@ -138,9 +138,9 @@ public class FragmentPlotPerspectives extends Fragment {
                     Log.e("Writer Tools", e.toString());
 
                     // An id that throws is removed from the stored list and saved back. For
-                    // example, "3,7,9," with 7 failing becomes "3,9,". Only an id followed by a
-                    // comma is matched.
-                    current_main_characters = current_main_characters.replace(ITEMS_STORED_ID_SELECTED[i] + ",", "");
+                    // example, "3,7,9," with 7 failing becomes "3,9,". Only the whole id is
+                    // matched, so "15,5," with 5 failing keeps "15,".
+                    current_main_characters = ("," + current_main_characters).replace("," + ITEMS_STORED_ID_SELECTED[i] + ",", ",").substring(1);
                     mydb.updateBookMC("1", current_main_characters);
 
                 }

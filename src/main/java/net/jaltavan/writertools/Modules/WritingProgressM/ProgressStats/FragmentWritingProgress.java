@@ -178,13 +178,13 @@ public class FragmentWritingProgress extends Fragment {
 
         text_longestChapter.setText(longest_chapter_string);
 
-        // The minimum is seeded from the first entry. If that entry is null or empty, the seed
-        // stays 0 and only a count below 0 can replace it.
+        // The minimum is seeded from the first entry that has a count; null and empty entries
+        // are skipped as in the loop below. With no count at all it stays 0.
         int shortestChapter = 0;
 
-        if (words.size() != 0) {
-            if (words.get(0) != null && !Objects.equals(words.get(0), "")) {
-                shortestChapter = Integer.parseInt(words.get(0));
+        for (int i = words.size() - 1; i >= 0; i--) {
+            if (words.get(i) != null && !Objects.equals(words.get(i), "")) {
+                shortestChapter = Integer.parseInt(words.get(i));
             }
         }
 

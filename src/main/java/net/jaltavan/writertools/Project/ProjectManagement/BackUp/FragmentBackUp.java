@@ -203,8 +203,9 @@ public class FragmentBackUp extends Fragment implements RewardedVideoAdListener{
 										loadingDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.colorAccent));
 										loadingDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.colorAccent));
 										loadingDialog.getButton(AlertDialog.BUTTON_NEUTRAL).setTextColor(getResources().getColor(R.color.colorAccent));
-										// For pro users the import starts right away, with no ad.
-										BackupImportChain.importDatabase(getContext(), 0, selectedDatabaseID, project_id);
+										// For pro users the import starts right away, with no ad;
+										// the dialog closes when the import has ended.
+										BackupImportChain.importDatabase(getContext(), 0, selectedDatabaseID, project_id, loadingDialog::dismiss);
 										eori = 1;
 									} else {
 										if (rewardedVideoAd.isLoaded()) {
@@ -215,7 +216,7 @@ public class FragmentBackUp extends Fragment implements RewardedVideoAdListener{
 										} else {
 											// If no rewarded video is loaded, the import runs
 											// without an ad.
-											BackupImportChain.importDatabase(getContext(), 0, selectedDatabaseID, project_id);
+											BackupImportChain.importDatabase(getContext(), 0, selectedDatabaseID, project_id, null);
 											eori = 1;
 										}
 									}
@@ -243,7 +244,7 @@ public class FragmentBackUp extends Fragment implements RewardedVideoAdListener{
 			startActivity(intent);
 			eori = null;
 		} else {
-			BackupImportChain.importDatabase(getContext(), 0, selectedDatabaseID, project_id);
+			BackupImportChain.importDatabase(getContext(), 0, selectedDatabaseID, project_id, null);
 			eori = null;
 		}
 	}

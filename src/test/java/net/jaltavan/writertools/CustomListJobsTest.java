@@ -1,0 +1,394 @@
+package net.jaltavan.writertools;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+
+import net.jaltavan.writertools.Modules.CustomListsM.CreateList;
+import net.jaltavan.writertools.Modules.CustomListsM.CustomList;
+import net.jaltavan.writertools.Modules.CustomListsM.CustomListDB.DBHelperCustomList;
+import net.jaltavan.writertools.Modules.CustomListsM.CustomListDB.DBHelperCustomListItem;
+import net.jaltavan.writertools.Modules.CustomListsM.EditList;
+import net.jaltavan.writertools.Modules.CustomListsM.ItemProfile.ItemProfile;
+import net.jaltavan.writertools.Modules.CustomListsM.SubCustomList.CreateItem;
+import net.jaltavan.writertools.Modules.CustomListsM.SubCustomList.EditItem;
+import net.jaltavan.writertools.Modules.CustomListsM.SubCustomList.Items;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+public class CustomListJobsTest extends JobTest {
+
+    private static final String Q = "#a1r2ra5yd2iv1i9der";
+    private static final String A = "#da1teaAJPTHEBEST";
+
+    @Before
+    public void infoSeen() {
+        data().edit().putInt("update_custom_list", 1).commit();
+    }
+
+    @Test
+    public void cl1_listSearchAndOneTimeInfo() {
+        data().edit().putInt("update_custom_list", 0).commit();
+        list("Dragons", "Age" + Q);
+        list("Swords", "Maker" + Q);
+        lists().deleteItem(list("Ships", "Crew" + Q));
+
+        CustomList custom = start(CustomList.class);
+        MaterialDialog info = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertTrue(info.isShowing());
+        assertEquals(context().getString(R.string.explanation_update_custom_list), info.getContentView().getText().toString());
+        info.getActionButton(DialogAction.POSITIVE).performClick();
+        idle();
+        assertEquals(1, data().getInt("update_custom_list", 0));
+
+        assertEquals(Arrays.asList("Dragons", "Swords"), rows(custom, R.id.rv));
+        search(custom, "DRA", 1);
+        assertEquals(Arrays.asList("Dragons"), rows(custom, R.id.rv));
+
+        int shown = ShadowDialog.getShownDialogs().size();
+        start(CustomList.class);
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
+    }
+
+    @Test
+    public void cl2_createListWithFields() {
+        CustomList custom = start(CustomList.class);
+        assertEquals(View.VISIBLE, custom.findViewById(R.id.empty).getVisibility());
+        click(custom, R.id.fab);
+        CreateList create = next(custom, CreateList.class);
+        type(create, R.id.name, "Dragons");
+        save(create);
+        assertEquals("Please fill in the required fields: Name and add at least one field", ShadowToast.getTextOfLatestToast());
+        click(create, R.id.add);
+        save(create);
+        assertFalse(create.isFinishing());
+
+        click(create, R.id.add);
+        click(create, R.id.add);
+        field(create, 0).setText("Age");
+        field(create, 1).setText("Colour");
+        field(create, 2).setText("Gone");
+        row(create, 2).findViewById(R.id.remove).performClick();
+        save(create);
+        assertTrue(create.isFinishing());
+        String id = lists().getAllId("0").get(0);
+        assertEquals("Dragons", lists().getName(id));
+        assertEquals("Age" + Q + "Colour" + Q, lists().getQuestions(id));
+    }
+
+    @Test
+    public void cl3_editListAddsFieldToItems() {
+        String dragons = list("Dragons", "Age" + Q);
+        String smaug = item(dragons, "Smaug", "300" + A);
+        ActivityController<Items> items = open(Items.class, dragons);
+        items.get().onOptionsItemSelected(menu(items.get(), R.id.action_edit));
+        EditList edit = next(items.get(), EditList.class);
+        assertEquals("Dragons", ((EditText) edit.findViewById(R.id.name)).getText().toString());
+        assertEquals("Age", field(edit, 0).getText().toString());
+
+        click(edit, R.id.add);
+        field(edit, 1).setText("Colour");
+        type(edit, R.id.name, "Wyrms");
+        save(edit);
+        assertTrue(edit.isFinishing());
+        assertEquals("Wyrms", lists().getName(dragons));
+        assertEquals("Age" + Q + "Colour" + Q, lists().getQuestions(dragons));
+        assertEquals("300" + A + " " + A, items().getData(smaug));
+
+        items.pause().resume();
+        idle();
+        assertEquals("Wyrms", items.get().getTitle().toString());
+    }
+
+    @Test
+    public void cl4_moveListToTrash() {
+        String dragons = list("Dragons", "Age" + Q);
+        ActivityController<CustomList> custom = open(CustomList.class, null);
+        rowView(custom.get(), R.id.rv, 0).performClick();
+        Items items = next(custom.get(), Items.class);
+
+        items.onOptionsItemSelected(menu(items, R.id.action_delete));
+        dialogButton(DialogAction.POSITIVE);
+        assertFalse(items.isFinishing());
+        items.onOptionsItemSelected(menu(items, R.id.action_delete));
+        dialogButton(DialogAction.NEGATIVE);
+        assertTrue(items.isFinishing());
+        assertEquals(Arrays.asList(dragons), lists().getAllId("1"));
+
+        custom.pause().resume();
+        idle();
+        assertEquals(View.VISIBLE, custom.get().findViewById(R.id.empty).getVisibility());
+    }
+
+    @Test
+    public void cl5_itemsOfAListAndSearch() {
+        String dragons = list("Dragons", "Age" + Q);
+        String swords = list("Swords", "Maker" + Q);
+        item(dragons, "Smaug", "300" + A);
+        item(dragons, "Glaurung", "500" + A);
+        items().deleteItem(item(dragons, "Ancalagon", "900" + A));
+        item(swords, "Sting", "Elves" + A);
+
+        CustomList custom = start(CustomList.class);
+        rowView(custom, R.id.rv, 0).performClick();
+        Items items = next(custom, Items.class);
+        assertEquals("Dragons", items.getTitle().toString());
+        assertEquals(Arrays.asList("Smaug", "Glaurung"), rows(items, R.id.rv));
+        search(items, "glau", 1);
+        assertEquals(Arrays.asList("Glaurung"), rows(items, R.id.rv));
+
+        Items empty = start(Items.class, new Intent(context(), Items.class).putExtra("id", list("Ships", "Crew" + Q)));
+        assertEquals(View.VISIBLE, empty.findViewById(R.id.empty).getVisibility());
+    }
+
+    @Test
+    public void cl6_createItem() {
+        String dragons = list("Dragons", "Age" + Q + "Home" + Q);
+        ActivityController<Items> items = open(Items.class, dragons);
+        click(items.get(), R.id.fab);
+        CreateItem create = next(items.get(), CreateItem.class);
+        assertEquals("Age", ((TextView) row(create, 0).findViewById(R.id.label)).getText().toString());
+        assertEquals("Home", ((TextView) row(create, 1).findViewById(R.id.label)).getText().toString());
+
+        type(create, R.id.name, "Smaug");
+        save(create);
+        assertEquals("Please fill in at least one field", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, items().numberOfRows(dragons, "0"));
+
+        field(create, 1).setText("Lonely Mountain");
+        save(create);
+        assertTrue(create.isFinishing());
+        String smaug = items().getAllId(dragons).get(0);
+        assertEquals("Smaug", items().getName(smaug));
+        assertEquals(A + "Lonely Mountain" + A, items().getData(smaug));
+
+        items.pause().resume();
+        idle();
+        assertEquals(Arrays.asList("Smaug"), rows(items.get(), R.id.rv));
+    }
+
+    @Test
+    public void cl7_openItemShowsQuestionsAndAnswers() {
+        String dragons = list("Dragons", "Age" + Q + "Home" + Q);
+        item(dragons, "Smaug", "300" + A + "Lonely Mountain" + A);
+        item(dragons, "", "50" + A);
+        Items items = start(Items.class, new Intent(context(), Items.class).putExtra("id", dragons));
+        rowView(items, R.id.rv, 0).performClick();
+        ItemProfile profile = next(items, ItemProfile.class);
+        assertEquals("Smaug", profile.getSupportActionBar().getTitle().toString());
+        assertEquals(Arrays.asList("Age: 300\nHome: Lonely Mountain"), rows(profile, R.id.list));
+
+        // An item saved without a name is titled with its list.
+        rowView(items, R.id.rv, 1).performClick();
+        ItemProfile unnamed = next(items, ItemProfile.class);
+        assertEquals("Dragons", unnamed.getSupportActionBar().getTitle().toString());
+        assertEquals(Arrays.asList("Age: 50"), rows(unnamed, R.id.list));
+    }
+
+    @Test
+    public void cl8_editItem() {
+        String dragons = list("Dragons", "Age" + Q + "Home" + Q);
+        String smaug = item(dragons, "Smaug", "300" + A + "Lonely Mountain" + A);
+        ActivityController<ItemProfile> profile = open(ItemProfile.class, smaug, dragons);
+        profile.get().onOptionsItemSelected(menu(profile.get(), R.id.action_edit));
+        EditItem edit = next(profile.get(), EditItem.class);
+        assertEquals("Smaug", ((EditText) edit.findViewById(R.id.name)).getText().toString());
+        assertEquals("300", field(edit, 0).getText().toString());
+        assertEquals("Lonely Mountain", field(edit, 1).getText().toString());
+
+        field(edit, 0).setText("");
+        field(edit, 1).setText("");
+        save(edit);
+        assertEquals("Please fill in at least one field", ShadowToast.getTextOfLatestToast());
+        assertFalse(edit.isFinishing());
+
+        field(edit, 0).setText("301");
+        field(edit, 1).setText("Erebor");
+        type(edit, R.id.name, "Smaug the Golden");
+        save(edit);
+        assertTrue(edit.isFinishing());
+        assertEquals("301" + A + "Erebor" + A, items().getData(smaug));
+        assertEquals(Arrays.asList(smaug), items().getAllId(dragons));
+
+        profile.pause().resume();
+        idle();
+        assertEquals("Smaug the Golden", profile.get().getSupportActionBar().getTitle().toString());
+        assertEquals(Arrays.asList("Age: 301\nHome: Erebor"), rows(profile.get(), R.id.list));
+    }
+
+    @Test
+    public void cl9_moveItemToTrash() {
+        String dragons = list("Dragons", "Age" + Q);
+        String smaug = item(dragons, "Smaug", "300" + A);
+        ActivityController<Items> items = open(Items.class, dragons);
+        rowView(items.get(), R.id.rv, 0).performClick();
+        ItemProfile profile = next(items.get(), ItemProfile.class);
+
+        profile.onOptionsItemSelected(menu(profile, R.id.action_delete));
+        dialogButton(DialogAction.NEGATIVE);
+        assertTrue(profile.isFinishing());
+        assertEquals(Arrays.asList(smaug), items().getAllDeletedId());
+
+        items.pause().resume();
+        idle();
+        assertEquals(View.VISIBLE, items.get().findViewById(R.id.empty).getVisibility());
+    }
+
+    @Test
+    public void cl3_fieldsAddedWithAnEmptyLastLabelStillShowTheItems() {
+        String dragons = list("Dragons", "Age" + Q);
+        String smaug = item(dragons, "Smaug", "300" + A);
+        EditList edit = start(EditList.class, new Intent(context(), EditList.class).putExtra("current_list", dragons));
+        click(edit, R.id.add);
+        click(edit, R.id.add);
+        field(edit, 1).setText("Home");
+        save(edit);
+        assertTrue(edit.isFinishing());
+
+        ItemProfile profile = open(ItemProfile.class, smaug, dragons).get();
+        assertEquals(Arrays.asList("Age: 300\nHome:"), rows(profile, R.id.list));
+    }
+
+    // --- steps ---
+
+    private DBHelperCustomList lists;
+    private DBHelperCustomListItem items;
+
+    private DBHelperCustomList lists() {
+        if (lists == null) lists = new DBHelperCustomList(context());
+        return lists;
+    }
+
+    private DBHelperCustomListItem items() {
+        if (items == null) items = new DBHelperCustomListItem(context());
+        return items;
+    }
+
+    private String list(String name, String questions) {
+        lists().insertList(name, questions);
+        ArrayList<String> ids = lists().getAllId("0");
+        return ids.get(ids.size() - 1);
+    }
+
+    private String item(String list, String name, String data) {
+        items().insertItem(list, name, data);
+        ArrayList<String> ids = items().getAllId(list);
+        return ids.get(ids.size() - 1);
+    }
+
+    /** Opens a screen with its "id" extra (and ItemProfile's "list"), as its caller does. */
+    private static <T extends Activity> ActivityController<T> open(Class<T> cls, String id, String... list) {
+        Intent intent = new Intent(context(), cls);
+        if (id != null) intent.putExtra("id", id);
+        if (list.length > 0) intent.putExtra("list", list[0]);
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+        idle();
+        return controller;
+    }
+
+    private static void save(Activity activity) {
+        activity.onOptionsItemSelected(menu(activity, R.id.action_save));
+        idle();
+    }
+
+    private static View row(Activity activity, int position) {
+        return ((ViewGroup) activity.findViewById(R.id.container)).getChildAt(position);
+    }
+
+    private static EditText field(Activity activity, int position) {
+        return row(activity, position).findViewById(R.id.textout);
+    }
+
+    private static MenuItem menu(Activity activity, int id) {
+        idle();
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        MenuItem item = toolbar.getMenu().findItem(id);
+        assertNotNull("no menu item", item);
+        return item;
+    }
+
+    /** Types the query into the toolbar's search box; waits until the list holds the given count. */
+    private static void search(Activity activity, String query, int count) {
+        MenuItem item = menu(activity, R.id.action_search);
+        item.expandActionView();
+        ((SearchView) item.getActionView()).setQuery(query, false);
+        // The filter runs on its own thread and reports back on the main thread.
+        RecyclerView.Adapter adapter = ((RecyclerView) activity.findViewById(R.id.rv)).getAdapter();
+        long end = System.currentTimeMillis() + 5000;
+        while (adapter.getItemCount() != count && System.currentTimeMillis() < end) {
+            idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    private static void dialogButton(DialogAction which) {
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        dialog.getActionButton(which).performClick();
+        idle();
+    }
+
+    /** The shown rows of a list, each as its shown texts joined by " | ". */
+    private static List<String> rows(Activity activity, int id) {
+        ViewGroup list = layOut(activity, id);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            List<String> texts = new ArrayList<>();
+            texts(list.getChildAt(i), texts);
+            if (!texts.isEmpty()) rows.add(String.join(" | ", texts));
+        }
+        return rows;
+    }
+
+    private static View rowView(Activity activity, int id, int position) {
+        return layOut(activity, id).getChildAt(position);
+    }
+
+    private static ViewGroup layOut(Activity activity, int id) {
+        idle();
+        ViewGroup list = activity.findViewById(id);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(10000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 10000);
+        return list;
+    }
+
+    private static void texts(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView) {
+            String text = ((TextView) view).getText().toString().trim();
+            if (!text.isEmpty()) out.add(text);
+        } else if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) texts(group.getChildAt(i), out);
+        }
+    }
+}

@@ -1,0 +1,362 @@
+package net.jaltavan.writertools;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.squareup.picasso.PicassoProvider;
+import com.theartofdev.edmodo.cropper.CropImageActivity;
+
+import net.jaltavan.writertools.Modules.LocationsM.CreateLocation;
+import net.jaltavan.writertools.Modules.LocationsM.Database.DBHelperLocations;
+import net.jaltavan.writertools.Modules.LocationsM.EditLocation;
+import net.jaltavan.writertools.Modules.LocationsM.LocationImageActivity;
+import net.jaltavan.writertools.Modules.LocationsM.Locations;
+import net.jaltavan.writertools.Modules.LocationsM.SubLocation.SubLocation;
+import net.jaltavan.writertools.Pro.ProSubscription;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class LocationJobsTest extends JobTest {
+
+    /** Android creates the manifest's providers when the app starts; Robolectric only when one is asked for. */
+    @Before
+    public void picasso() {
+        Robolectric.setupContentProvider(PicassoProvider.class);
+    }
+
+    @Test
+    public void lo1_listAndSearchLocations() {
+        Locations empty = start(Locations.class);
+        assertEquals(View.VISIBLE, empty.findViewById(R.id.empty).getVisibility());
+
+        String castle = location("Castle", "Old keep", "0");
+        location("Harbour", "Ships dock here", "0");
+        location("Tower", "Inside the castle", castle);
+        db().deleteItem(location("Ruin", "Gone", "0"));
+
+        Locations locations = start(Locations.class);
+        assertEquals(View.GONE, locations.findViewById(R.id.empty).getVisibility());
+        assertEquals(Arrays.asList("Castle | Old keep", "Harbour | Ships dock here"), rows(locations, R.id.rv));
+
+        search(locations, "DOCK", 1);
+        assertEquals(Arrays.asList("Harbour | Ships dock here"), rows(locations, R.id.rv));
+        search(locations, "", 2);
+        assertEquals(2, rows(locations, R.id.rv).size());
+    }
+
+    @Test
+    public void lo2_createTopLevelAndChildLocation() {
+        Locations locations = start(Locations.class);
+        click(locations, R.id.fab);
+        CreateLocation create = next(locations, CreateLocation.class);
+        type(create, R.id.climate, "Cold");
+        create.onOptionsItemSelected(menu(create, R.id.action_save));
+        assertEquals("Please fill in the required fields: Name", ShadowToast.getTextOfLatestToast());
+        assertFalse(create.isFinishing());
+        assertEquals(0, db().getAllId("0").size());
+
+        type(create, R.id.name, "Castle");
+        create.onOptionsItemSelected(menu(create, R.id.action_save));
+        assertTrue(create.isFinishing());
+        String castle = db().getAllId("0").get(0);
+        assertEquals("Cold", db().getClimate(castle));
+
+        ActivityController<SubLocation> sub = open(SubLocation.class, castle);
+        click(sub.get(), R.id.add);
+        CreateLocation child = next(sub.get(), CreateLocation.class);
+        type(child, R.id.name, "Tower");
+        child.onOptionsItemSelected(menu(child, R.id.action_save));
+        assertEquals(Arrays.asList("Castle"), db().getAllNames("0"));
+        assertEquals(Arrays.asList("Tower"), db().getAllNames(castle));
+
+        sub.pause().resume();
+        idle();
+        assertEquals(Arrays.asList("Tower"), rows(sub.get(), R.id.rv));
+    }
+
+    @Test
+    public void lo3_openLocationShowsFieldsChildrenAndImages() {
+        String castle = location("Castle", "Old keep", "0");
+        location("Tower", "", castle);
+        db().enterImage(castle, "file:///nowhere/a.png;file:///nowhere/b.png;");
+
+        Locations locations = start(Locations.class);
+        rowView(locations, R.id.rv, 0).performClick();
+        SubLocation sub = next(locations, SubLocation.class);
+        assertEquals("Castle", sub.getSupportActionBar().getTitle().toString());
+        // Only filled-in fields show.
+        assertEquals(Arrays.asList("Description | Old keep", "Climate | Cold"), rows(sub, R.id.details));
+        assertEquals(Arrays.asList("Tower"), rows(sub, R.id.rv));
+        ViewGroup images = sub.findViewById(R.id.images);
+        assertEquals(View.VISIBLE, images.getVisibility());
+        assertEquals(2, images.getChildCount());
+
+        // Children open the same screen, one level down; a location without images shows none.
+        rowView(sub, R.id.rv, 0).performClick();
+        SubLocation tower = next(sub, SubLocation.class);
+        assertEquals("Tower", tower.getSupportActionBar().getTitle().toString());
+        assertEquals(View.GONE, tower.findViewById(R.id.images).getVisibility());
+        assertEquals(0, rows(tower, R.id.rv).size());
+    }
+
+    @Test
+    public void lo4_editLocation() {
+        String castle = location("Castle", "Old keep", "0");
+        String tower = location("Tower", "", castle);
+        ActivityController<SubLocation> sub = open(SubLocation.class, tower);
+        sub.get().onOptionsItemSelected(menu(sub.get(), R.id.action_edit));
+        EditLocation edit = next(sub.get(), EditLocation.class);
+        assertEquals("Tower", text(edit, R.id.name));
+        assertEquals("Cold", text(edit, R.id.climate));
+
+        type(edit, R.id.name, "");
+        edit.onOptionsItemSelected(menu(edit, R.id.action_save));
+        assertEquals("Please fill in the required fields: Name", ShadowToast.getTextOfLatestToast());
+        assertEquals("Tower", db().getName(tower));
+
+        type(edit, R.id.name, "High tower");
+        type(edit, R.id.smell, "Smoke");
+        edit.onOptionsItemSelected(menu(edit, R.id.action_save));
+        assertTrue(edit.isFinishing());
+        assertEquals("High tower", db().getName(tower));
+        assertEquals("Smoke", db().getSmell(tower));
+        assertEquals(castle, db().getSubLocation(tower));
+
+        sub.pause().resume();
+        idle();
+        assertEquals("High tower", sub.get().getSupportActionBar().getTitle().toString());
+        assertTrue(rows(sub.get(), R.id.details).contains("Smell | Smoke"));
+    }
+
+    @Test
+    public void lo5_moveLocationToTrash() {
+        String castle = location("Castle", "Old keep", "0");
+        ActivityController<Locations> locations = open(Locations.class, null);
+        rowView(locations.get(), R.id.rv, 0).performClick();
+        SubLocation sub = next(locations.get(), SubLocation.class);
+
+        sub.onOptionsItemSelected(menu(sub, R.id.action_delete));
+        dialogButton(DialogAction.POSITIVE);
+        assertFalse(sub.isFinishing());
+        assertTrue(db().getAllDeletedId("1").isEmpty());
+
+        sub.onOptionsItemSelected(menu(sub, R.id.action_delete));
+        dialogButton(DialogAction.NEGATIVE);
+        assertTrue(sub.isFinishing());
+        assertEquals(Arrays.asList(castle), db().getAllDeletedId("1"));
+
+        locations.pause().resume();
+        idle();
+        assertEquals(View.VISIBLE, locations.get().findViewById(R.id.empty).getVisibility());
+    }
+
+    @Test
+    public void lo6_addImageOpenGalleryAndDeleteIt() throws Exception {
+        project("p1", "My Novel", "Fantasy");
+        buyPro();
+        String castle = location("Castle", "Old keep", "0");
+        ActivityController<SubLocation> sub = open(SubLocation.class, castle);
+
+        click(sub.get(), R.id.fab);
+        pickImage(sub.get(), picture(40, 30));
+        File[] uploaded = new File(storage.getRoot(), "images/p1").listFiles();
+        assertEquals(1, uploaded.length);
+        String url = Uri.fromFile(uploaded[0]).toString();
+        assertEquals(url + ";", db().getImages(castle));
+        ViewGroup images = sub.get().findViewById(R.id.images);
+        assertEquals(1, images.getChildCount());
+
+        images.getChildAt(0).performClick();
+        LocationImageActivity gallery = next(sub.get(), LocationImageActivity.class);
+        gallery.onOptionsItemSelected(menu(gallery, R.id.action_delete));
+        dialogButton(DialogAction.NEGATIVE);
+        assertTrue(gallery.isFinishing());
+        assertEquals("", db().getImages(castle));
+
+        sub.pause().resume();
+        idle();
+        assertEquals(View.GONE, images.getVisibility());
+    }
+
+    @Test
+    public void lo6_imagesNeedPro() {
+        String castle = location("Castle", "Old keep", "0");
+        SubLocation sub = start(SubLocation.class, new Intent(context(), SubLocation.class).putExtra("id", castle));
+        click(sub, R.id.fab);
+        AlertDialog prompt = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertTrue(prompt.isShowing());
+        prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        next(sub, ProSubscription.class);
+        assertNull(db().getImages(castle));
+    }
+
+    @Test
+    public void lo6_deletingOneOfSeveralImagesKeepsTheOthers() {
+        String castle = location("Castle", "Old keep", "0");
+        db().enterImage(castle, "file:///p/a.png;file:///p/b.png;file:///p/c.png;");
+        SubLocation sub = start(SubLocation.class, new Intent(context(), SubLocation.class).putExtra("id", castle));
+        ((ViewGroup) sub.findViewById(R.id.images)).getChildAt(1).performClick();
+        LocationImageActivity gallery = next(sub, LocationImageActivity.class);
+        gallery.onOptionsItemSelected(menu(gallery, R.id.action_delete));
+        dialogButton(DialogAction.NEGATIVE);
+        assertEquals("file:///p/a.png;file:///p/c.png;", db().getImages(castle));
+    }
+
+    // --- steps ---
+
+    private DBHelperLocations db;
+
+    private DBHelperLocations db() {
+        if (db == null) db = new DBHelperLocations(context());
+        return db;
+    }
+
+    /** A location saved as CreateLocation saves it, with only name, description and climate filled in. */
+    private String location(String name, String description, String parent) {
+        DBHelperLocations db = db();
+        db.insertLocation(name, description, parent, "", "", "", "", "Cold", "", "", "", "", "", "", "");
+        ArrayList<String> ids = db.getAllId(parent);
+        return ids.get(ids.size() - 1);
+    }
+
+    private static <T extends Activity> ActivityController<T> open(Class<T> cls, String id) {
+        Intent intent = new Intent(context(), cls);
+        if (id != null) intent.putExtra("id", id);
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+        idle();
+        return controller;
+    }
+
+    private static MenuItem menu(Activity activity, int id) {
+        idle();
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        MenuItem item = toolbar.getMenu().findItem(id);
+        org.junit.Assert.assertNotNull("no menu item", item);
+        return item;
+    }
+
+    /** Types the query into the toolbar's search box; waits until the list holds the given count. */
+    private static void search(Activity activity, String query, int count) {
+        MenuItem item = menu(activity, R.id.action_search);
+        item.expandActionView();
+        ((SearchView) item.getActionView()).setQuery(query, false);
+        // The filter runs on its own thread and reports back on the main thread.
+        RecyclerView.Adapter adapter = ((RecyclerView) activity.findViewById(R.id.rv)).getAdapter();
+        long end = System.currentTimeMillis() + 5000;
+        while (adapter.getItemCount() != count && System.currentTimeMillis() < end) {
+            idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    private static void dialogButton(DialogAction which) {
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        dialog.getActionButton(which).performClick();
+        idle();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((EditText) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The shown rows of a list, each as its shown texts joined by " | ". */
+    private static List<String> rows(Activity activity, int id) {
+        ViewGroup list = layOut(activity, id);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            List<String> texts = new ArrayList<>();
+            texts(list.getChildAt(i), texts);
+            if (!texts.isEmpty()) rows.add(String.join(" | ", texts));
+        }
+        return rows;
+    }
+
+    private static View rowView(Activity activity, int id, int position) {
+        return layOut(activity, id).getChildAt(position);
+    }
+
+    private static ViewGroup layOut(Activity activity, int id) {
+        idle();
+        ViewGroup list = activity.findViewById(id);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(10000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 10000);
+        return list;
+    }
+
+    private static void texts(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView) {
+            String text = ((TextView) view).getText().toString();
+            if (!text.isEmpty()) out.add(text);
+        } else if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) texts(group.getChildAt(i), out);
+        }
+    }
+
+    /** A real PNG picture in the app's files, as a gallery app would hand it over. */
+    private static File picture(int width, int height) throws Exception {
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < width; x++) {
+            for (int y = 0; y < height; y++) image.setRGB(x, y, x * 6 << 16 | y * 8);
+        }
+        File file = new File(context().getFilesDir(), "photo.png");
+        ImageIO.write(image, "png", file);
+        return file;
+    }
+
+    /**
+     * The user picks the picture in the cropper (a stand-in that asks the system picker); its
+     * result goes back to the screen that started it.
+     */
+    private static void pickImage(Activity from, File picture) {
+        ShadowActivity.IntentForResult crop = shadowOf(from).getNextStartedActivityForResult();
+        assertEquals(CropImageActivity.class.getName(), crop.intent.getComponent().getClassName());
+        CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop.intent).setup().get();
+        Intent picker = shadowOf(cropper).getNextStartedActivity();
+        shadowOf(cropper).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        assertTrue(cropper.isFinishing());
+        shadowOf(from).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        idle();
+    }
+}
