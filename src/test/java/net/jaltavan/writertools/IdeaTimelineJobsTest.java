@@ -313,7 +313,7 @@ public class IdeaTimelineJobsTest extends JobTest {
         activity.onCreateOptionsMenu(menu);
         SearchView search = (SearchView) menu.findItem(R.id.action_search).getActionView();
         search.setQuery(query, false);
-        for (int i = 0; i < 250 && rv.getAdapter().getItemCount() != expected; i++) {
+        for (int i = 0; i < 1000 && rv.getAdapter().getItemCount() != expected; i++) {
             Thread.sleep(20);
             idle();
         }

@@ -109,6 +109,19 @@ public class LocationJobsTest extends JobTest {
     }
 
     @Test
+    public void lo2_leavingTheFormAsksFirstAndSavesNothing() {
+        CreateLocation create = start(CreateLocation.class);
+        type(create, R.id.name, "Castle");
+        create.onBackPressed();
+        dialogButton(DialogAction.POSITIVE);
+        assertFalse(create.isFinishing());
+        create.onBackPressed();
+        dialogButton(DialogAction.NEGATIVE);
+        assertTrue(create.isFinishing());
+        assertEquals(0, db().getAllId("0").size());
+    }
+
+    @Test
     public void lo3_openLocationShowsFieldsChildrenAndImages() {
         String castle = location("Castle", "Old keep", "0");
         location("Tower", "", castle);

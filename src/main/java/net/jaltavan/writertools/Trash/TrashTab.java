@@ -97,13 +97,11 @@ public class TrashTab extends Fragment {
         // Only one of the two list widgets is ever shown. The writing log hides the RecyclerView,
         // and the other types hide the ListView.
         if (Objects.equals(type, "writing_log")) {
-            updateListviewLog();
-
             RecyclerView rv = view.findViewById(R.id.rv);
             rv.setVisibility(View.GONE);
 
-            ListView listview = view.findViewById(R.id.listview);
-            listview.setVisibility(View.VISIBLE);
+            // Filled last, so that an empty log trash keeps its empty view and hides the list.
+            updateListviewLog();
         } else {
             FastScrollIndicatorAdapter<TrashItem> fastScrollIndicatorAdapter = new FastScrollIndicatorAdapter<>();
             // The adapters must exist before updateNormalRecyclerview runs at the end of this

@@ -698,8 +698,7 @@ public class CharacterProfile extends AppCompatActivity implements RewardedVideo
 
     @Override
     public void onRewardedVideoAdFailedToLoad(int errorCode) {
-        // Requests another ad after a load failure so the fab can show one later.
-        loadRewardedVideoAd();
+        // No reload here: a failed load would otherwise ask again at once, without end.
     }
 
     @Override

@@ -36,20 +36,22 @@ public class CustomListAdapterCustomListItem extends ArrayAdapter<String> {
         // Inflates a fresh row on every call; convertView is not reused.
         View rowView = inflater.inflate(R.layout.simple_list_item_5, null, true);
 
-        // Answer i is paired with question i, so the questions string must split into at least as
-        // many parts as the entry. For example, parts ["Age","Town"] and ["30","Oslo"] render as
-        // "<b>Age</b>: 30<br><b>Town</b>: Oslo".
+        // Answer i is paired with question i. For example, parts ["Age","Town"] and ["30","Oslo"]
+        // render as "<b>Age</b>: 30<br><b>Town</b>: Oslo".
         String[] Answers = data[position].split("#da1teaAJPTHEBEST");
         String[] Questions = questions.split("#a1r2ra5yd2iv1i9der");
+        // Fields added in EditList with an empty last label give the items more answers than
+        // the split questions; those extra answers have no question to show.
+        int count = Math.min(Answers.length, Questions.length);
 
         StringBuilder Result = new StringBuilder();
 
         Log.e("Writer Tools", Arrays.toString(Answers));
 
-        for (int i = 0; i < Answers.length; i++) {
+        for (int i = 0; i < count; i++) {
             Result.append("<b>").append(Questions[i]).append("</b>").append(": ").append(Answers[i]);
             // Puts a line break between pairs, with none after the last one.
-            if (!(i == Answers.length - 1)) {
+            if (!(i == count - 1)) {
                 Result.append("<br>");
             }
         }
