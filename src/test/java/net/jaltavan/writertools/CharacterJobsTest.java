@@ -19,6 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.android.material.tabs.TabLayout;
+import com.squareup.picasso.PicassoProvider;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import net.jaltavan.writertools.Modules.CharactersM.CharacterProfileFiles.CharacterImageActivity;
@@ -31,6 +32,7 @@ import net.jaltavan.writertools.Modules.CharactersM.Groups.CreateGroup;
 import net.jaltavan.writertools.Modules.CharactersM.Groups.SubGroup;
 import net.jaltavan.writertools.Pro.ProSubscription;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -58,6 +60,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs CH1-CH9: the characters module, from the drawer's Characters screen. */
 public class CharacterJobsTest extends JobTest {
+
+    /** Android creates the manifest's providers when the app starts; Robolectric does not. */
+    @Before
+    public void picasso() {
+        Robolectric.setupContentProvider(PicassoProvider.class);
+    }
 
     @Test
     public void ch1_threeTabsListFavouritesAndGroups() {

@@ -1,5 +1,6 @@
 // Stand-in for Google Mobile Ads' RewardedVideoAd: never loaded; a load request is answered with
-// onRewardedVideoAdFailedToLoad on the main thread, so no reward is ever granted.
+// onRewardedVideoAdFailedToLoad on the main thread a second later (as after a network round trip),
+// so no reward is ever granted.
 package com.google.android.gms.ads.reward;
 
 import android.content.Context;
@@ -16,12 +17,12 @@ public class RewardedVideoAd {
     }
 
     public void loadAd(String adUnitId, AdRequest request) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (listener != null) listener.onRewardedVideoAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
             }
-        });
+        }, 1000);
     }
 
     public boolean isLoaded() {

@@ -698,7 +698,8 @@ public class CharacterProfile extends AppCompatActivity implements RewardedVideo
 
     @Override
     public void onRewardedVideoAdFailedToLoad(int errorCode) {
-        // No reload here: a failed load would otherwise ask again at once, without end.
+        // Requests another ad after a load failure so the fab can show one later.
+        loadRewardedVideoAd();
     }
 
     @Override
