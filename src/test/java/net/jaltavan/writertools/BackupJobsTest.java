@@ -16,10 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.android.material.tabs.TabLayout;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 import com.mikepenz.materialdrawer.Drawer;
 
 import java.io.File;
@@ -64,13 +61,13 @@ public class BackupJobsTest extends JobTest {
         // Not pro: the interstitial never loads, so the button opens the backup screen at once.
         ProgressBackUp progress = backUpFromTab();
 
-        Map<?, ?> backups = (Map<?, ?>) value("databases/" + uid + "/projects/" + PID + "/backups");
+        Map<?, ?> backups = (Map<?, ?>) cloudValue("databases/" + uid + "/projects/" + PID + "/backups");
         assertEquals(1, backups.size());
         String stamp = (String) backups.keySet().iterator().next();
         assertTrue(stamp, stamp.matches("\\d{4}(_\\d\\d){5}"));
         assertEquals("1", backups.get(stamp));
-        assertEquals("My Novel", value("databases/" + uid + "/projects/" + PID + "/name"));
-        assertEquals("50000", value("databases/" + uid + "/projects/" + PID + "/writing_goal"));
+        assertEquals("My Novel", cloudValue("databases/" + uid + "/projects/" + PID + "/name"));
+        assertEquals("50000", cloudValue("databases/" + uid + "/projects/" + PID + "/writing_goal"));
 
         File folder = new File(storage.getRoot(), "databases/" + uid + "/projects/" + PID + "/" + stamp);
         assertEquals(new HashSet<>(Arrays.asList(FILES)), new HashSet<>(Arrays.asList(folder.list())));
@@ -156,7 +153,7 @@ public class BackupJobsTest extends JobTest {
         idea("Kept idea");
         backUpFromTab();
         // The last file of the chain is gone from the cloud copy: its download fails.
-        Map<?, ?> backups = (Map<?, ?>) value("databases/" + uid + "/projects/" + PID + "/backups");
+        Map<?, ?> backups = (Map<?, ?>) cloudValue("databases/" + uid + "/projects/" + PID + "/backups");
         String stamp = (String) backups.keySet().iterator().next();
         assertTrue(new File(storage.getRoot(), "databases/" + uid + "/projects/" + PID + "/" + stamp + "/ideas.db").delete());
 
@@ -229,7 +226,7 @@ public class BackupJobsTest extends JobTest {
         idle();
 
         ProgressBackUp progress = next(main, ProgressBackUp.class);
-        assertEquals(1, ((Map<?, ?>) value("databases/" + uid + "/projects/" + PID + "/backups")).size());
+        assertEquals(1, ((Map<?, ?>) cloudValue("databases/" + uid + "/projects/" + PID + "/backups")).size());
         next(progress, CreateProject.class);
     }
 
@@ -294,22 +291,6 @@ public class BackupJobsTest extends JobTest {
     }
 
     // ---- what is stored
-
-    private static Object value(String path) {
-        final Object[] out = new Object[1];
-        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                out[0] = snapshot.getValue();
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        idle();
-        return out[0];
-    }
 
     private static void idea(String name) {
         DBHelperIdeas db = new DBHelperIdeas(context());

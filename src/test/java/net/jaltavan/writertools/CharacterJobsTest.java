@@ -1,7 +1,6 @@
 package net.jaltavan.writertools;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.MenuItem;
@@ -10,16 +9,13 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.afollestad.materialdialogs.DialogAction;
-import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.android.material.tabs.TabLayout;
-import com.squareup.picasso.PicassoProvider;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import net.jaltavan.writertools.Modules.CharactersM.CharacterProfileFiles.CharacterImageActivity;
@@ -32,7 +28,6 @@ import net.jaltavan.writertools.Modules.CharactersM.Groups.CreateGroup;
 import net.jaltavan.writertools.Modules.CharactersM.Groups.SubGroup;
 import net.jaltavan.writertools.Pro.ProSubscription;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -62,11 +57,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class CharacterJobsTest extends JobTest {
 
     /** Android creates the manifest's providers when the app starts; Robolectric does not. */
-    @Before
-    public void picasso() {
-        Robolectric.setupContentProvider(PicassoProvider.class);
-    }
-
     @Test
     public void ch1_threeTabsListFavouritesAndGroups() {
         String anna = createCharacter("Anna", "", "");
@@ -145,7 +135,7 @@ public class CharacterJobsTest extends JobTest {
     public void ch4_editCharacter() {
         String id = createCharacter("Anna", "Brave", "hero");
         CharacterProfile profile = start(CharacterProfile.class, profileIntent(id));
-        profile.onOptionsItemSelected(menuItem(profile, R.id.action_edit));
+        profile.onOptionsItemSelected(toolbarMenuItem(profile, R.id.action_edit));
 
         ShadowActivity.IntentForResult edit = shadowOf(profile).getNextStartedActivityForResult();
         assertEquals(EditCharacter.class.getName(), edit.intent.getComponent().getClassName());
@@ -171,7 +161,7 @@ public class CharacterJobsTest extends JobTest {
     public void ch5_favouriteAndUnfavourite() {
         String id = createCharacter("Anna", "", "");
         CharacterProfile profile = start(CharacterProfile.class, profileIntent(id));
-        MenuItem star = menuItem(profile, R.id.action_favorite);
+        MenuItem star = toolbarMenuItem(profile, R.id.action_favorite);
 
         profile.onOptionsItemSelected(star);
         assertEquals(1, (int) db().getFavorite(id));
@@ -190,13 +180,13 @@ public class CharacterJobsTest extends JobTest {
         CharacterProfile profile = start(CharacterProfile.class, profileIntent(id));
 
         // "No" keeps the character.
-        profile.onOptionsItemSelected(menuItem(profile, R.id.action_delete));
-        button(DialogAction.POSITIVE);
+        profile.onOptionsItemSelected(toolbarMenuItem(profile, R.id.action_delete));
+        tapDialogButton(DialogAction.POSITIVE);
         assertFalse(profile.isFinishing());
         assertEquals("0", db().getDeleted(id));
 
-        profile.onOptionsItemSelected(menuItem(profile, R.id.action_delete));
-        button(DialogAction.NEGATIVE);
+        profile.onOptionsItemSelected(toolbarMenuItem(profile, R.id.action_delete));
+        tapDialogButton(DialogAction.NEGATIVE);
         assertTrue(profile.isFinishing());
         assertEquals("1", db().getDeleted(id));
         assertEquals(1, db().numberOfRows("1"));
@@ -272,7 +262,7 @@ public class CharacterJobsTest extends JobTest {
         assertEquals(second, open.intent.getStringExtra("image"));
         CharacterImageActivity gallery = start(CharacterImageActivity.class, open.intent);
         gallery.onOptionsItemSelected(new RoboMenuItem(R.id.action_delete));
-        button(DialogAction.NEGATIVE);
+        tapDialogButton(DialogAction.NEGATIVE);
         assertTrue(gallery.isFinishing());
         assertEquals(first + ";", db().getImages(id));
 
@@ -289,7 +279,7 @@ public class CharacterJobsTest extends JobTest {
         CharacterImageActivity gallery = start(CharacterImageActivity.class,
                 new Intent(context(), CharacterImageActivity.class).putExtra("id", id).putExtra("image", only));
         gallery.onOptionsItemSelected(new RoboMenuItem(R.id.action_delete));
-        button(DialogAction.NEGATIVE);
+        tapDialogButton(DialogAction.NEGATIVE);
         assertEquals("", db().getImages(id));
 
         CharacterProfile profile = start(CharacterProfile.class, profileIntent(id));
@@ -359,7 +349,7 @@ public class CharacterJobsTest extends JobTest {
         db().insertGroup("Heroes", "0", "The good ones", "");
         String heroes = db().getAllGroupId("0", "0").get(0);
         SubGroup group = start(SubGroup.class, groupIntent(heroes));
-        group.onOptionsItemSelected(menuItem(group, R.id.action_edit));
+        group.onOptionsItemSelected(toolbarMenuItem(group, R.id.action_edit));
 
         ShadowActivity.IntentForResult edit = shadowOf(group).getNextStartedActivityForResult();
         assertEquals(CreateGroup.class.getName(), edit.intent.getComponent().getClassName());
@@ -384,8 +374,8 @@ public class CharacterJobsTest extends JobTest {
         String heroes = db().getAllGroupId("0", "0").get(0);
         SubGroup group = start(SubGroup.class, groupIntent(heroes));
 
-        group.onOptionsItemSelected(menuItem(group, R.id.action_delete));
-        button(DialogAction.NEGATIVE);
+        group.onOptionsItemSelected(toolbarMenuItem(group, R.id.action_delete));
+        tapDialogButton(DialogAction.NEGATIVE);
         assertTrue(group.isFinishing());
         assertEquals(new ArrayList<String>(), db().getAllGroupId("0", "0"));
         assertEquals(new ArrayList<String>(), rows(tab(start(Characters.class), 1)));
@@ -479,19 +469,6 @@ public class CharacterJobsTest extends JobTest {
             }
         }
         return texts;
-    }
-
-    /** The item of the screen's toolbar menu, as the user taps it. */
-    private static MenuItem menuItem(Activity activity, int id) {
-        MenuItem item = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(id);
-        assertTrue("no menu item " + id, item != null);
-        return item;
-    }
-
-    private static void button(DialogAction which) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((MaterialDialog) dialog).getActionButton(which).performClick();
-        idle();
     }
 
     private static File photo(String name) throws Exception {

@@ -2,15 +2,10 @@ package net.jaltavan.writertools;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
-
-import androidx.appcompat.widget.SearchView;
-import androidx.appcompat.widget.Toolbar;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -27,18 +22,15 @@ import net.jaltavan.writertools.Modules.CustomListsM.SubCustomList.Items;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 public class CustomListJobsTest extends JobTest {
@@ -66,9 +58,9 @@ public class CustomListJobsTest extends JobTest {
         idle();
         assertEquals(1, data().getInt("update_custom_list", 0));
 
-        assertEquals(Arrays.asList("Dragons", "Swords"), rows(custom, R.id.rv));
-        search(custom, "DRA", 1);
-        assertEquals(Arrays.asList("Dragons"), rows(custom, R.id.rv));
+        assertEquals(Arrays.asList("Dragons", "Swords"), shownRows(custom, R.id.rv));
+        searchThroughToolbar(custom, "DRA", 1);
+        assertEquals(Arrays.asList("Dragons"), shownRows(custom, R.id.rv));
 
         int shown = ShadowDialog.getShownDialogs().size();
         start(CustomList.class);
@@ -105,8 +97,8 @@ public class CustomListJobsTest extends JobTest {
     public void cl3_editListAddsFieldToItems() {
         String dragons = list("Dragons", "Age" + Q);
         String smaug = item(dragons, "Smaug", "300" + A);
-        ActivityController<Items> items = open(Items.class, dragons);
-        items.get().onOptionsItemSelected(menu(items.get(), R.id.action_edit));
+        ActivityController<Items> items = startWithId(Items.class, dragons);
+        items.get().onOptionsItemSelected(toolbarMenuItem(items.get(), R.id.action_edit));
         EditList edit = next(items.get(), EditList.class);
         assertEquals("Dragons", ((EditText) edit.findViewById(R.id.name)).getText().toString());
         assertEquals("Age", field(edit, 0).getText().toString());
@@ -128,15 +120,15 @@ public class CustomListJobsTest extends JobTest {
     @Test
     public void cl4_moveListToTrash() {
         String dragons = list("Dragons", "Age" + Q);
-        ActivityController<CustomList> custom = open(CustomList.class, null);
-        rowView(custom.get(), R.id.rv, 0).performClick();
+        ActivityController<CustomList> custom = startWithId(CustomList.class, null);
+        shownRowView(custom.get(), R.id.rv, 0).performClick();
         Items items = next(custom.get(), Items.class);
 
-        items.onOptionsItemSelected(menu(items, R.id.action_delete));
-        dialogButton(DialogAction.POSITIVE);
+        items.onOptionsItemSelected(toolbarMenuItem(items, R.id.action_delete));
+        tapDialogButton(DialogAction.POSITIVE);
         assertFalse(items.isFinishing());
-        items.onOptionsItemSelected(menu(items, R.id.action_delete));
-        dialogButton(DialogAction.NEGATIVE);
+        items.onOptionsItemSelected(toolbarMenuItem(items, R.id.action_delete));
+        tapDialogButton(DialogAction.NEGATIVE);
         assertTrue(items.isFinishing());
         assertEquals(Arrays.asList(dragons), lists().getAllId("1"));
 
@@ -155,12 +147,12 @@ public class CustomListJobsTest extends JobTest {
         item(swords, "Sting", "Elves" + A);
 
         CustomList custom = start(CustomList.class);
-        rowView(custom, R.id.rv, 0).performClick();
+        shownRowView(custom, R.id.rv, 0).performClick();
         Items items = next(custom, Items.class);
         assertEquals("Dragons", items.getTitle().toString());
-        assertEquals(Arrays.asList("Smaug", "Glaurung"), rows(items, R.id.rv));
-        search(items, "glau", 1);
-        assertEquals(Arrays.asList("Glaurung"), rows(items, R.id.rv));
+        assertEquals(Arrays.asList("Smaug", "Glaurung"), shownRows(items, R.id.rv));
+        searchThroughToolbar(items, "glau", 1);
+        assertEquals(Arrays.asList("Glaurung"), shownRows(items, R.id.rv));
 
         Items empty = start(Items.class, new Intent(context(), Items.class).putExtra("id", list("Ships", "Crew" + Q)));
         assertEquals(View.VISIBLE, empty.findViewById(R.id.empty).getVisibility());
@@ -169,7 +161,7 @@ public class CustomListJobsTest extends JobTest {
     @Test
     public void cl6_createItem() {
         String dragons = list("Dragons", "Age" + Q + "Home" + Q);
-        ActivityController<Items> items = open(Items.class, dragons);
+        ActivityController<Items> items = startWithId(Items.class, dragons);
         click(items.get(), R.id.fab);
         CreateItem create = next(items.get(), CreateItem.class);
         assertEquals("Age", ((TextView) row(create, 0).findViewById(R.id.label)).getText().toString());
@@ -189,7 +181,7 @@ public class CustomListJobsTest extends JobTest {
 
         items.pause().resume();
         idle();
-        assertEquals(Arrays.asList("Smaug"), rows(items.get(), R.id.rv));
+        assertEquals(Arrays.asList("Smaug"), shownRows(items.get(), R.id.rv));
     }
 
     @Test
@@ -198,24 +190,24 @@ public class CustomListJobsTest extends JobTest {
         item(dragons, "Smaug", "300" + A + "Lonely Mountain" + A);
         item(dragons, "", "50" + A);
         Items items = start(Items.class, new Intent(context(), Items.class).putExtra("id", dragons));
-        rowView(items, R.id.rv, 0).performClick();
+        shownRowView(items, R.id.rv, 0).performClick();
         ItemProfile profile = next(items, ItemProfile.class);
         assertEquals("Smaug", profile.getSupportActionBar().getTitle().toString());
-        assertEquals(Arrays.asList("Age: 300\nHome: Lonely Mountain"), rows(profile, R.id.list));
+        assertEquals(Arrays.asList("Age: 300\nHome: Lonely Mountain"), shownRows(profile, R.id.list));
 
         // An item saved without a name is titled with its list.
-        rowView(items, R.id.rv, 1).performClick();
+        shownRowView(items, R.id.rv, 1).performClick();
         ItemProfile unnamed = next(items, ItemProfile.class);
         assertEquals("Dragons", unnamed.getSupportActionBar().getTitle().toString());
-        assertEquals(Arrays.asList("Age: 50"), rows(unnamed, R.id.list));
+        assertEquals(Arrays.asList("Age: 50"), shownRows(unnamed, R.id.list));
     }
 
     @Test
     public void cl8_editItem() {
         String dragons = list("Dragons", "Age" + Q + "Home" + Q);
         String smaug = item(dragons, "Smaug", "300" + A + "Lonely Mountain" + A);
-        ActivityController<ItemProfile> profile = open(ItemProfile.class, smaug, dragons);
-        profile.get().onOptionsItemSelected(menu(profile.get(), R.id.action_edit));
+        ActivityController<ItemProfile> profile = startWithId(ItemProfile.class, smaug, dragons);
+        profile.get().onOptionsItemSelected(toolbarMenuItem(profile.get(), R.id.action_edit));
         EditItem edit = next(profile.get(), EditItem.class);
         assertEquals("Smaug", ((EditText) edit.findViewById(R.id.name)).getText().toString());
         assertEquals("300", field(edit, 0).getText().toString());
@@ -238,19 +230,19 @@ public class CustomListJobsTest extends JobTest {
         profile.pause().resume();
         idle();
         assertEquals("Smaug the Golden", profile.get().getSupportActionBar().getTitle().toString());
-        assertEquals(Arrays.asList("Age: 301\nHome: Erebor"), rows(profile.get(), R.id.list));
+        assertEquals(Arrays.asList("Age: 301\nHome: Erebor"), shownRows(profile.get(), R.id.list));
     }
 
     @Test
     public void cl9_moveItemToTrash() {
         String dragons = list("Dragons", "Age" + Q);
         String smaug = item(dragons, "Smaug", "300" + A);
-        ActivityController<Items> items = open(Items.class, dragons);
-        rowView(items.get(), R.id.rv, 0).performClick();
+        ActivityController<Items> items = startWithId(Items.class, dragons);
+        shownRowView(items.get(), R.id.rv, 0).performClick();
         ItemProfile profile = next(items.get(), ItemProfile.class);
 
-        profile.onOptionsItemSelected(menu(profile, R.id.action_delete));
-        dialogButton(DialogAction.NEGATIVE);
+        profile.onOptionsItemSelected(toolbarMenuItem(profile, R.id.action_delete));
+        tapDialogButton(DialogAction.NEGATIVE);
         assertTrue(profile.isFinishing());
         assertEquals(Arrays.asList(smaug), items().getAllDeletedId());
 
@@ -270,8 +262,8 @@ public class CustomListJobsTest extends JobTest {
         save(edit);
         assertTrue(edit.isFinishing());
 
-        ItemProfile profile = open(ItemProfile.class, smaug, dragons).get();
-        assertEquals(Arrays.asList("Age: 300\nHome:"), rows(profile, R.id.list));
+        ItemProfile profile = startWithId(ItemProfile.class, smaug, dragons).get();
+        assertEquals(Arrays.asList("Age: 300\nHome:"), shownRows(profile, R.id.list));
     }
 
     // --- steps ---
@@ -301,18 +293,8 @@ public class CustomListJobsTest extends JobTest {
         return ids.get(ids.size() - 1);
     }
 
-    /** Opens a screen with its "id" extra (and ItemProfile's "list"), as its caller does. */
-    private static <T extends Activity> ActivityController<T> open(Class<T> cls, String id, String... list) {
-        Intent intent = new Intent(context(), cls);
-        if (id != null) intent.putExtra("id", id);
-        if (list.length > 0) intent.putExtra("list", list[0]);
-        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
-        idle();
-        return controller;
-    }
-
     private static void save(Activity activity) {
-        activity.onOptionsItemSelected(menu(activity, R.id.action_save));
+        activity.onOptionsItemSelected(toolbarMenuItem(activity, R.id.action_save));
         idle();
     }
 
@@ -322,73 +304,5 @@ public class CustomListJobsTest extends JobTest {
 
     private static EditText field(Activity activity, int position) {
         return row(activity, position).findViewById(R.id.textout);
-    }
-
-    private static MenuItem menu(Activity activity, int id) {
-        idle();
-        Toolbar toolbar = activity.findViewById(R.id.toolbar);
-        MenuItem item = toolbar.getMenu().findItem(id);
-        assertNotNull("no menu item", item);
-        return item;
-    }
-
-    /** Types the query into the toolbar's search box; waits until the list holds the given count. */
-    private static void search(Activity activity, String query, int count) {
-        MenuItem item = menu(activity, R.id.action_search);
-        item.expandActionView();
-        ((SearchView) item.getActionView()).setQuery(query, false);
-        // The filter runs on its own thread and reports back on the main thread.
-        RecyclerView.Adapter adapter = ((RecyclerView) activity.findViewById(R.id.rv)).getAdapter();
-        long end = System.currentTimeMillis() + 5000;
-        while (adapter.getItemCount() != count && System.currentTimeMillis() < end) {
-            idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-    }
-
-    private static void dialogButton(DialogAction which) {
-        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
-        dialog.getActionButton(which).performClick();
-        idle();
-    }
-
-    /** The shown rows of a list, each as its shown texts joined by " | ". */
-    private static List<String> rows(Activity activity, int id) {
-        ViewGroup list = layOut(activity, id);
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            List<String> texts = new ArrayList<>();
-            texts(list.getChildAt(i), texts);
-            if (!texts.isEmpty()) rows.add(String.join(" | ", texts));
-        }
-        return rows;
-    }
-
-    private static View rowView(Activity activity, int id, int position) {
-        return layOut(activity, id).getChildAt(position);
-    }
-
-    private static ViewGroup layOut(Activity activity, int id) {
-        idle();
-        ViewGroup list = activity.findViewById(id);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(10000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 10000);
-        return list;
-    }
-
-    private static void texts(View view, List<String> out) {
-        if (view.getVisibility() != View.VISIBLE) return;
-        if (view instanceof TextView) {
-            String text = ((TextView) view).getText().toString().trim();
-            if (!text.isEmpty()) out.add(text);
-        } else if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) texts(group.getChildAt(i), out);
-        }
     }
 }

@@ -108,13 +108,13 @@ public class DrawerJobsTest extends JobTest {
 
         // online: the cloud projects with backups, cached for later
         MainActivity main = start(MainActivity.class);
-        List<String> names = names(header(main.drawer));
+        List<String> names = names(accountHeader(main.drawer));
         assertTrue(names.toString(), names.contains("My Novel"));
         assertTrue(names.toString(), names.contains("p2//::Horror"));
         assertFalse(names.toString(), names.contains("p3//::Comedy"));
         assertFalse(names.toString(), names.contains("p1//::Fantasy"));
         assertEquals(Collections.singleton("p2//::Horror//::Second Book"), data().getStringSet("ar_data", null));
-        tap(header(main.drawer), "p2//::Horror");
+        tapHeaderEntry(accountHeader(main.drawer), "p2//::Horror");
         ProjectSwitch switcher = next(main, ProjectSwitch.class);
         assertEquals("p2", switcher.getIntent().getStringExtra("id"));
         assertEquals("Second Book", switcher.getIntent().getStringExtra("name"));
@@ -124,9 +124,9 @@ public class DrawerJobsTest extends JobTest {
         online(false);
         FirebaseDatabase.getInstance().getReference("databases/" + uid).setValue(null);
         MainActivity offline = start(MainActivity.class);
-        AccountHeader header = header(offline.drawer);
+        AccountHeader header = accountHeader(offline.drawer);
         assertTrue(names(header).contains("p2//::Horror"));
-        tap(header, "p2//::Horror");
+        tapHeaderEntry(header, "p2//::Horror");
         assertEquals(offline.getString(R.string.no_internet_connection), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(offline).getNextStartedActivity());
     }
@@ -135,10 +135,10 @@ public class DrawerJobsTest extends JobTest {
     public void s9_withoutLoginHeaderOpensLoginAndWriteOnPcIsRefused() {
         project("p1", "My Novel", "Fantasy");
         MainActivity main = start(MainActivity.class);
-        AccountHeader header = header(main.drawer);
+        AccountHeader header = accountHeader(main.drawer);
         assertTrue(names(header).contains(main.getString(R.string.login)));
 
-        tap(header, "My Novel");
+        tapHeaderEntry(header, "My Novel");
         Intent login = shadowOf(main).getNextStartedActivity();
         assertEquals(Login.class.getName(), login.getComponent().getClassName());
         assertEquals(0, login.getIntExtra("first_time", -1));
@@ -176,29 +176,12 @@ public class DrawerJobsTest extends JobTest {
         assertEquals("My Novel", main.getSupportActionBar().getTitle().toString());
     }
 
-    private static AccountHeader header(Drawer drawer) {
-        Object builder = ReflectionHelpers.getField(drawer, "mDrawerBuilder");
-        return ReflectionHelpers.getField(builder, "mAccountHeader");
-    }
-
     private static List<String> names(AccountHeader header) {
         List<String> names = new ArrayList<>();
         for (IProfile profile : header.getProfiles()) {
             names.add(profile.getName().getText(context()));
         }
         return names;
-    }
-
-    /** A tap on a header entry, as the header reports it. */
-    private static void tap(AccountHeader header, String name) {
-        for (IProfile profile : header.getProfiles()) {
-            if (name.equals(profile.getName().getText(context()))) {
-                header.setActiveProfile(profile, true);
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError("no header entry " + name);
     }
 
     private static void cloudProject(String uid, String id, String name, String genre, boolean backedUp) {

@@ -53,10 +53,10 @@ public class ExportJobsTest extends JobTest {
         idle();
         ProjectManagement pm = controller.get();
         View info = tab(pm, FragmentBookInfo.class).getView();
-        assertEquals("My Novel", text(info, R.id.name));
-        assertEquals("Fantasy", text(info, R.id.genre));
-        assertEquals("50000", text(info, R.id.total_words));
-        assertEquals("1200", text(info, R.id.already_written));
+        assertEquals("My Novel", textOf(info, R.id.name));
+        assertEquals("Fantasy", textOf(info, R.id.genre));
+        assertEquals("50000", textOf(info, R.id.total_words));
+        assertEquals("1200", textOf(info, R.id.already_written));
 
         pm.onOptionsItemSelected(new RoboMenuItem(R.id.action_edit));
         EditProject edit = next(pm, EditProject.class);
@@ -71,10 +71,10 @@ public class ExportJobsTest extends JobTest {
 
         controller.pause().stop().restart().start().resume();
         idle();
-        assertEquals("Second Book", text(info, R.id.name));
-        assertEquals("Thriller", text(info, R.id.genre));
-        assertEquals("80000", text(info, R.id.total_words));
-        assertEquals("3000", text(info, R.id.already_written));
+        assertEquals("Second Book", textOf(info, R.id.name));
+        assertEquals("Thriller", textOf(info, R.id.genre));
+        assertEquals("80000", textOf(info, R.id.total_words));
+        assertEquals("3000", textOf(info, R.id.already_written));
     }
 
     @Test
@@ -139,7 +139,7 @@ public class ExportJobsTest extends JobTest {
 
         export.findViewById(R.id.textEditChapter).performClick();
         pick(0);
-        assertEquals("Intro", text(export, R.id.textEditChapter));
+        assertEquals("Intro", textOf(export, R.id.textEditChapter));
         export.findViewById(R.id.generateStory).performClick();
         idle();
         File txt = new File(storage.getRoot(), "databases/" + uid + "/projects/p1/Intro.txt");
@@ -253,15 +253,11 @@ public class ExportJobsTest extends JobTest {
         idle();
     }
 
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     /** The link shown and copied after an export, checked to be the stored one, as a file. */
     private static File linked(View export) {
         String link = data().getString("download_story", null);
         assertEquals(View.VISIBLE, export.findViewById(R.id.link_view).getVisibility());
-        assertEquals(link, text(export, R.id.link));
+        assertEquals(link, textOf(export, R.id.link));
         ClipboardManager clipboard = (ClipboardManager) context().getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(link, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         return new File(Uri.parse(link).getPath());

@@ -1,20 +1,13 @@
 package net.jaltavan.writertools;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
-import android.view.Menu;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.view.menu.MenuBuilder;
-import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.DialogAction;
-import com.afollestad.materialdialogs.MaterialDialog;
 import com.mikepenz.fastadapter_extensions.drag.SimpleDragCallback;
-import com.mikepenz.materialdrawer.Drawer;
 
 import me.gujun.android.taggroup.TagGroup;
 
@@ -28,23 +21,18 @@ import net.jaltavan.writertools.Modules.TimelineM.EditTimelineItem;
 import net.jaltavan.writertools.Modules.TimelineM.Timeline;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.List;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class IdeaTimelineJobsTest extends JobTest {
 
@@ -56,19 +44,19 @@ public class IdeaTimelineJobsTest extends JobTest {
         db.insertIdea("", "A lighthouse keeper", "sea, mystery", "0");
         db.insertIdea("", "Twins swap lives", "family", "0");
         db.insertIdea("", "Stolen map", "treasure, sea", "0");
-        Ideas ideas = drawer(9L, Ideas.class).get();
+        Ideas ideas = openFromDrawer(9L, Ideas.class).get();
         RecyclerView rv = ideas.findViewById(R.id.rv);
-        assertEquals(asList("A lighthouse keeper", "Twins swap lives", "Stolen map"), rows(rv, R.id.material_drawer_name));
+        assertEquals(asList("A lighthouse keeper", "Twins swap lives", "Stolen map"), rowTexts(rv, R.id.material_drawer_name));
 
-        search(ideas, "SEA", rv, 2); // matches the tags
-        assertEquals(asList("A lighthouse keeper", "Stolen map"), rows(rv, R.id.material_drawer_name));
-        search(ideas, "swap", rv, 1); // matches the text
-        assertEquals(asList("Twins swap lives"), rows(rv, R.id.material_drawer_name));
+        searchThroughOptionsMenu(ideas, "SEA", rv, 2); // matches the tags
+        assertEquals(asList("A lighthouse keeper", "Stolen map"), rowTexts(rv, R.id.material_drawer_name));
+        searchThroughOptionsMenu(ideas, "swap", rv, 1); // matches the text
+        assertEquals(asList("Twins swap lives"), rowTexts(rv, R.id.material_drawer_name));
     }
 
     @Test
     public void id2_createIdeaWithTags() {
-        ActivityController<Ideas> list = drawer(9L, Ideas.class);
+        ActivityController<Ideas> list = openFromDrawer(9L, Ideas.class);
         assertEquals(View.VISIBLE, list.get().findViewById(R.id.empty).getVisibility());
         click(list.get(), R.id.fab);
         CreateIdea create = next(list.get(), CreateIdea.class);
@@ -84,7 +72,7 @@ public class IdeaTimelineJobsTest extends JobTest {
         list.pause().resume();
         idle();
         RecyclerView rv = list.get().findViewById(R.id.rv);
-        assertEquals(asList("A lighthouse keeper"), rows(rv, R.id.material_drawer_name));
+        assertEquals(asList("A lighthouse keeper"), rowTexts(rv, R.id.material_drawer_name));
         TagGroup tags = rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tag_group);
         assertEquals(asList("sea", "mystery"), asList(tags.getTags()));
     }
@@ -93,11 +81,11 @@ public class IdeaTimelineJobsTest extends JobTest {
     public void id3_showAndEditIdea() {
         DBHelperIdeas db = new DBHelperIdeas(context());
         db.insertIdea("Keeper", "A lighthouse keeper", "sea", "0");
-        ActivityController<Ideas> list = drawer(9L, Ideas.class);
+        ActivityController<Ideas> list = openFromDrawer(9L, Ideas.class);
         RecyclerView rv = list.get().findViewById(R.id.rv);
-        tapRow(rv, 0);
-        assertEquals("A lighthouse keeper", dialog().getContentView().getText().toString());
-        button(DialogAction.NEGATIVE);
+        tapRecyclerRow(rv, 0);
+        assertEquals("A lighthouse keeper", latestMaterialDialog().getContentView().getText().toString());
+        tapDialogButton(DialogAction.NEGATIVE);
         EditIdea edit = next(list.get(), EditIdea.class);
         assertEquals("Keeper", ((TextView) edit.findViewById(R.id.name)).getText().toString());
         assertEquals("sea", ((TextView) edit.findViewById(R.id.tags)).getText().toString());
@@ -111,7 +99,7 @@ public class IdeaTimelineJobsTest extends JobTest {
 
         list.pause().resume();
         idle();
-        assertEquals(asList("A keeper finds a boat"), rows(rv, R.id.material_drawer_name));
+        assertEquals(asList("A keeper finds a boat"), rowTexts(rv, R.id.material_drawer_name));
         assertEquals("sea, boat", db.getTag(db.getAllId("0").get(0)));
     }
 
@@ -120,16 +108,16 @@ public class IdeaTimelineJobsTest extends JobTest {
         DBHelperIdeas db = new DBHelperIdeas(context());
         db.insertIdea("", "A lighthouse keeper", "", "0");
         db.insertIdea("", "Stolen map", "", "0");
-        Ideas ideas = drawer(9L, Ideas.class).get();
+        Ideas ideas = openFromDrawer(9L, Ideas.class).get();
         RecyclerView rv = ideas.findViewById(R.id.rv);
-        tapRow(rv, 0);
-        button(DialogAction.NEUTRAL);
-        button(DialogAction.POSITIVE); // "no"
+        tapRecyclerRow(rv, 0);
+        tapDialogButton(DialogAction.NEUTRAL);
+        tapDialogButton(DialogAction.POSITIVE); // "no"
         assertEquals(2, db.getAllId("0").size());
-        tapRow(rv, 0);
-        button(DialogAction.NEUTRAL);
-        button(DialogAction.NEGATIVE); // "yes"
-        assertEquals(asList("Stolen map"), rows(rv, R.id.material_drawer_name));
+        tapRecyclerRow(rv, 0);
+        tapDialogButton(DialogAction.NEUTRAL);
+        tapDialogButton(DialogAction.NEGATIVE); // "yes"
+        assertEquals(asList("Stolen map"), rowTexts(rv, R.id.material_drawer_name));
         assertEquals(asList("A lighthouse keeper"), db.getAllDescriptions("1"));
     }
 
@@ -153,7 +141,7 @@ public class IdeaTimelineJobsTest extends JobTest {
     }
 
     private void assertIdeasStartEmptyAndWork() {
-        ActivityController<Ideas> list = drawer(9L, Ideas.class);
+        ActivityController<Ideas> list = openFromDrawer(9L, Ideas.class);
         assertEquals(View.VISIBLE, list.get().findViewById(R.id.empty).getVisibility());
         click(list.get(), R.id.fab);
         CreateIdea create = next(list.get(), CreateIdea.class);
@@ -161,7 +149,7 @@ public class IdeaTimelineJobsTest extends JobTest {
         create.onOptionsItemSelected(new RoboMenuItem(R.id.action_save));
         list.pause().resume();
         idle();
-        assertEquals(asList("A new start"), rows(list.get().findViewById(R.id.rv), R.id.material_drawer_name));
+        assertEquals(asList("A new start"), rowTexts(list.get().findViewById(R.id.rv), R.id.material_drawer_name));
         list.pause().stop().destroy();
     }
 
@@ -173,27 +161,27 @@ public class IdeaTimelineJobsTest extends JobTest {
         db.insertTimeline("1850", "War begins");
         db.insertTimeline("1855", "The siege");
         db.insertTimeline("1860", "Peace treaty, war ends");
-        ActivityController<Timeline> list = drawer(4L, Timeline.class);
+        ActivityController<Timeline> list = openFromDrawer(4L, Timeline.class);
         RecyclerView rv = list.get().findViewById(R.id.rv);
-        assertEquals(asList("1850", "1855", "1860"), rows(rv, R.id.material_drawer_name));
-        assertEquals(asList("War begins", "The siege", "Peace treaty, war ends"), rows(rv, R.id.material_drawer_description));
+        assertEquals(asList("1850", "1855", "1860"), rowTexts(rv, R.id.material_drawer_name));
+        assertEquals(asList("War begins", "The siege", "Peace treaty, war ends"), rowTexts(rv, R.id.material_drawer_description));
 
-        search(list.get(), "war", rv, 2);
-        assertEquals(asList("1850", "1860"), rows(rv, R.id.material_drawer_name));
+        searchThroughOptionsMenu(list.get(), "war", rv, 2);
+        assertEquals(asList("1850", "1860"), rowTexts(rv, R.id.material_drawer_name));
         SimpleDragCallback drag = ReflectionHelpers.getField(list.get(), "touchCallback");
         assertFalse(drag.isLongPressDragEnabled());
-        search(list.get(), "", rv, 3);
+        searchThroughOptionsMenu(list.get(), "", rv, 3);
 
-        drag(list.get(), rv, 2, 0);
-        drag(list.get(), rv, 1, 2);
+        dragRow(list.get(), rv, 2, 0);
+        dragRow(list.get(), rv, 1, 2);
         list.pause().stop().destroy();
-        rv = drawer(4L, Timeline.class).get().findViewById(R.id.rv);
-        assertEquals(asList("1860", "1855", "1850"), rows(rv, R.id.material_drawer_name));
+        rv = openFromDrawer(4L, Timeline.class).get().findViewById(R.id.rv);
+        assertEquals(asList("1860", "1855", "1850"), rowTexts(rv, R.id.material_drawer_name));
     }
 
     @Test
     public void tl2_createEvent() {
-        ActivityController<Timeline> list = drawer(4L, Timeline.class);
+        ActivityController<Timeline> list = openFromDrawer(4L, Timeline.class);
         click(list.get(), R.id.fab);
         CreateTimelineItem create = next(list.get(), CreateTimelineItem.class);
         type(create, R.id.description, "no name");
@@ -208,8 +196,8 @@ public class IdeaTimelineJobsTest extends JobTest {
         list.pause().resume();
         idle();
         RecyclerView rv = list.get().findViewById(R.id.rv);
-        assertEquals(asList("1850"), rows(rv, R.id.material_drawer_name));
-        assertEquals(asList("War begins"), rows(rv, R.id.material_drawer_description));
+        assertEquals(asList("1850"), rowTexts(rv, R.id.material_drawer_name));
+        assertEquals(asList("War begins"), rowTexts(rv, R.id.material_drawer_description));
     }
 
     @Test
@@ -217,12 +205,12 @@ public class IdeaTimelineJobsTest extends JobTest {
         DBHelperTimeline db = new DBHelperTimeline(context());
         db.insertTimeline("1850", "War begins");
         db.insertTimeline("1855", "The siege");
-        ActivityController<Timeline> list = drawer(4L, Timeline.class);
+        ActivityController<Timeline> list = openFromDrawer(4L, Timeline.class);
         RecyclerView rv = list.get().findViewById(R.id.rv);
-        tapRow(rv, 1);
-        assertEquals("1855 ", dialog().getTitleView().getText().toString());
-        assertEquals("The siege ", dialog().getContentView().getText().toString());
-        button(DialogAction.NEGATIVE);
+        tapRecyclerRow(rv, 1);
+        assertEquals("1855 ", latestMaterialDialog().getTitleView().getText().toString());
+        assertEquals("The siege ", latestMaterialDialog().getContentView().getText().toString());
+        tapDialogButton(DialogAction.NEGATIVE);
         EditTimelineItem edit = next(list.get(), EditTimelineItem.class);
         assertEquals("1855", ((TextView) edit.findViewById(R.id.name)).getText().toString());
         type(edit, R.id.name, "1856");
@@ -232,8 +220,8 @@ public class IdeaTimelineJobsTest extends JobTest {
 
         list.pause().resume();
         idle();
-        assertEquals(asList("1850", "1856"), rows(rv, R.id.material_drawer_name));
-        assertEquals(asList("War begins", "The long siege"), rows(rv, R.id.material_drawer_description));
+        assertEquals(asList("1850", "1856"), rowTexts(rv, R.id.material_drawer_name));
+        assertEquals(asList("War begins", "The long siege"), rowTexts(rv, R.id.material_drawer_description));
     }
 
     @Test
@@ -241,91 +229,14 @@ public class IdeaTimelineJobsTest extends JobTest {
         DBHelperTimeline db = new DBHelperTimeline(context());
         db.insertTimeline("1850", "War begins");
         db.insertTimeline("1855", "The siege");
-        Timeline timeline = drawer(4L, Timeline.class).get();
+        Timeline timeline = openFromDrawer(4L, Timeline.class).get();
         RecyclerView rv = timeline.findViewById(R.id.rv);
-        tapRow(rv, 1);
-        button(DialogAction.NEUTRAL);
-        button(DialogAction.NEGATIVE);
-        assertEquals(asList("1850"), rows(rv, R.id.material_drawer_name));
+        tapRecyclerRow(rv, 1);
+        tapDialogButton(DialogAction.NEUTRAL);
+        tapDialogButton(DialogAction.NEGATIVE);
+        assertEquals(asList("1850"), rowTexts(rv, R.id.material_drawer_name));
         assertEquals(asList("1855"), db.getAllNames("1"));
     }
 
     // ---- steps ----
-
-    /** Opens a screen through its drawer item, from the main screen of a set-up project. */
-    private static <T extends Activity> ActivityController<T> drawer(long item, Class<T> cls) {
-        project("p1", "My Novel", "Fantasy");
-        MainActivity main = start(MainActivity.class);
-        Drawer drawer = ReflectionHelpers.getField(main, "drawer");
-        drawer.setSelection(item, true);
-        idle();
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
-        idle();
-        return controller;
-    }
-
-    private static void layout(RecyclerView rv) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 480, 2400);
-    }
-
-    /** The texts a user sees in the given view of each row; none when the list is hidden. */
-    private static List<String> rows(RecyclerView rv, int textId) {
-        List<String> texts = new ArrayList<>();
-        if (rv.getVisibility() != View.VISIBLE) {
-            return texts;
-        }
-        layout(rv);
-        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
-            TextView text = rv.findViewHolderForAdapterPosition(i).itemView.findViewById(textId);
-            texts.add(text.getText().toString());
-        }
-        return texts;
-    }
-
-    private static void tapRow(RecyclerView rv, int position) {
-        layout(rv);
-        rv.findViewHolderForAdapterPosition(position).itemView.performClick();
-        idle();
-    }
-
-    /** Long-press drag from one row to another, moved one row at a time, as ItemTouchHelper does. */
-    private static void drag(Object screen, RecyclerView rv, int from, int to) {
-        SimpleDragCallback callback = ReflectionHelpers.getField(screen, "touchCallback");
-        assertTrue(callback.isLongPressDragEnabled());
-        layout(rv);
-        RecyclerView.ViewHolder held = rv.findViewHolderForAdapterPosition(from);
-        int step = to > from ? 1 : -1;
-        for (int p = from; p != to; p += step) {
-            callback.onMove(rv, held, rv.findViewHolderForAdapterPosition(p + step));
-            layout(rv);
-        }
-        callback.clearView(rv, held);
-        idle();
-    }
-
-    /** Types a query into the toolbar search and waits for the list to show the expected count. */
-    private static void search(Activity activity, String query, RecyclerView rv, int expected) throws InterruptedException {
-        Menu menu = new MenuBuilder(activity);
-        activity.onCreateOptionsMenu(menu);
-        SearchView search = (SearchView) menu.findItem(R.id.action_search).getActionView();
-        search.setQuery(query, false);
-        for (int i = 0; i < 1000 && rv.getAdapter().getItemCount() != expected; i++) {
-            Thread.sleep(20);
-            idle();
-        }
-        assertEquals(expected, rv.getAdapter().getItemCount());
-    }
-
-    private static MaterialDialog dialog() {
-        return (MaterialDialog) ShadowDialog.getLatestDialog();
-    }
-
-    private static void button(DialogAction action) {
-        dialog().getActionButton(action).performClick();
-        idle();
-    }
 }

@@ -3,20 +3,12 @@ package net.jaltavan.writertools;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.widget.SearchView;
-import androidx.appcompat.widget.Toolbar;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.DialogAction;
-import com.afollestad.materialdialogs.MaterialDialog;
-import com.squareup.picasso.PicassoProvider;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import net.jaltavan.writertools.Modules.LocationsM.CreateLocation;
@@ -27,20 +19,17 @@ import net.jaltavan.writertools.Modules.LocationsM.Locations;
 import net.jaltavan.writertools.Modules.LocationsM.SubLocation.SubLocation;
 import net.jaltavan.writertools.Pro.ProSubscription;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -53,11 +42,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class LocationJobsTest extends JobTest {
 
     /** Android creates the manifest's providers when the app starts; Robolectric only when one is asked for. */
-    @Before
-    public void picasso() {
-        Robolectric.setupContentProvider(PicassoProvider.class);
-    }
-
     @Test
     public void lo1_listAndSearchLocations() {
         Locations empty = start(Locations.class);
@@ -70,12 +54,12 @@ public class LocationJobsTest extends JobTest {
 
         Locations locations = start(Locations.class);
         assertEquals(View.GONE, locations.findViewById(R.id.empty).getVisibility());
-        assertEquals(Arrays.asList("Castle | Old keep", "Harbour | Ships dock here"), rows(locations, R.id.rv));
+        assertEquals(Arrays.asList("Castle | Old keep", "Harbour | Ships dock here"), shownRows(locations, R.id.rv));
 
-        search(locations, "DOCK", 1);
-        assertEquals(Arrays.asList("Harbour | Ships dock here"), rows(locations, R.id.rv));
-        search(locations, "", 2);
-        assertEquals(2, rows(locations, R.id.rv).size());
+        searchThroughToolbar(locations, "DOCK", 1);
+        assertEquals(Arrays.asList("Harbour | Ships dock here"), shownRows(locations, R.id.rv));
+        searchThroughToolbar(locations, "", 2);
+        assertEquals(2, shownRows(locations, R.id.rv).size());
     }
 
     @Test
@@ -84,28 +68,28 @@ public class LocationJobsTest extends JobTest {
         click(locations, R.id.fab);
         CreateLocation create = next(locations, CreateLocation.class);
         type(create, R.id.climate, "Cold");
-        create.onOptionsItemSelected(menu(create, R.id.action_save));
+        create.onOptionsItemSelected(toolbarMenuItem(create, R.id.action_save));
         assertEquals("Please fill in the required fields: Name", ShadowToast.getTextOfLatestToast());
         assertFalse(create.isFinishing());
         assertEquals(0, db().getAllId("0").size());
 
         type(create, R.id.name, "Castle");
-        create.onOptionsItemSelected(menu(create, R.id.action_save));
+        create.onOptionsItemSelected(toolbarMenuItem(create, R.id.action_save));
         assertTrue(create.isFinishing());
         String castle = db().getAllId("0").get(0);
         assertEquals("Cold", db().getClimate(castle));
 
-        ActivityController<SubLocation> sub = open(SubLocation.class, castle);
+        ActivityController<SubLocation> sub = startWithId(SubLocation.class, castle);
         click(sub.get(), R.id.add);
         CreateLocation child = next(sub.get(), CreateLocation.class);
         type(child, R.id.name, "Tower");
-        child.onOptionsItemSelected(menu(child, R.id.action_save));
+        child.onOptionsItemSelected(toolbarMenuItem(child, R.id.action_save));
         assertEquals(Arrays.asList("Castle"), db().getAllNames("0"));
         assertEquals(Arrays.asList("Tower"), db().getAllNames(castle));
 
         sub.pause().resume();
         idle();
-        assertEquals(Arrays.asList("Tower"), rows(sub.get(), R.id.rv));
+        assertEquals(Arrays.asList("Tower"), shownRows(sub.get(), R.id.rv));
     }
 
     @Test
@@ -113,10 +97,10 @@ public class LocationJobsTest extends JobTest {
         CreateLocation create = start(CreateLocation.class);
         type(create, R.id.name, "Castle");
         create.onBackPressed();
-        dialogButton(DialogAction.POSITIVE);
+        tapDialogButton(DialogAction.POSITIVE);
         assertFalse(create.isFinishing());
         create.onBackPressed();
-        dialogButton(DialogAction.NEGATIVE);
+        tapDialogButton(DialogAction.NEGATIVE);
         assertTrue(create.isFinishing());
         assertEquals(0, db().getAllId("0").size());
     }
@@ -128,42 +112,42 @@ public class LocationJobsTest extends JobTest {
         db().enterImage(castle, "file:///nowhere/a.png;file:///nowhere/b.png;");
 
         Locations locations = start(Locations.class);
-        rowView(locations, R.id.rv, 0).performClick();
+        shownRowView(locations, R.id.rv, 0).performClick();
         SubLocation sub = next(locations, SubLocation.class);
         assertEquals("Castle", sub.getSupportActionBar().getTitle().toString());
         // Only filled-in fields show.
-        assertEquals(Arrays.asList("Description | Old keep", "Climate | Cold"), rows(sub, R.id.details));
-        assertEquals(Arrays.asList("Tower"), rows(sub, R.id.rv));
+        assertEquals(Arrays.asList("Description | Old keep", "Climate | Cold"), shownRows(sub, R.id.details));
+        assertEquals(Arrays.asList("Tower"), shownRows(sub, R.id.rv));
         ViewGroup images = sub.findViewById(R.id.images);
         assertEquals(View.VISIBLE, images.getVisibility());
         assertEquals(2, images.getChildCount());
 
         // Children open the same screen, one level down; a location without images shows none.
-        rowView(sub, R.id.rv, 0).performClick();
+        shownRowView(sub, R.id.rv, 0).performClick();
         SubLocation tower = next(sub, SubLocation.class);
         assertEquals("Tower", tower.getSupportActionBar().getTitle().toString());
         assertEquals(View.GONE, tower.findViewById(R.id.images).getVisibility());
-        assertEquals(0, rows(tower, R.id.rv).size());
+        assertEquals(0, shownRows(tower, R.id.rv).size());
     }
 
     @Test
     public void lo4_editLocation() {
         String castle = location("Castle", "Old keep", "0");
         String tower = location("Tower", "", castle);
-        ActivityController<SubLocation> sub = open(SubLocation.class, tower);
-        sub.get().onOptionsItemSelected(menu(sub.get(), R.id.action_edit));
+        ActivityController<SubLocation> sub = startWithId(SubLocation.class, tower);
+        sub.get().onOptionsItemSelected(toolbarMenuItem(sub.get(), R.id.action_edit));
         EditLocation edit = next(sub.get(), EditLocation.class);
-        assertEquals("Tower", text(edit, R.id.name));
-        assertEquals("Cold", text(edit, R.id.climate));
+        assertEquals("Tower", textOf(edit, R.id.name));
+        assertEquals("Cold", textOf(edit, R.id.climate));
 
         type(edit, R.id.name, "");
-        edit.onOptionsItemSelected(menu(edit, R.id.action_save));
+        edit.onOptionsItemSelected(toolbarMenuItem(edit, R.id.action_save));
         assertEquals("Please fill in the required fields: Name", ShadowToast.getTextOfLatestToast());
         assertEquals("Tower", db().getName(tower));
 
         type(edit, R.id.name, "High tower");
         type(edit, R.id.smell, "Smoke");
-        edit.onOptionsItemSelected(menu(edit, R.id.action_save));
+        edit.onOptionsItemSelected(toolbarMenuItem(edit, R.id.action_save));
         assertTrue(edit.isFinishing());
         assertEquals("High tower", db().getName(tower));
         assertEquals("Smoke", db().getSmell(tower));
@@ -172,23 +156,23 @@ public class LocationJobsTest extends JobTest {
         sub.pause().resume();
         idle();
         assertEquals("High tower", sub.get().getSupportActionBar().getTitle().toString());
-        assertTrue(rows(sub.get(), R.id.details).contains("Smell | Smoke"));
+        assertTrue(shownRows(sub.get(), R.id.details).contains("Smell | Smoke"));
     }
 
     @Test
     public void lo5_moveLocationToTrash() {
         String castle = location("Castle", "Old keep", "0");
-        ActivityController<Locations> locations = open(Locations.class, null);
-        rowView(locations.get(), R.id.rv, 0).performClick();
+        ActivityController<Locations> locations = startWithId(Locations.class, null);
+        shownRowView(locations.get(), R.id.rv, 0).performClick();
         SubLocation sub = next(locations.get(), SubLocation.class);
 
-        sub.onOptionsItemSelected(menu(sub, R.id.action_delete));
-        dialogButton(DialogAction.POSITIVE);
+        sub.onOptionsItemSelected(toolbarMenuItem(sub, R.id.action_delete));
+        tapDialogButton(DialogAction.POSITIVE);
         assertFalse(sub.isFinishing());
         assertTrue(db().getAllDeletedId("1").isEmpty());
 
-        sub.onOptionsItemSelected(menu(sub, R.id.action_delete));
-        dialogButton(DialogAction.NEGATIVE);
+        sub.onOptionsItemSelected(toolbarMenuItem(sub, R.id.action_delete));
+        tapDialogButton(DialogAction.NEGATIVE);
         assertTrue(sub.isFinishing());
         assertEquals(Arrays.asList(castle), db().getAllDeletedId("1"));
 
@@ -202,7 +186,7 @@ public class LocationJobsTest extends JobTest {
         project("p1", "My Novel", "Fantasy");
         buyPro();
         String castle = location("Castle", "Old keep", "0");
-        ActivityController<SubLocation> sub = open(SubLocation.class, castle);
+        ActivityController<SubLocation> sub = startWithId(SubLocation.class, castle);
 
         click(sub.get(), R.id.fab);
         pickImage(sub.get(), picture(40, 30));
@@ -215,8 +199,8 @@ public class LocationJobsTest extends JobTest {
 
         images.getChildAt(0).performClick();
         LocationImageActivity gallery = next(sub.get(), LocationImageActivity.class);
-        gallery.onOptionsItemSelected(menu(gallery, R.id.action_delete));
-        dialogButton(DialogAction.NEGATIVE);
+        gallery.onOptionsItemSelected(toolbarMenuItem(gallery, R.id.action_delete));
+        tapDialogButton(DialogAction.NEGATIVE);
         assertTrue(gallery.isFinishing());
         assertEquals("", db().getImages(castle));
 
@@ -245,8 +229,8 @@ public class LocationJobsTest extends JobTest {
         SubLocation sub = start(SubLocation.class, new Intent(context(), SubLocation.class).putExtra("id", castle));
         ((ViewGroup) sub.findViewById(R.id.images)).getChildAt(1).performClick();
         LocationImageActivity gallery = next(sub, LocationImageActivity.class);
-        gallery.onOptionsItemSelected(menu(gallery, R.id.action_delete));
-        dialogButton(DialogAction.NEGATIVE);
+        gallery.onOptionsItemSelected(toolbarMenuItem(gallery, R.id.action_delete));
+        tapDialogButton(DialogAction.NEGATIVE);
         assertEquals("file:///p/a.png;file:///p/c.png;", db().getImages(castle));
     }
 
@@ -265,86 +249,6 @@ public class LocationJobsTest extends JobTest {
         db.insertLocation(name, description, parent, "", "", "", "", "Cold", "", "", "", "", "", "", "");
         ArrayList<String> ids = db.getAllId(parent);
         return ids.get(ids.size() - 1);
-    }
-
-    private static <T extends Activity> ActivityController<T> open(Class<T> cls, String id) {
-        Intent intent = new Intent(context(), cls);
-        if (id != null) intent.putExtra("id", id);
-        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
-        idle();
-        return controller;
-    }
-
-    private static MenuItem menu(Activity activity, int id) {
-        idle();
-        Toolbar toolbar = activity.findViewById(R.id.toolbar);
-        MenuItem item = toolbar.getMenu().findItem(id);
-        org.junit.Assert.assertNotNull("no menu item", item);
-        return item;
-    }
-
-    /** Types the query into the toolbar's search box; waits until the list holds the given count. */
-    private static void search(Activity activity, String query, int count) {
-        MenuItem item = menu(activity, R.id.action_search);
-        item.expandActionView();
-        ((SearchView) item.getActionView()).setQuery(query, false);
-        // The filter runs on its own thread and reports back on the main thread.
-        RecyclerView.Adapter adapter = ((RecyclerView) activity.findViewById(R.id.rv)).getAdapter();
-        long end = System.currentTimeMillis() + 5000;
-        while (adapter.getItemCount() != count && System.currentTimeMillis() < end) {
-            idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-    }
-
-    private static void dialogButton(DialogAction which) {
-        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
-        dialog.getActionButton(which).performClick();
-        idle();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((EditText) activity.findViewById(id)).getText().toString();
-    }
-
-    /** The shown rows of a list, each as its shown texts joined by " | ". */
-    private static List<String> rows(Activity activity, int id) {
-        ViewGroup list = layOut(activity, id);
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            List<String> texts = new ArrayList<>();
-            texts(list.getChildAt(i), texts);
-            if (!texts.isEmpty()) rows.add(String.join(" | ", texts));
-        }
-        return rows;
-    }
-
-    private static View rowView(Activity activity, int id, int position) {
-        return layOut(activity, id).getChildAt(position);
-    }
-
-    private static ViewGroup layOut(Activity activity, int id) {
-        idle();
-        ViewGroup list = activity.findViewById(id);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(10000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 10000);
-        return list;
-    }
-
-    private static void texts(View view, List<String> out) {
-        if (view.getVisibility() != View.VISIBLE) return;
-        if (view instanceof TextView) {
-            String text = ((TextView) view).getText().toString();
-            if (!text.isEmpty()) out.add(text);
-        } else if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) texts(group.getChildAt(i), out);
-        }
     }
 
     /** A real PNG picture in the app's files, as a gallery app would hand it over. */

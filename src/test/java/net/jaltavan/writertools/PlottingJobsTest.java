@@ -1,14 +1,10 @@
 package net.jaltavan.writertools;
 
-import android.app.Activity;
 import android.content.DialogInterface;
-import android.view.MenuItem;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -54,15 +50,15 @@ public class PlottingJobsTest extends JobTest {
         TabLayout tabs = plotting.findViewById(R.id.tabs);
         assertEquals("Main Story Idea", tabs.getTabAt(0).getText().toString());
         assertEquals("Plot structure", tabs.getTabAt(1).getText().toString());
-        View idea = tab(plotting, FragmentMainStoryIdea.class);
-        assertEquals("No main characters selected", text(idea, R.id.character));
+        View idea = fragmentView(plotting, FragmentMainStoryIdea.class);
+        assertEquals("No main characters selected", textOf(idea, R.id.character));
         assertEquals(View.VISIBLE, idea.findViewById(R.id.empty).getVisibility());
         assertEquals(View.GONE, idea.findViewById(R.id.content).getVisibility());
 
-        plotting.onOptionsItemSelected(menuItem(plotting, R.id.action_help));
+        plotting.onOptionsItemSelected(toolbarMenuItem(plotting, R.id.action_help));
         AlertDialog help = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("How to use this tool?", text(help.getWindow().getDecorView(), R.id.alertTitle));
-        String message = text(help.getWindow().getDecorView(), android.R.id.message);
+        assertEquals("How to use this tool?", textOf(help.getWindow().getDecorView(), R.id.alertTitle));
+        String message = textOf(help.getWindow().getDecorView(), android.R.id.message);
         assertTrue(message.contains(plotting.getString(R.string.status_quo_plot_description)));
         assertTrue(message.contains(plotting.getString(R.string.resolution_plot_description)));
         help.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -76,7 +72,7 @@ public class PlottingJobsTest extends JobTest {
         character("Bob");
         String cat = character("Cat");
         Plotting plotting = openPlotting();
-        plotting.onOptionsItemSelected(menuItem(plotting, R.id.action_edit));
+        plotting.onOptionsItemSelected(toolbarMenuItem(plotting, R.id.action_edit));
         EditMainStoryIdea edit = next(plotting, EditMainStoryIdea.class);
 
         click(edit, R.id.character);
@@ -85,10 +81,10 @@ public class PlottingJobsTest extends JobTest {
         tick(picker, 2);
         picker.getActionButton(DialogAction.POSITIVE).performClick();
         idle();
-        assertEquals("Ann, Cat, ", text(edit.getWindow().getDecorView(), R.id.character));
+        assertEquals("Ann, Cat, ", textOf(edit.getWindow().getDecorView(), R.id.character));
         type(edit, R.id.status_quo, "A quiet mill town");
         type(edit, R.id.crisis, "The dam breaks");
-        edit.onOptionsItemSelected(menuItem(edit, R.id.action_save));
+        edit.onOptionsItemSelected(toolbarMenuItem(edit, R.id.action_save));
         assertTrue(edit.isFinishing());
 
         DBHelperBookPlotting books = new DBHelperBookPlotting(context());
@@ -97,10 +93,10 @@ public class PlottingJobsTest extends JobTest {
         assertEquals("", books.getField("1", "motivation"));
 
         // the main story idea tab shows what was saved, and hides the empty fields
-        View idea = tab(start(Plotting.class), FragmentMainStoryIdea.class);
+        View idea = fragmentView(start(Plotting.class), FragmentMainStoryIdea.class);
         assertEquals(View.VISIBLE, idea.findViewById(R.id.content).getVisibility());
-        assertEquals("Ann, Cat", text(idea, R.id.character));
-        assertEquals("The dam breaks", text(idea, R.id.crisis));
+        assertEquals("Ann, Cat", textOf(idea, R.id.character));
+        assertEquals("The dam breaks", textOf(idea, R.id.crisis));
         assertEquals(View.GONE, idea.findViewById(R.id.motivation).getVisibility());
         assertEquals(View.GONE, idea.findViewById(R.id.motivation_2).getVisibility());
     }
@@ -111,7 +107,7 @@ public class PlottingJobsTest extends JobTest {
         String bob = character("Bob");
         String cat = character("Cat");
         Plotting plotting = openPlotting();
-        plotting.onOptionsItemSelected(menuItem(plotting, R.id.action_edit));
+        plotting.onOptionsItemSelected(toolbarMenuItem(plotting, R.id.action_edit));
         EditMainStoryIdea edit = next(plotting, EditMainStoryIdea.class);
         click(edit, R.id.character);
         MaterialDialog picker = (MaterialDialog) ShadowDialog.getLatestDialog();
@@ -126,8 +122,8 @@ public class PlottingJobsTest extends JobTest {
         tick(picker, 1);
         picker.getActionButton(DialogAction.POSITIVE).performClick();
         idle();
-        assertEquals("Bob, Cat, ", text(edit.getWindow().getDecorView(), R.id.character));
-        edit.onOptionsItemSelected(menuItem(edit, R.id.action_save));
+        assertEquals("Bob, Cat, ", textOf(edit.getWindow().getDecorView(), R.id.character));
+        edit.onOptionsItemSelected(toolbarMenuItem(edit, R.id.action_save));
         assertEquals(bob + "," + cat + ",", new DBHelperBookPlotting(context()).getField("1", "main_character"));
     }
 
@@ -163,7 +159,7 @@ public class PlottingJobsTest extends JobTest {
         Plotting plotting = openPlotting();
         assertEquals(Arrays.asList("C15"), names(plotStructure(plotting)));
         assertEquals(fifteenth + ",", new DBHelperBookPlotting(context()).getField("1", "main_character"));
-        assertEquals("C15", text(tab(plotting, FragmentMainStoryIdea.class), R.id.character));
+        assertEquals("C15", textOf(fragmentView(plotting, FragmentMainStoryIdea.class), R.id.character));
     }
 
     @Test
@@ -178,7 +174,7 @@ public class PlottingJobsTest extends JobTest {
         type(plot, R.id.incident_main, "A letter arrives");
         type(plot, R.id.resolution_main, "She goes home");
         type(plot, R.id.crisis_sub2, "The bridge is gone");
-        plot.onOptionsItemSelected(menuItem(plot, R.id.action_save));
+        plot.onOptionsItemSelected(toolbarMenuItem(plot, R.id.action_save));
         assertTrue(plot.isFinishing());
 
         DBHelperCharacterPlot perspectives = new DBHelperCharacterPlot(context());
@@ -189,10 +185,10 @@ public class PlottingJobsTest extends JobTest {
 
         // opened again, the fields show the saved plot lines
         PlotCharacterPerspective again = start(PlotCharacterPerspective.class, plot.getIntent());
-        assertEquals("A letter arrives", text(again.getWindow().getDecorView(), R.id.incident_main));
-        assertEquals("She goes home", text(again.getWindow().getDecorView(), R.id.resolution_main));
-        assertEquals("The bridge is gone", text(again.getWindow().getDecorView(), R.id.crisis_sub2));
-        assertEquals("", text(again.getWindow().getDecorView(), R.id.plot_sub1));
+        assertEquals("A letter arrives", textOf(again.getWindow().getDecorView(), R.id.incident_main));
+        assertEquals("She goes home", textOf(again.getWindow().getDecorView(), R.id.resolution_main));
+        assertEquals("The bridge is gone", textOf(again.getWindow().getDecorView(), R.id.crisis_sub2));
+        assertEquals("", textOf(again.getWindow().getDecorView(), R.id.plot_sub1));
     }
 
     @Test
@@ -254,25 +250,11 @@ public class PlottingJobsTest extends JobTest {
         books.updateBookMC("1", ids);
     }
 
-    private static MenuItem menuItem(Activity activity, int id) {
-        idle();
-        return ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(id);
-    }
-
-    private static View tab(Plotting plotting, Class<? extends Fragment> cls) {
-        for (Fragment f : plotting.getSupportFragmentManager().getFragments()) {
-            if (cls.isInstance(f)) {
-                return f.getView();
-            }
-        }
-        throw new AssertionError(cls.getSimpleName() + " not shown");
-    }
-
     /** Selects the "Plot structure" tab and returns its laid-out list. */
     private static RecyclerView plotStructure(Plotting plotting) {
         ((TabLayout) plotting.findViewById(R.id.tabs)).getTabAt(1).select();
         idle();
-        RecyclerView rv = tab(plotting, FragmentPlotPerspectives.class).findViewById(R.id.rv);
+        RecyclerView rv = fragmentView(plotting, FragmentPlotPerspectives.class).findViewById(R.id.rv);
         assertEquals(View.VISIBLE, rv.getVisibility());
         rv.measure(0, 0);
         rv.layout(0, 0, 1000, 5000);
@@ -282,7 +264,7 @@ public class PlottingJobsTest extends JobTest {
     private static List<String> names(RecyclerView rv) {
         List<String> names = new ArrayList<>();
         for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
-            names.add(text(rv.getLayoutManager().findViewByPosition(i), R.id.material_drawer_name));
+            names.add(textOf(rv.getLayoutManager().findViewByPosition(i), R.id.material_drawer_name));
         }
         return names;
     }
@@ -293,9 +275,5 @@ public class PlottingJobsTest extends JobTest {
         list.layout(0, 0, 1000, 5000);
         list.getLayoutManager().findViewByPosition(position).performClick();
         idle();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }

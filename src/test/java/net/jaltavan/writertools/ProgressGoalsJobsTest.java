@@ -4,15 +4,12 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -45,7 +42,6 @@ import java.util.HashSet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** WP1-WP6 writing progress (drawer item 3) and QG1-QG3 quarterly goals (drawer item 8). */
 public class ProgressGoalsJobsTest extends JobTest {
@@ -64,22 +60,22 @@ public class ProgressGoalsJobsTest extends JobTest {
         assertEquals(2, list.getCount());
         // newest first; empty minutes and comment are hidden
         View newest = list.getChildAt(0);
-        assertEquals("4-2-2024", text(newest, R.id.date));
-        assertEquals("21:00", text(newest, R.id.time));
-        assertEquals(": 1200 words", text(newest, R.id.words));
+        assertEquals("4-2-2024", textOf(newest, R.id.date));
+        assertEquals("21:00", textOf(newest, R.id.time));
+        assertEquals(": 1200 words", textOf(newest, R.id.words));
         assertEquals(View.GONE, newest.findViewById(R.id.layout_duration).getVisibility());
         assertEquals(View.GONE, newest.findViewById(R.id.layout_comment).getVisibility());
         View older = list.getChildAt(1);
-        assertEquals("09:05", text(older, R.id.time));
-        assertEquals(": 30 minutes", text(older, R.id.duration));
-        assertEquals(": Opening scene", text(older, R.id.comment));
+        assertEquals("09:05", textOf(older, R.id.time));
+        assertEquals(": 30 minutes", textOf(older, R.id.duration));
+        assertEquals(": Opening scene", textOf(older, R.id.comment));
     }
 
     @Test
     public void wp2_createLog() {
         WritingProgress progress = (WritingProgress) fromDrawer(3L);
-        assertEquals(View.VISIBLE, tab(progress, FragmentWritingLog.class).findViewById(R.id.empty).getVisibility());
-        tab(progress, FragmentWritingLog.class).findViewById(R.id.fab).performClick();
+        assertEquals(View.VISIBLE, fragmentView(progress, FragmentWritingLog.class).findViewById(R.id.empty).getVisibility());
+        fragmentView(progress, FragmentWritingLog.class).findViewById(R.id.fab).performClick();
         CreateLog create = next(progress, CreateLog.class);
 
         type(create, R.id.words, "800");
@@ -87,7 +83,7 @@ public class ProgressGoalsJobsTest extends JobTest {
         type(create, R.id.comment, "Chapter two");
         pickDate(create, 2024, 1, 5, 21, 5);
         assertEquals("5-2-2024 21:05", ((EditText) create.findViewById(R.id.date)).getText().toString());
-        create.onOptionsItemSelected(menuItem(create, R.id.action_save));
+        create.onOptionsItemSelected(toolbarMenuItem(create, R.id.action_save));
         assertTrue(create.isFinishing());
 
         DBHelperLog log = new DBHelperLog(context());
@@ -102,21 +98,21 @@ public class ProgressGoalsJobsTest extends JobTest {
     @Test
     public void wp2_missingWordsOrDateOrTooManyWordsRefused() {
         WritingProgress progress = (WritingProgress) fromDrawer(3L);
-        tab(progress, FragmentWritingLog.class).findViewById(R.id.fab).performClick();
+        fragmentView(progress, FragmentWritingLog.class).findViewById(R.id.fab).performClick();
         CreateLog create = next(progress, CreateLog.class);
         String refused = "Please fill in the required fields: words, Date";
 
         type(create, R.id.words, "800");
-        create.onOptionsItemSelected(menuItem(create, R.id.action_save));
+        create.onOptionsItemSelected(toolbarMenuItem(create, R.id.action_save));
         assertEquals(refused, ShadowToast.getTextOfLatestToast());
 
         type(create, R.id.words, "300000");
         pickDate(create, 2024, 1, 5, 8, 0);
-        create.onOptionsItemSelected(menuItem(create, R.id.action_save));
+        create.onOptionsItemSelected(toolbarMenuItem(create, R.id.action_save));
         assertEquals(refused, ShadowToast.getTextOfLatestToast());
 
         type(create, R.id.words, "");
-        create.onOptionsItemSelected(menuItem(create, R.id.action_save));
+        create.onOptionsItemSelected(toolbarMenuItem(create, R.id.action_save));
         assertEquals(3, ShadowToast.shownToastCount());
         assertFalse(create.isFinishing());
         assertEquals(0, new DBHelperLog(context()).numberOfRows("0"));
@@ -138,7 +134,7 @@ public class ProgressGoalsJobsTest extends JobTest {
 
         type(edit, R.id.words, "650");
         pickDate(edit, 2024, 1, 4, 10, 30);
-        edit.onOptionsItemSelected(menuItem(edit, R.id.action_save));
+        edit.onOptionsItemSelected(toolbarMenuItem(edit, R.id.action_save));
         assertTrue(edit.isFinishing());
         assertEquals("650", log.getWords(id));
         assertEquals("4-2-2024 10:30", log.getDateTime(id));
@@ -152,7 +148,7 @@ public class ProgressGoalsJobsTest extends JobTest {
         log.insertLog("500", "3-2-2024 09:05", "30", "");
         String id = log.getAllId("0").get(0);
         WritingProgress progress = (WritingProgress) fromDrawer(3L);
-        View tab = tab(progress, FragmentWritingLog.class);
+        View tab = fragmentView(progress, FragmentWritingLog.class);
 
         // "no" keeps it
         logList(progress).getChildAt(0).performLongClick();
@@ -185,25 +181,25 @@ public class ProgressGoalsJobsTest extends JobTest {
 
         WritingProgress progress = (WritingProgress) fromDrawer(3L);
         View stats = stats(progress);
-        assertEquals("5000", text(stats, R.id.currentProgress));
-        assertEquals("of aimed 50000", text(stats, R.id.goal));
-        assertEquals("You have currently completed 10% of your goal.", text(stats, R.id.percentage));
+        assertEquals("5000", textOf(stats, R.id.currentProgress));
+        assertEquals("of aimed 50000", textOf(stats, R.id.goal));
+        assertEquals("You have currently completed 10% of your goal.", textOf(stats, R.id.percentage));
         assertEquals(10, ((ProgressBar) stats.findViewById(R.id.progressBar)).getProgress());
-        assertEquals("Average chapter length: 2500 words", text(stats, R.id.averageChapter));
-        assertEquals("Longest chapter length: 3000 words", text(stats, R.id.longestChapter));
-        assertEquals("Shortest chapter length: 1500 words", text(stats, R.id.shortestChapter));
-        assertEquals("Total chapters: 2 Chapters", text(stats, R.id.totalChapters));
-        assertEquals("Total log entries: 3 entries", text(stats, R.id.totalLogs));
-        assertEquals("Total days written: 2 days", text(stats, R.id.totalDays));
-        assertEquals("Daily average: 1200 words", text(stats, R.id.dailyAverage));
-        assertEquals("Log average: 800 words", text(stats, R.id.averageLog));
-        assertEquals("Best writing day: 3-2-2024", text(stats, R.id.bestDay));
+        assertEquals("Average chapter length: 2500 words", textOf(stats, R.id.averageChapter));
+        assertEquals("Longest chapter length: 3000 words", textOf(stats, R.id.longestChapter));
+        assertEquals("Shortest chapter length: 1500 words", textOf(stats, R.id.shortestChapter));
+        assertEquals("Total chapters: 2 Chapters", textOf(stats, R.id.totalChapters));
+        assertEquals("Total log entries: 3 entries", textOf(stats, R.id.totalLogs));
+        assertEquals("Total days written: 2 days", textOf(stats, R.id.totalDays));
+        assertEquals("Daily average: 1200 words", textOf(stats, R.id.dailyAverage));
+        assertEquals("Log average: 800 words", textOf(stats, R.id.averageLog));
+        assertEquals("Best writing day: 3-2-2024", textOf(stats, R.id.bestDay));
 
         stats.findViewById(R.id.info_total_wordcount).performClick();
         idle();
         AlertDialog help = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals(progress.getString(R.string.how_is_this_calculated), text(help.getWindow().getDecorView(), R.id.alertTitle));
-        assertTrue(text(help.getWindow().getDecorView(), android.R.id.message).startsWith(progress.getString(R.string.writing_progress_explanation_1)));
+        assertEquals(progress.getString(R.string.how_is_this_calculated), textOf(help.getWindow().getDecorView(), R.id.alertTitle));
+        assertTrue(textOf(help.getWindow().getDecorView(), android.R.id.message).startsWith(progress.getString(R.string.writing_progress_explanation_1)));
         help.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertFalse(help.isShowing());
@@ -219,12 +215,12 @@ public class ProgressGoalsJobsTest extends JobTest {
         chapters.insertChapter("Trashed", "", "50", "1");
 
         View stats = stats((WritingProgress) fromDrawer(3L));
-        assertEquals("500", text(stats, R.id.currentProgress));
-        assertEquals("Shortest chapter length: 200 words", text(stats, R.id.shortestChapter));
-        assertEquals("Average chapter length: 250 words", text(stats, R.id.averageChapter));
-        assertEquals("Total chapters: 3 Chapters", text(stats, R.id.totalChapters));
-        assertEquals("Daily average: 0 words", text(stats, R.id.dailyAverage));
-        assertEquals("Best writing day: None", text(stats, R.id.bestDay));
+        assertEquals("500", textOf(stats, R.id.currentProgress));
+        assertEquals("Shortest chapter length: 200 words", textOf(stats, R.id.shortestChapter));
+        assertEquals("Average chapter length: 250 words", textOf(stats, R.id.averageChapter));
+        assertEquals("Total chapters: 3 Chapters", textOf(stats, R.id.totalChapters));
+        assertEquals("Daily average: 0 words", textOf(stats, R.id.dailyAverage));
+        assertEquals("Best writing day: None", textOf(stats, R.id.bestDay));
     }
 
     @Test
@@ -253,9 +249,9 @@ public class ProgressGoalsJobsTest extends JobTest {
         assertEquals("Quarterly writing goals", screen.getSupportActionBar().getTitle().toString());
         ListView list = goalList(screen);
         assertEquals(2, list.getCount());
-        assertEquals("Finish the draft", text(list.getChildAt(0), android.R.id.text1));
-        assertEquals("80,000 words by March", text(list.getChildAt(0), android.R.id.text2));
-        assertEquals("Revise", text(list.getChildAt(1), android.R.id.text1));
+        assertEquals("Finish the draft", textOf(list.getChildAt(0), android.R.id.text1));
+        assertEquals("80,000 words by March", textOf(list.getChildAt(0), android.R.id.text2));
+        assertEquals("Revise", textOf(list.getChildAt(1), android.R.id.text1));
         assertEquals(View.GONE, screen.findViewById(R.id.empty).getVisibility());
     }
 
@@ -283,7 +279,7 @@ public class ProgressGoalsJobsTest extends JobTest {
         assertEquals(Collections.singletonList("Three chapters a month"), goals.getAllDescriptions("0"));
         ListView list = goalList(screen);
         assertEquals(1, list.getCount());
-        assertEquals("Write the middle", text(list.getChildAt(0), android.R.id.text1));
+        assertEquals("Write the middle", textOf(list.getChildAt(0), android.R.id.text1));
     }
 
     @Test
@@ -321,7 +317,7 @@ public class ProgressGoalsJobsTest extends JobTest {
         assertEquals(1, rows.getAdapter().getItemCount());
         View row = rows.getLayoutManager().findViewByPosition(0);
         assertEquals(new HashSet<>(Arrays.asList("Finish the draft", "80,000 words by March")),
-                new HashSet<>(Arrays.asList(text(row, R.id.material_drawer_name), text(row, R.id.material_drawer_description))));
+                new HashSet<>(Arrays.asList(textOf(row, R.id.material_drawer_name), textOf(row, R.id.material_drawer_description))));
     }
 
     // --- steps ---
@@ -337,37 +333,21 @@ public class ProgressGoalsJobsTest extends JobTest {
         return next(main, expected);
     }
 
-    private static View tab(WritingProgress progress, Class<? extends Fragment> cls) {
-        for (Fragment f : progress.getSupportFragmentManager().getFragments()) {
-            if (cls.isInstance(f)) {
-                return f.getView();
-            }
-        }
-        throw new AssertionError(cls.getSimpleName() + " not shown");
-    }
-
     /** Selects the stats tab and returns its view. */
     private static View stats(WritingProgress progress) {
         TabLayout tabs = progress.findViewById(R.id.tabs);
         assertEquals(progress.getString(R.string.progress_stats), tabs.getTabAt(1).getText().toString());
         tabs.getTabAt(1).select();
         idle();
-        return tab(progress, FragmentWritingProgress.class);
+        return fragmentView(progress, FragmentWritingProgress.class);
     }
 
     private static ListView logList(WritingProgress progress) {
-        return laidOut((ListView) tab(progress, FragmentWritingLog.class).findViewById(R.id.listview));
+        return layOutListView((ListView) fragmentView(progress, FragmentWritingLog.class).findViewById(R.id.listview));
     }
 
     private static ListView goalList(QuarterlyGoals screen) {
-        return laidOut((ListView) screen.findViewById(R.id.list));
-    }
-
-    private static ListView laidOut(ListView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1000, 5000);
-        return list;
+        return layOutListView((ListView) screen.findViewById(R.id.list));
     }
 
     /** Taps the date field and sets the date (month from 0) and then the time in the two pickers. */
@@ -381,14 +361,5 @@ public class ProgressGoalsJobsTest extends JobTest {
         time.updateTime(hour, minute);
         time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-    }
-
-    private static MenuItem menuItem(Activity activity, int id) {
-        idle();
-        return ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(id);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }

@@ -1,20 +1,14 @@
 package net.jaltavan.writertools;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.DialogAction;
-import com.afollestad.materialdialogs.MaterialDialog;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 
 import net.jaltavan.writertools.Backup.BackUp;
 import net.jaltavan.writertools.Backup.ProgressBackUp;
@@ -120,7 +114,7 @@ public class ProjectJobsTest extends JobTest {
         CreateProject create = start(CreateProject.class);
         click(create, R.id.genre);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 0);
-        assertEquals(create.getString(R.string.fantasy), text(create, R.id.genre));
+        assertEquals(create.getString(R.string.fantasy), textOf(create, R.id.genre));
         type(create, R.id.name, "The Long Night");
         type(create, R.id.writing_goal, "90000");
         type(create, R.id.already_written, "1500");
@@ -133,10 +127,10 @@ public class ProjectJobsTest extends JobTest {
         assertEquals(90000, data().getInt("writingGoal", 0));
         assertEquals(1500, data().getInt("alreadyWritten", 0));
         String node = "databases/" + uid + "/projects/" + id;
-        assertEquals("The Long Night", cloud(node + "/name"));
-        assertEquals("Fantasy", cloud(node + "/genre"));
-        assertEquals("1500", cloud(node + "/words_already_written"));
-        assertEquals("90000", cloud(node + "/writing_goal"));
+        assertEquals("The Long Night", cloudValue(node + "/name"));
+        assertEquals("Fantasy", cloudValue(node + "/genre"));
+        assertEquals("1500", cloudValue(node + "/words_already_written"));
+        assertEquals("90000", cloudValue(node + "/writing_goal"));
         assertEquals(0, new DBHelperIdeas(context()).numberOfRows("0"));
 
         MainActivity main = next(create, MainActivity.class);
@@ -165,7 +159,7 @@ public class ProjectJobsTest extends JobTest {
         click(create, R.id.button);
         assertEquals("First", data().getString("book", null));
         assertEquals("General", data().getString("genre", null));
-        assertNull(cloud("databases"));                  // not logged in: nothing mirrored
+        assertNull(cloudValue("databases"));                  // not logged in: nothing mirrored
         assertEquals(1, new DBHelperIdeas(context()).numberOfRows("0"));
         next(create, MainActivity.class);
     }
@@ -177,7 +171,7 @@ public class ProjectJobsTest extends JobTest {
         ProjectManagement management = start(ProjectManagement.class);
         management.onOptionsItemSelected(new RoboMenuItem(R.id.action_edit));
         EditProject edit = next(management, EditProject.class);
-        assertEquals("Old Title", text(edit, R.id.name));
+        assertEquals("Old Title", textOf(edit, R.id.name));
 
         type(edit, R.id.name, "New Title");
         type(edit, R.id.writing_goal, "70000");
@@ -190,10 +184,10 @@ public class ProjectJobsTest extends JobTest {
         assertEquals("Horror", data().getString("genre", null));
         assertEquals(70000, data().getInt("writingGoal", 0));
         String node = "databases/" + uid + "/projects/p1";
-        assertEquals("New Title", cloud(node + "/name"));
-        assertEquals("Horror", cloud(node + "/genre"));
-        assertEquals("70000", cloud(node + "/writing_goal"));
-        assertEquals("0", cloud(node + "/words_already_written"));
+        assertEquals("New Title", cloudValue(node + "/name"));
+        assertEquals("Horror", cloudValue(node + "/genre"));
+        assertEquals("70000", cloudValue(node + "/writing_goal"));
+        assertEquals("0", cloudValue(node + "/words_already_written"));
         next(edit, MainActivity.class);
     }
 
@@ -236,10 +230,10 @@ public class ProjectJobsTest extends JobTest {
         String uid = login("writer@example.org");
         cloudProject(uid, "p2", "Second Book", "Horror", true);
         ProjectSwitch switcher = start(ProjectSwitch.class, switchIntent());
-        assertEquals("Second Book", text(switcher, R.id.title));
+        assertEquals("Second Book", textOf(switcher, R.id.title));
 
         click(switcher, R.id.switch_with_backup);
-        dialogButton(DialogAction.POSITIVE);
+        tapDialogButton(DialogAction.POSITIVE);
         Intent backupFirst = shadowOf(switcher).getNextStartedActivity();
         assertEquals(ProgressBackUp.class.getName(), backupFirst.getComponent().getClassName());
         assertEquals("3", backupFirst.getStringExtra("redirect"));
@@ -248,7 +242,7 @@ public class ProjectJobsTest extends JobTest {
         assertEquals("60000", backupFirst.getStringExtra("writing_goal"));
 
         click(switcher, R.id.switch_without_backup);
-        dialogButton(DialogAction.POSITIVE);
+        tapDialogButton(DialogAction.POSITIVE);
         Intent direct = shadowOf(switcher).getNextStartedActivity();
         assertEquals(BackUp.class.getName(), direct.getComponent().getClassName());
         assertEquals("p2", direct.getStringExtra("id"));
@@ -257,9 +251,9 @@ public class ProjectJobsTest extends JobTest {
 
         // delete: "yes" and then "yes, bomb it" are the negative buttons
         switcher.onOptionsItemSelected(new RoboMenuItem(R.id.action_delete));
-        dialogButton(DialogAction.NEGATIVE);
-        dialogButton(DialogAction.NEGATIVE);
-        assertNull(cloud("databases/" + uid + "/projects/p2"));
+        tapDialogButton(DialogAction.NEGATIVE);
+        tapDialogButton(DialogAction.NEGATIVE);
+        assertNull(cloudValue("databases/" + uid + "/projects/p2"));
         assertTrue(switcher.isFinishing());
         next(switcher, MainActivity.class);
     }
@@ -273,14 +267,14 @@ public class ProjectJobsTest extends JobTest {
 
         online(false);
         click(switcher, R.id.switch_without_backup);
-        dialogButton(DialogAction.POSITIVE);
+        tapDialogButton(DialogAction.POSITIVE);
         assertEquals("No internet connection", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(switcher).getNextStartedActivity());
 
         switcher.onOptionsItemSelected(new RoboMenuItem(R.id.action_delete));
-        dialogButton(DialogAction.NEGATIVE);
-        dialogButton(DialogAction.POSITIVE);             // "no" at the final warning
-        assertEquals("Second Book", cloud("databases/" + uid + "/projects/p2/name"));
+        tapDialogButton(DialogAction.NEGATIVE);
+        tapDialogButton(DialogAction.POSITIVE);             // "no" at the final warning
+        assertEquals("Second Book", cloudValue("databases/" + uid + "/projects/p2/name"));
         assertFalse(switcher.isFinishing());
     }
 
@@ -302,30 +296,5 @@ public class ProjectJobsTest extends JobTest {
             project.put("backups", backups);
         }
         FirebaseDatabase.getInstance().getReference("databases/" + uid + "/projects/" + id).setValue(project);
-    }
-
-    private static Object cloud(String path) {
-        final Object[] value = new Object[1];
-        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                value[0] = snapshot.getValue();
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        idle();
-        return value[0];
-    }
-
-    private static void dialogButton(DialogAction which) {
-        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(which).performClick();
-        idle();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.afollestad.materialdialogs.DialogAction;
-import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.android.material.tabs.TabLayout;
 
 import net.jaltavan.writertools.Modules.ChaptersM.Database.DBHelperChapters;
@@ -25,7 +24,6 @@ import net.jaltavan.writertools.Modules.WritingProgressM.WritingLog.Database.DBH
 import net.jaltavan.writertools.Trash.Trash;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -128,24 +126,24 @@ public class TrashJobsTest extends JobTest {
         // "no" leaves it in the trash
         row(rv, 0).performClick();
         idle();
-        button(DialogAction.POSITIVE);
+        tapDialogButton(DialogAction.POSITIVE);
         assertEquals(Arrays.asList("Epilogue"), chapters.getAllNames("0"));
         assertEquals(Arrays.asList("Prologue | The start"), rows(chapterTab));
 
         row(rv, 0).performClick();
         idle();
-        assertEquals(trash.getString(R.string.do_you_want_to_restore), dialog().getContentView().getText().toString());
-        button(DialogAction.NEGATIVE);
+        assertEquals(trash.getString(R.string.do_you_want_to_restore), latestMaterialDialog().getContentView().getText().toString());
+        tapDialogButton(DialogAction.NEGATIVE);
         // back at the end of the chapter list, and gone from the trash
         assertEquals(Arrays.asList("Epilogue", "Prologue"), chapters.getAllNames("0"));
         assertEquals(Collections.emptyList(), rows(chapterTab));
         assertEquals(View.VISIBLE, chapterTab.findViewById(R.id.empty).getVisibility());
 
         View logTab = tab(trash, 0);
-        ListView list = laidOut((ListView) logTab.findViewById(R.id.listview));
+        ListView list = layOutListView((ListView) logTab.findViewById(R.id.listview));
         list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
         idle();
-        button(DialogAction.NEGATIVE);
+        tapDialogButton(DialogAction.NEGATIVE);
         assertEquals(Arrays.asList("500"), log.getAllWords("0"));
         assertEquals(View.VISIBLE, logTab.findViewById(R.id.empty).getVisibility());
         assertEquals(View.GONE, list.getVisibility());
@@ -168,21 +166,21 @@ public class TrashJobsTest extends JobTest {
         // "no" keeps it
         row(rv, 1).performLongClick();
         idle();
-        button(DialogAction.POSITIVE);
+        tapDialogButton(DialogAction.POSITIVE);
         assertEquals(2, ideas.numberOfRows("1"));
 
         row(rv, 1).performLongClick();
         idle();
-        assertEquals(trash.getString(R.string.are_you_sure_to_delete_item), dialog().getContentView().getText().toString());
-        button(DialogAction.NEGATIVE);
+        assertEquals(trash.getString(R.string.are_you_sure_to_delete_item), latestMaterialDialog().getContentView().getText().toString());
+        tapDialogButton(DialogAction.NEGATIVE);
         assertEquals(Arrays.asList("First idea"), ideas.getAllDescriptions("1"));
         assertEquals(0, ideas.numberOfRows("0"));
         assertEquals(Arrays.asList("First idea"), rows(ideaTab));
 
         View logTab = tab(trash, 0);
-        laidOut((ListView) logTab.findViewById(R.id.listview)).getChildAt(0).performLongClick();
+        layOutListView((ListView) logTab.findViewById(R.id.listview)).getChildAt(0).performLongClick();
         idle();
-        button(DialogAction.NEGATIVE);
+        tapDialogButton(DialogAction.NEGATIVE);
         assertEquals(0, log.numberOfRows("1") + log.numberOfRows("0"));
         assertEquals(View.VISIBLE, logTab.findViewById(R.id.empty).getVisibility());
     }
@@ -211,16 +209,16 @@ public class TrashJobsTest extends JobTest {
         ListView list = tab.findViewById(R.id.listview);
         RecyclerView rv = tab.findViewById(R.id.rv);
         if (list.getVisibility() == View.VISIBLE) {
-            laidOut(list);
+            layOutListView(list);
             for (int i = 0; i < list.getChildCount(); i++) {
                 View row = list.getChildAt(i);
-                rows.add(text(row, R.id.date) + " " + text(row, R.id.time) + " " + text(row, R.id.words));
+                rows.add(textOf(row, R.id.date) + " " + textOf(row, R.id.time) + " " + textOf(row, R.id.words));
             }
         } else if (rv.getVisibility() == View.VISIBLE) {
             for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
                 View row = row(rv, i);
                 TextView description = row.findViewById(R.id.material_drawer_description);
-                rows.add(text(row, R.id.material_drawer_name)
+                rows.add(textOf(row, R.id.material_drawer_name)
                         + (description.getVisibility() == View.VISIBLE ? " | " + description.getText() : ""));
             }
         }
@@ -228,30 +226,8 @@ public class TrashJobsTest extends JobTest {
     }
 
     private static View row(RecyclerView rv, int position) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 480, 2400);
+        layOutRecyclerView(rv);
         return rv.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static ListView laidOut(ListView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1000, 5000);
-        return list;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static MaterialDialog dialog() {
-        return (MaterialDialog) ShadowDialog.getLatestDialog();
-    }
-
-    private static void button(DialogAction which) {
-        dialog().getActionButton(which).performClick();
-        idle();
     }
 
     private static String last(List<String> ids) {

@@ -13,13 +13,8 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
-import com.mikepenz.materialdrawer.AccountHeader;
 import com.mikepenz.materialdrawer.Drawer;
-import com.mikepenz.materialdrawer.model.interfaces.IProfile;
 
 import net.jaltavan.writertools.Modules.ChaptersM.Chapters;
 import net.jaltavan.writertools.Modules.ChaptersM.Database.DBHelperChapters;
@@ -60,20 +55,20 @@ public class WriteOnPcProJobsTest extends JobTest {
     public void pc1_activateUploadsShowsCodeAndLocks() {
         String uid = loggedInWithChapter();
         WriteOnPc pc = openWriteOnPc();
-        assertEquals("Disabled", text(pc, R.id.status));
+        assertEquals("Disabled", textOf(pc, R.id.status));
 
         click(pc, R.id.switch_pc_version);
         File stored = stored(uid);
         assertEquals(asList("Intro"), names(new File(stored, "chapters.db"), "chapters"));
         assertEquals(asList("Storm"), names(new File(stored, "scenes.db"), "scenes"));
-        Map<?, ?> flags = (Map<?, ?>) cloud("databases/" + uid + "/writeOnPc");
+        Map<?, ?> flags = (Map<?, ?>) cloudValue("databases/" + uid + "/writeOnPc");
         assertEquals(true, flags.get("activated"));
         assertEquals("p1", flags.get("project_id"));
         assertEquals(Uri.fromFile(new File(stored, "chapters.db")).toString(), flags.get("url_chapters"));
         assertEquals(Uri.fromFile(new File(stored, "scenes.db")).toString(), flags.get("url_scenes"));
         assertTrue(data().getBoolean("pc_activated", false));
-        assertEquals("Activated: " + uid.substring(4, 9).toUpperCase(), text(pc, R.id.status));
-        assertEquals("Disable", text(pc, R.id.switch_pc_version));
+        assertEquals("Activated: " + uid.substring(4, 9).toUpperCase(), textOf(pc, R.id.status));
+        assertEquals("Disable", textOf(pc, R.id.switch_pc_version));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         // Chapters hides its list while the PC edits it
@@ -92,7 +87,7 @@ public class WriteOnPcProJobsTest extends JobTest {
         MainActivity main = start(MainActivity.class);
         for (String entry : asList("p2//::Horror", main.getString(R.string.add_project))) {
             ShadowToast.reset();
-            tap(main.drawer, entry);
+            tapHeaderEntry(accountHeader(main.drawer), entry);
             assertEquals("Disable 'Write On PC' first", ShadowToast.getTextOfLatestToast());
             assertNull(shadowOf(main).getNextStartedActivity());
         }
@@ -108,7 +103,7 @@ public class WriteOnPcProJobsTest extends JobTest {
         edit(new File(stored, "scenes.db"), "UPDATE scenes SET name = ?", "Storm, edited on the PC");
 
         WriteOnPc pc = openWriteOnPc();
-        assertEquals("Disable", text(pc, R.id.switch_pc_version));
+        assertEquals("Disable", textOf(pc, R.id.switch_pc_version));
         click(pc, R.id.switch_pc_version);
         DBHelperChapters chapters = new DBHelperChapters(context());
         assertEquals(asList("Intro, edited on the PC"), chapters.getAllNames("0"));
@@ -116,13 +111,13 @@ public class WriteOnPcProJobsTest extends JobTest {
         DBHelperScenes scenes = new DBHelperScenes(context());
         assertEquals(asList("Storm, edited on the PC"), scenes.getAllNames("1"));
         scenes.close();
-        Map<?, ?> flags = (Map<?, ?>) cloud("databases/" + uid + "/writeOnPc");
+        Map<?, ?> flags = (Map<?, ?>) cloudValue("databases/" + uid + "/writeOnPc");
         assertEquals(false, flags.get("activated"));
         assertFalse(flags.containsKey("url_chapters"));
         assertFalse(flags.containsKey("url_scenes"));
         assertFalse(data().getBoolean("pc_activated", true));
-        assertEquals("Disabled", text(pc, R.id.status));
-        assertEquals("Activate", text(pc, R.id.switch_pc_version));
+        assertEquals("Disabled", textOf(pc, R.id.status));
+        assertEquals("Activate", textOf(pc, R.id.switch_pc_version));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         pc.drawer.setSelection(6L, true);
@@ -143,9 +138,9 @@ public class WriteOnPcProJobsTest extends JobTest {
         DBHelperChapters chapters = new DBHelperChapters(context());
         assertEquals(asList("Intro"), chapters.getAllNames("0"));
         chapters.close();
-        assertEquals(false, cloud("databases/" + uid + "/writeOnPc/activated"));
+        assertEquals(false, cloudValue("databases/" + uid + "/writeOnPc/activated"));
         assertFalse(data().getBoolean("pc_activated", true));
-        assertEquals("Activate", text(pc, R.id.switch_pc_version));
+        assertEquals("Activate", textOf(pc, R.id.switch_pc_version));
     }
 
     @Test
@@ -154,23 +149,23 @@ public class WriteOnPcProJobsTest extends JobTest {
         MainActivity main = start(MainActivity.class);
         main.drawer.setSelection(12L, true);
         ProSubscription pro = next(main, ProSubscription.class);
-        assertEquals(pro.getString(R.string.pro_one_time), text(pro, R.id.buy_one_time));
-        assertEquals(pro.getString(R.string.pro_yearly), text(pro, R.id.buy_yearly));
-        assertEquals(pro.getString(R.string.pro_monthly), text(pro, R.id.buy_monthly));
+        assertEquals(pro.getString(R.string.pro_one_time), textOf(pro, R.id.buy_one_time));
+        assertEquals(pro.getString(R.string.pro_yearly), textOf(pro, R.id.buy_yearly));
+        assertEquals(pro.getString(R.string.pro_monthly), textOf(pro, R.id.buy_monthly));
 
         // billing as it ships: every purchase ends unpaid
         for (int button : new int[]{R.id.buy_one_time, R.id.buy_yearly, R.id.buy_monthly}) {
             click(pro, button);
         }
         assertEquals(0, data().getInt("pro", 0));
-        assertEquals(pro.getString(R.string.pro_not_active), text(pro, R.id.status));
+        assertEquals(pro.getString(R.string.pro_not_active), textOf(pro, R.id.status));
         Preference dark = darkModeSwitch(pro);
         assertFalse(dark.isEnabled());
         assertEquals(pro.getString(R.string.pro_required), dark.getSummary().toString());
 
         buyPro();
         assertEquals(1, data().getInt("pro", 0));
-        assertEquals(pro.getString(R.string.pro_active), text(pro, R.id.status));
+        assertEquals(pro.getString(R.string.pro_active), textOf(pro, R.id.status));
         dark = darkModeSwitch(pro);
         assertTrue(dark.isEnabled());
         ReflectionHelpers.callInstanceMethod(dark, "onClick");
@@ -241,10 +236,6 @@ public class WriteOnPcProJobsTest extends JobTest {
         return fragment.findPreference("dark_mode_switch");
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static List<String> names(File db, String table) {
         List<String> names = new ArrayList<>();
         SQLiteDatabase sql = SQLiteDatabase.openDatabase(db.getPath(), null, SQLiteDatabase.OPEN_READONLY);
@@ -261,34 +252,5 @@ public class WriteOnPcProJobsTest extends JobTest {
         SQLiteDatabase sql = SQLiteDatabase.openDatabase(db.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
         sql.execSQL(update, new Object[]{value});
         sql.close();
-    }
-
-    private static Object cloud(String path) {
-        final Object[] value = new Object[1];
-        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                value[0] = snapshot.getValue();
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        idle();
-        return value[0];
-    }
-
-    /** A tap on a drawer header entry, as the header reports it. */
-    private static void tap(Drawer drawer, String name) {
-        AccountHeader header = ReflectionHelpers.getField(ReflectionHelpers.getField(drawer, "mDrawerBuilder"), "mAccountHeader");
-        for (IProfile profile : header.getProfiles()) {
-            if (name.equals(profile.getName().getText(context()))) {
-                header.setActiveProfile(profile, true);
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError("no header entry " + name);
     }
 }
