@@ -7,6 +7,8 @@ import com.itextpdf.text.DocumentException;
 import java.io.IOException;
 
 public class BaseFont {
+    public static final String IDENTITY_H = com.lowagie.text.pdf.BaseFont.IDENTITY_H;
+
     public final com.lowagie.text.pdf.BaseFont font;
 
     private BaseFont(com.lowagie.text.pdf.BaseFont font) {

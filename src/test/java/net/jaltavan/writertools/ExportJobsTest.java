@@ -173,7 +173,7 @@ public class ExportJobsTest extends JobTest {
     public void p3_exportOneCharacterProfile() throws IOException {
         String uid = proProject();
         character("Bob", "Baker", "");
-        character("Anna", "Smith", "Likes tea");
+        character("Anna", "Smith", "Likes tea, café au lait");
         View export = exportTab();
         File pdf = new File(storage.getRoot(), "databases/" + uid + "/projects/p1/all_characters.pdf");
 
@@ -184,7 +184,7 @@ public class ExportJobsTest extends JobTest {
         idle();
         assertEquals(pdf, linked(export));
         String text = pdfText(pdf);
-        assertTrue(text, text.contains("Anna") && text.contains("Smith") && text.contains("Likes tea"));
+        assertTrue(text, text.contains("Anna") && text.contains("Smith") && text.contains("Likes tea, café au lait"));
         assertTrue(text, text.contains(context().getString(R.string.appearance)) && text.contains(context().getString(R.string.weight)));
         assertFalse(text, text.contains("Bob"));
 

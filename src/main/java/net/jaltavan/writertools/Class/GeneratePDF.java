@@ -311,7 +311,7 @@ public class GeneratePDF {
         BaseColor blue = new BaseColor(0,153, 204, 255);
         // The third argument embeds the font in the PDF, so the output looks the same in a reader
         // that does not have the font installed.
-        BaseFont brandon = BaseFont.createFont ("assets/fonts/brandon_medium.otf", "UTF-8", true);
+        BaseFont brandon = BaseFont.createFont ("assets/fonts/brandon_medium.otf", BaseFont.IDENTITY_H, true);
         // Style 0 is plain. Sizes are 28 for the title, 16 for section headings, and 12 for labels
         // and values.
         Font font1 = new Font(brandon, 28,0, BaseColor.BLACK);
@@ -570,7 +570,7 @@ public class GeneratePDF {
         }
 
         BaseColor blue = new BaseColor(0,153, 204, 255);
-        BaseFont brandon = BaseFont.createFont ("assets/fonts/brandon_medium.otf", "UTF-8", true);
+        BaseFont brandon = BaseFont.createFont ("assets/fonts/brandon_medium.otf", BaseFont.IDENTITY_H, true);
         Font font1 = new Font(brandon, 28,0, BaseColor.BLACK);
         Font font2 = new Font(brandon, 16,0, BaseColor.BLACK);
         Font font3 = new Font(brandon, 12,0, blue);
