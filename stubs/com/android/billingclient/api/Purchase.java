@@ -2,11 +2,8 @@
 // switch BillingClient.testAnswerPaid is set).
 package com.android.billingclient.api;
 
-import java.util.UUID;
-
 public class Purchase {
     private final String sku;
-    private final String purchaseToken = UUID.randomUUID().toString();
 
     Purchase(String sku) {
         this.sku = sku;
@@ -14,9 +11,5 @@ public class Purchase {
 
     public String getSku() {
         return sku;
-    }
-
-    public String getPurchaseToken() {
-        return purchaseToken;
     }
 }

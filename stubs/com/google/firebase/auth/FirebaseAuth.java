@@ -38,7 +38,7 @@ public class FirebaseAuth {
             source.setException(new IllegalArgumentException("The e-mail and the password must not be empty"));
         } else {
             currentUser = new FirebaseUser(uidFor(email));
-            source.setResult(new AuthResult(currentUser));
+            source.setResult(new AuthResult());
         }
         return source.getTask();
     }
