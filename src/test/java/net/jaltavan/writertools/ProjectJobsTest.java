@@ -14,6 +14,7 @@ import net.jaltavan.writertools.Backup.BackUp;
 import net.jaltavan.writertools.Backup.ProgressBackUp;
 import net.jaltavan.writertools.Class.LocaleManager;
 import net.jaltavan.writertools.Modules.IdeasM.Database.DBHelperIdeas;
+import net.jaltavan.writertools.Modules.PlottingM.Database.DBHelperBookPlotting;
 import net.jaltavan.writertools.OnBoarding.EnableBackup;
 import net.jaltavan.writertools.OnBoarding.LanguageSelect;
 import net.jaltavan.writertools.Project.CreateProject;
@@ -109,6 +110,7 @@ public class ProjectJobsTest extends JobTest {
         DBHelperIdeas ideas = new DBHelperIdeas(context());
         ideas.insertIdea("Old idea", "from the old book", "", "0");
         ideas.close();
+        new DBHelperBookPlotting(context()).insertBook("Old Book", "General", "50000", "0");
 
         // as ProgressBackUp opens it after backing up the current project: no extras
         CreateProject create = start(CreateProject.class);
@@ -132,6 +134,7 @@ public class ProjectJobsTest extends JobTest {
         assertEquals("1500", cloudValue(node + "/words_already_written"));
         assertEquals("90000", cloudValue(node + "/writing_goal"));
         assertEquals(0, new DBHelperIdeas(context()).numberOfRows("0"));
+        assertEquals(0, new DBHelperBookPlotting(context()).numberOfRows("0"));
 
         MainActivity main = next(create, MainActivity.class);
         assertEquals("The Long Night", main.getSupportActionBar().getTitle().toString());

@@ -34,6 +34,7 @@ import net.jaltavan.writertools.Modules.CustomListsM.CustomListDB.DBHelperCustom
 import net.jaltavan.writertools.Modules.CustomListsM.CustomListDB.DBHelperCustomListItem;
 import net.jaltavan.writertools.Modules.IdeasM.Database.DBHelperIdeas;
 import net.jaltavan.writertools.Modules.LocationsM.Database.DBHelperLocations;
+import net.jaltavan.writertools.Modules.PlottingM.Database.DBHelperBookPlotting;
 import net.jaltavan.writertools.Modules.QuarterlyGoalsM.Database.DBHelperGoals;
 import net.jaltavan.writertools.Modules.TimelineM.Database.DBHelperTimeline;
 import net.jaltavan.writertools.Modules.WritingProgressM.WritingLog.Database.DBHelperLog;
@@ -188,6 +189,14 @@ public class CreateProject extends AppCompatActivity {
                     db9.close();
                     File dbFile9 = new File(path9);
                     dbFile9.delete();
+
+                    DBHelperBookPlotting books = new DBHelperBookPlotting(CreateProject.this);
+                    SQLiteDatabase db10 = books.getReadableDatabase();
+                    String path10 = db10.getPath();
+
+                    db10.close();
+                    File dbFile10 = new File(path10);
+                    dbFile10.delete();
                 } else {
                     edit.putInt("first_time", 1);
                     edit.commit();
