@@ -7,6 +7,8 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.google.firebase.database.FirebaseDatabase;
 import com.mikepenz.materialdrawer.AccountHeader;
 import com.mikepenz.materialdrawer.Drawer;
@@ -67,11 +69,15 @@ public class DrawerJobsTest extends JobTest {
         }
 
         Object[][] items = {
-                {20L, ProjectManagement.class}, {2L, WriteOnPc.class}, {23L, Trash.class},
-                {4L, Timeline.class}, {5L, Characters.class}, {7L, Locations.class}, {10L, CustomList.class},
-                {9L, Ideas.class}, {3L, WritingProgress.class}, {8L, QuarterlyGoals.class},
-                {6L, Chapters.class}, {24L, Thesaurus.class}, {27L, Plotting.class},
-                {12L, ProSubscription.class}, {14L, Settings.class},
+                {20L, ProjectManagement.class, R.string.project_management},
+                {2L, WriteOnPc.class, R.string.write_on_pc}, {23L, Trash.class, R.string.trash},
+                {4L, Timeline.class, R.string.timeline}, {5L, Characters.class, R.string.characters},
+                {7L, Locations.class, R.string.locations}, {10L, CustomList.class, R.string.custom_lists},
+                {9L, Ideas.class, R.string.ideas}, {3L, WritingProgress.class, R.string.writing_progress},
+                {8L, QuarterlyGoals.class, R.string.quarterly_writing_goals},
+                {6L, Chapters.class, R.string.chapters}, {24L, Thesaurus.class, R.string.thesaurus},
+                {27L, Plotting.class, R.string.plotting},
+                {12L, ProSubscription.class, R.string.pro_version}, {14L, Settings.class, R.string.settings},
                 {13L, "https://medium.com/"}, {15L, "https://trello.com/"},
                 {21L, "market://details?id=net.jaltavan.writerchallenges"},
                 {26L, "https://twitter.com/"}, {16L, "https://www.reddit.com/"}, {17L, "http://instagram.com/"},
@@ -83,6 +89,10 @@ public class DrawerJobsTest extends JobTest {
             assertNotNull("drawer item " + item[0] + " opened nothing", started);
             if (item[1] instanceof Class) {
                 assertEquals(((Class<?>) item[1]).getName(), started.getComponent().getClassName());
+                // the screen shows its own name as its title
+                @SuppressWarnings("unchecked")
+                AppCompatActivity screen = start((Class<AppCompatActivity>) item[1], started);
+                assertEquals(main.getString((Integer) item[2]), screen.getSupportActionBar().getTitle().toString());
             } else {
                 assertTrue(started.getDataString(), started.getDataString().startsWith((String) item[1]));
             }
