@@ -124,6 +124,10 @@ public class DrawerJobsTest extends JobTest {
         assertFalse(names.toString(), names.contains("p3//::Comedy"));
         assertFalse(names.toString(), names.contains("p1//::Fantasy"));
         assertEquals(Collections.singleton("p2//::Horror//::Second Book"), data().getStringSet("ar_data", null));
+        // a later change under the projects leaves the header as it was
+        FirebaseDatabase.getInstance().getReference("databases/" + uid + "/projects/p1/goal").setValue(90000);
+        idle();
+        assertEquals(names, names(accountHeader(main.drawer)));
         tapHeaderEntry(accountHeader(main.drawer), "p2//::Horror");
         ProjectSwitch switcher = next(main, ProjectSwitch.class);
         assertEquals("p2", switcher.getIntent().getStringExtra("id"));

@@ -578,8 +578,8 @@ public class DrawerInitialization {
     }
 
     /**
-     * Registers a listener on the user's projects and returns the header at once, before any data
-     * arrives. Profiles are added later in onDataChange, on each delivery.
+     * Reads the user's projects once and returns the header at once, before the data arrives.
+     * Profiles are added later in onDataChange.
      */
     private static AccountHeader addProjectsOnline(final Context context, final AccountHeader headerResult){
         SharedPreferences sp = context.getSharedPreferences("data", Context.MODE_PRIVATE);
@@ -594,7 +594,7 @@ public class DrawerInitialization {
 
         // Each child under projects is keyed by project id and holds name, genre and backups.
         FirebaseDatabase.getInstance().getReference("databases/" + user_id + "/projects/")
-                .addValueEventListener(new ValueEventListener() {
+                .addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot snapshot) {
 
