@@ -1,6 +1,6 @@
 // Stand-in for Firebase Realtime Database (com.google.firebase.database.FirebaseDatabase): the
-// service is not rebuilt; this keeps one tree of values for the process, keyed by path, and tells
-// the value listeners on the main thread after each change under their path.
+// service is not rebuilt; this keeps one tree of values for the process, keyed by path, and
+// answers each read once on the main thread.
 package com.google.firebase.database;
 
 import android.os.Handler;
@@ -10,7 +10,6 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
-import java.util.Objects;
 import java.util.TreeMap;
 
 public class FirebaseDatabase {
@@ -32,7 +31,6 @@ public class FirebaseDatabase {
 
     // Inner nodes are TreeMaps (never empty), leaves are the stored values.
     private Object root;
-    private final List<Registration> registrations = new ArrayList<>();
 
     public static synchronized FirebaseDatabase getInstance() {
         if (instance == null) {
@@ -55,30 +53,13 @@ public class FirebaseDatabase {
         return copy(node);
     }
 
-    /** Stores value at path (null removes it) and tells the listeners whose data changed. */
+    /** Stores value at path (null removes it). */
     synchronized void write(List<String> path, Object value) {
         root = put(root, path, 0, value);
-        for (Registration r : registrations) {
-            if (related(r.query.path, path)) {
-                Object now = r.query.readLimited();
-                if (!Objects.equals(now, r.last)) {
-                    r.last = now;
-                    deliver(r.listener, r.query, now);
-                }
-            }
-        }
     }
 
-    synchronized void listen(Query query, ValueEventListener listener, boolean keep) {
-        Object now = query.readLimited();
-        if (keep) {
-            Registration r = new Registration();
-            r.query = query;
-            r.listener = listener;
-            r.last = now;
-            registrations.add(r);
-        }
-        deliver(listener, query, now);
+    synchronized void listen(Query query, ValueEventListener listener) {
+        deliver(listener, query, query.readLimited());
     }
 
     void post(Runnable r) {
@@ -135,23 +116,11 @@ public class FirebaseDatabase {
         return keys;
     }
 
-    // One path lies under the other (or they are the same).
-    private static boolean related(List<String> a, List<String> b) {
-        int n = Math.min(a.size(), b.size());
-        return a.subList(0, n).equals(b.subList(0, n));
-    }
-
     private static Integer asInt(String key) {
         try {
             return Integer.valueOf(key);
         } catch (NumberFormatException e) {
             return null;
         }
-    }
-
-    private static class Registration {
-        Query query;
-        ValueEventListener listener;
-        Object last;
     }
 }

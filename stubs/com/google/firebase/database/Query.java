@@ -27,13 +27,7 @@ public class Query {
     }
 
     public void addListenerForSingleValueEvent(ValueEventListener listener) {
-        database.listen(this, listener, false);
-    }
-
-    /** Called now and again after every change of the data at this path; never removed. */
-    public ValueEventListener addValueEventListener(ValueEventListener listener) {
-        database.listen(this, listener, true);
-        return listener;
+        database.listen(this, listener);
     }
 
     String getKey() {
