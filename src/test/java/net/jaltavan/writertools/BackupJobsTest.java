@@ -29,6 +29,7 @@ import java.util.Map;
 import net.jaltavan.writertools.Backup.BackUp;
 import net.jaltavan.writertools.Backup.ProgressBackUp;
 import net.jaltavan.writertools.Modules.IdeasM.Database.DBHelperIdeas;
+import net.jaltavan.writertools.Modules.QuarterlyGoalsM.Database.DBHelperGoals;
 import net.jaltavan.writertools.Project.CreateProject;
 import net.jaltavan.writertools.Project.ProjectManagement.BackUp.FragmentBackUp;
 import net.jaltavan.writertools.Project.ProjectManagement.ProjectManagement;
@@ -152,6 +153,10 @@ public class BackupJobsTest extends JobTest {
         buyPro();
         idea("Kept idea");
         backUpFromTab();
+        idea("Idea after the backup");
+        DBHelperGoals goals = new DBHelperGoals(context());
+        goals.insertGoal("Goal after the backup", "");
+        goals.close();
         // The last file of the chain is gone from the cloud copy: its download fails.
         Map<?, ?> backups = (Map<?, ?>) cloudValue("databases/" + uid + "/projects/" + PID + "/backups");
         String stamp = (String) backups.keySet().iterator().next();
@@ -163,7 +168,12 @@ public class BackupJobsTest extends JobTest {
         Dialog importing = ShadowDialog.getLatestDialog();
         idle();
         assertFalse(importing.isShowing());
-        assertEquals(new ArrayList<String>(), ideas());
+        // The import fails as a whole: the local data stays, also that of the files downloaded before.
+        assertEquals("Error", ShadowToast.getTextOfLatestToast());
+        assertEquals(Arrays.asList("Kept idea", "Idea after the backup"), ideas());
+        goals = new DBHelperGoals(context());
+        assertEquals(Arrays.asList("Goal after the backup"), goals.getAllNames("0"));
+        goals.close();
     }
 
     @Test
@@ -210,6 +220,33 @@ public class BackupJobsTest extends JobTest {
         assertEquals(Arrays.asList("Other idea"), ideas());
         MainActivity main = next(backUp, MainActivity.class);
         assertEquals("Other Book", main.getSupportActionBar().getTitle().toString());
+    }
+
+    @Test
+    public void b4_fileMissingFromBackupKeepsProject() {
+        String uid = login("writer@example.org");
+        project("other_book_7", "Other Book", "Horror");
+        backUpFromTab();
+        Map<?, ?> backups = (Map<?, ?>) cloudValue("databases/" + uid + "/projects/other_book_7/backups");
+        String stamp = (String) backups.keySet().iterator().next();
+        assertTrue(new File(storage.getRoot(), "databases/" + uid + "/projects/other_book_7/" + stamp + "/ideas.db").delete());
+        project(PID, "My Novel", "Fantasy");
+        idea("Novel idea");
+
+        ProjectSelect select = start(ProjectSelect.class);
+        tapRow(select.findViewById(android.R.id.content), 0);
+        BackUp backUp = next(select, BackUp.class);
+        tapRow(backUp.findViewById(android.R.id.content), 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Dialog importing = ShadowDialog.getLatestDialog();
+        idle();
+
+        // Nothing is switched: the user is told, and stays on this project with its data.
+        assertFalse(importing.isShowing());
+        assertEquals("Error", ShadowToast.getTextOfLatestToast());
+        assertEquals(PID, data().getString("book_id", null));
+        assertEquals(Arrays.asList("Novel idea"), ideas());
+        assertNull(shadowOf(backUp).getNextStartedActivity());
     }
 
     @Test

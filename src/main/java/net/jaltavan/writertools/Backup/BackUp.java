@@ -45,6 +45,7 @@ import java.util.Collections;
 import java.util.Objects;
 
 import net.jaltavan.writertools.Class.AnalyticsApplication;
+import net.jaltavan.writertools.Class.BackupImportChain;
 import net.jaltavan.writertools.Class.LocaleManager;
 import net.jaltavan.writertools.MainActivity;
 import net.jaltavan.writertools.Modules.ChaptersM.Database.DBHelperChapters;
@@ -249,8 +250,8 @@ public class BackUp extends AppCompatActivity {
                 // to open a separate dialogue
                 selectedDatabaseID = itemID[itemPosition];
 
-                // This local alert hides the field of the same name. Only the field is hidden
-                // later, in downloadData.
+                // This local alert hides the field of the same name. Only the field is closed
+                // later, in downloadData or importFailed.
                 AlertDialog alert = new AlertDialog.Builder(BackUp.this, R.style.YourDialogStyle)
                         .setTitle(getString(R.string.import_databases))
                         .setMessage(getString(R.string.confirm_text_import_databases))
@@ -280,9 +281,9 @@ public class BackUp extends AppCompatActivity {
     }
 
     /**
-     * Shows a progress dialog, deletes every local module database, then starts the download
+     * Shows a progress dialog, moves every local module database aside, then starts the download
      * chain. The chain runs characters, chapters, goals, scenes, locations, timeline, log, lists,
-     * items, books, ideas, and then downloadData.
+     * items, books, ideas, and then downloadData; a failed download ends it in importFailed.
      */
     private void importDatabase( String id){
 
@@ -302,80 +303,80 @@ public class BackUp extends AppCompatActivity {
             Button cbutton = alert.getButton(DialogInterface.BUTTON_NEUTRAL);
             cbutton.setTextColor(getResources().getColor(R.color.colorAccent));
 
-            // delete each local database file (closing it first) so the downloaded
-            // backups replace them completely
+            // move each local database file aside (closing it first) so the downloaded
+            // backups replace them completely, and a failed import can put them back
 
             // the characters one
             SQLiteOpenHelper dbHelperB = new DBHelperCharacters(this);
             // getReadableDatabase opens the file, creating it if absent, so its path is known. The
-            // database is closed before the file is deleted so no open handle still points at it.
+            // database is closed before the file is moved so no open handle still points at it.
             SQLiteDatabase db = dbHelperB.getReadableDatabase();
             File file = new File(db.getPath());
             db.close();
-            file.delete();
+            file.renameTo(BackupImportChain.kept(file));
             // the chapters one
             SQLiteOpenHelper dbHelperC = new DBHelperChapters(this);
             db = dbHelperC.getReadableDatabase();
             file = new File(db.getPath());
             db.close();
-            file.delete();
+            file.renameTo(BackupImportChain.kept(file));
             // the goals one
             SQLiteOpenHelper dbHelperG = new DBHelperGoals(this);
             db = dbHelperG.getReadableDatabase();
             file = new File(db.getPath());
             db.close();
-            file.delete();
+            file.renameTo(BackupImportChain.kept(file));
             // the scenes one
             SQLiteOpenHelper dbHelperS = new DBHelperScenes(this);
             db = dbHelperS.getReadableDatabase();
             file = new File(db.getPath());
             db.close();
-            file.delete();
+            file.renameTo(BackupImportChain.kept(file));
             // the locations one
             SQLiteOpenHelper dbHelperL = new DBHelperLocations(this);
             db = dbHelperL.getReadableDatabase();
             file = new File(db.getPath());
             db.close();
-            file.delete();
+            file.renameTo(BackupImportChain.kept(file));
             // the log one
             SQLiteOpenHelper dbHelperLo = new DBHelperLog(this);
             db = dbHelperLo.getReadableDatabase();
             file = new File(db.getPath());
             db.close();
-            file.delete();
+            file.renameTo(BackupImportChain.kept(file));
             // the ideas one
             SQLiteOpenHelper dbHelperI = new DBHelperIdeas(this);
             db = dbHelperI.getReadableDatabase();
             file = new File(db.getPath());
             db.close();
-            file.delete();
+            file.renameTo(BackupImportChain.kept(file));
             // the timeline one
             SQLiteOpenHelper dbHelperT = new DBHelperTimeline(this);
             db = dbHelperT.getReadableDatabase();
             file = new File(db.getPath());
             db.close();
-            file.delete();
+            file.renameTo(BackupImportChain.kept(file));
             // the custom lists
             SQLiteOpenHelper dbHelperLi = new DBHelperCustomList(this);
             db = dbHelperLi.getReadableDatabase();
             file = new File(db.getPath());
             db.close();
-            file.delete();
+            file.renameTo(BackupImportChain.kept(file));
             // the custom list items
             SQLiteOpenHelper dbHelperLiI = new DBHelperCustomListItem(this);
             db = dbHelperLiI.getReadableDatabase();
             file = new File(db.getPath());
             db.close();
-            file.delete();
+            file.renameTo(BackupImportChain.kept(file));
             // book plotting info
             SQLiteOpenHelper dbBook = new DBHelperBookPlotting(this);
             db = dbBook.getReadableDatabase();
             file = new File(db.getPath());
             db.close();
-            file.delete();
+            file.renameTo(BackupImportChain.kept(file));
 
-            // Deletion has finished for every file before any download starts. A backup missing
-            // one file leaves that module with a fresh empty database rather than the old data.
+            // Every file is moved aside before any download starts. A backup missing one file
+            // ends the import with the old data put back.
             downloadCharacters(id);
     }
 
@@ -394,15 +395,15 @@ public class BackUp extends AppCompatActivity {
                 "/characters.db");
         // Create local file for download
         SQLiteOpenHelper dbHelper = new DBHelperCharacters(this);
-        // The file was deleted in importDatabase. Opening it again recreates an empty database at
-        // the same path, and closing it lets getFile write over it.
+        // The file was moved aside in importDatabase. Opening it again recreates an empty database
+        // at the same path, and closing it lets getFile write over it.
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         String addpath = db.getPath();
         db.close();
         File localFile = new File(addpath);
 
-        // Success and failure both move on to the next module. One missing or failed file never
-        // stops the rest of the restore, and the failure is only logged.
+        // Success moves on to the next module. A missing or failed file stops the restore in
+        // importFailed, which puts the local files back.
         backupRef.getFile(localFile)
                 .addOnSuccessListener(new OnSuccessListener<FileDownloadTask.TaskSnapshot>() {
                     @Override
@@ -416,8 +417,7 @@ public class BackUp extends AppCompatActivity {
             @Override
             public void onFailure(@NonNull Exception exception) {
                 Log.e("TEST", "Error downloading Characters: " + exception);
-                // move to download chapters
-                downloadChapters(backup_id);
+                importFailed();
             }
         });
 
@@ -454,8 +454,7 @@ public class BackUp extends AppCompatActivity {
                 @Override
                 public void onFailure(@NonNull Exception exception) {
                     Log.e("TEST", "Error downloading Chapters: " + exception);
-                    // move to download goals
-                    downloadGoals(backup_id);
+                    importFailed();
                 }
             });
 
@@ -492,8 +491,7 @@ public class BackUp extends AppCompatActivity {
             @Override
             public void onFailure(@NonNull Exception exception) {
                 Log.e("TEST", "Error downloading Goals: " + exception);
-                // move to download scenes
-                downloadScenes(backup_id);
+                importFailed();
             }
         });
 
@@ -530,8 +528,7 @@ public class BackUp extends AppCompatActivity {
                     @Override
                     public void onFailure(@NonNull Exception exception) {
                         Log.e("TEST", "Error downloading Scenes: " + exception);
-                        // move to download locations
-                        downloadLocations(backup_id);
+                        importFailed();
                     }
                 });
     }
@@ -567,8 +564,7 @@ public class BackUp extends AppCompatActivity {
                     @Override
                     public void onFailure(@NonNull Exception exception) {
                         Log.e("TEST", "Error downloading locations: " + exception);
-                        // move to download Timeline
-                        downloadTimeline(backup_id);
+                        importFailed();
                     }
             });
     }
@@ -604,8 +600,7 @@ public class BackUp extends AppCompatActivity {
                     @Override
                     public void onFailure(@NonNull Exception exception) {
                         Log.e("TEST", "Error downloading Logs: " + exception);
-                        // move to log download
-                        downloadLog(backup_id);
+                        importFailed();
                     }
                 });
     }
@@ -641,8 +636,7 @@ public class BackUp extends AppCompatActivity {
                     @Override
                     public void onFailure(@NonNull Exception exception) {
                         Log.e("TEST", "Error downloading Logs: " + exception);
-                        // move to list download
-                        downloadLists(backup_id);
+                        importFailed();
                     }
                 });
     }
@@ -679,8 +673,7 @@ public class BackUp extends AppCompatActivity {
             @Override
             public void onFailure(@NonNull Exception exception) {
                 Log.e("TEST", "Error downloading lists: " + exception);
-                // move to list items download
-                downloadItems(backup_id);
+                importFailed();
             }
         });
     }
@@ -716,8 +709,7 @@ public class BackUp extends AppCompatActivity {
             @Override
             public void onFailure(@NonNull Exception exception) {
                 Log.e("TEST", "Error downloading Logs: " + exception);
-                // move to book download
-                downloadBooks(backup_id);
+                importFailed();
             }
         });
     }
@@ -748,14 +740,13 @@ public class BackUp extends AppCompatActivity {
                     downloadIdeas(backup_id);
                 }).addOnFailureListener(exception -> {
                     Log.e("TEST", "Error downloading Books: " + exception);
-                    // move to ideas download
-                    downloadIdeas(backup_id);
+                    importFailed();
         });
     }
 
     /**
-     * Last file download. Both outcomes lead to downloadData, which is reached exactly once per
-     * import.
+     * Last file download. Success leads to downloadData, failure to importFailed; one of them is
+     * reached exactly once per import.
      */
     private void downloadIdeas(final String backup_id){
 
@@ -785,17 +776,17 @@ public class BackUp extends AppCompatActivity {
             @Override
             public void onFailure(@NonNull Exception exception) {
                 Log.e("TEST", "Error downloading Ideas: " + exception);
-                // move to Data download
-                downloadData(backup_id);
+                importFailed();
             }
         });
     }
 
     /**
-     * Runs after every download attempt has finished. In switch mode it also stores the chosen
+     * Runs after every download has succeeded. In switch mode it also stores the chosen
      * project in preferences and relaunches MainActivity.
      */
     private void downloadData(final String backup_id) {
+        BackupImportChain.dropKept(this);
 
         if (switch_project == 1){
             // switch the global variables
@@ -824,12 +815,25 @@ public class BackUp extends AppCompatActivity {
         }
 
         // All downloads have finished, now we just need a way
-        // to tell the user, firstly we need to let the alertDialog hide
-        alert.hide();
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(BackUp.this);
-        builder1.setTitle(getString(R.string.done));
-        builder1.setMessage(getString(R.string.everything_imported));
-        builder1.show();
+        // to tell the user, firstly we need to let the alertDialog close
+        alert.dismiss();
+        // In switch mode this screen is finishing and MainActivity shows the switched project
+        if (!isFinishing()) {
+            AlertDialog.Builder builder1 = new AlertDialog.Builder(BackUp.this);
+            builder1.setTitle(getString(R.string.done));
+            builder1.setMessage(getString(R.string.everything_imported));
+            builder1.show();
+        }
+    }
+
+    /**
+     * A download failed: every local database goes back as it was, the project is not switched,
+     * and the user is told.
+     */
+    private void importFailed() {
+        BackupImportChain.restoreKept(this);
+        alert.dismiss();
+        Toast.makeText(this, getString(R.string.error), Toast.LENGTH_LONG).show();
     }
 
     @Override

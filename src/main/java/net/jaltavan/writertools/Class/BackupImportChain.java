@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
 import android.support.annotation.NonNull;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
@@ -15,20 +16,44 @@ import com.google.firebase.storage.StorageReference;
 import java.io.File;
 
 import net.jaltavan.writertools.Modules.CharactersM.Database.DBHelperCharacters;
+import net.jaltavan.writertools.R;
 
 /**
- * Restores a project backup: it deletes the local database files, then downloads each one from
+ * Restores a project backup: it moves the local database files aside, then downloads each one from
  * Firebase Storage in a fixed chain: characters, chapters, goals, scenes, locations, timeline,
- * log, lists, items, books, ideas.
+ * log, lists, items, books, ideas. If any download fails, the files moved aside are put back.
  */
 public class BackupImportChain {
 
-    // Run once the last download has ended, so the caller can close its "importing" dialog.
+    // Run once the import has ended, so the caller can close its "importing" dialog.
     private static Runnable done;
 
+    // The module databases an import replaces; BackUp imports the same files.
+    private static final String[] DATABASES = {"characters.db", "chapters.db", "goals.db", "scenes.db",
+            "locations.db", "timeline.db", "log.db", "lists.db", "items.db", "books.db", "ideas.db"};
+
+    /** Where a local database waits, moved aside, until every download of the import has succeeded. */
+    public static File kept(File file) {
+        return new File(file.getPath() + ".kept");
+    }
+
+    /** After a failed download: every database moved aside goes back in place of its download. */
+    public static void restoreKept(Context context) {
+        for (String name : DATABASES) {
+            File file = context.getDatabasePath(name);
+            if (!kept(file).renameTo(file)) file.delete();
+        }
+    }
+
+    /** After the last download: the databases moved aside are no longer needed. */
+    public static void dropKept(Context context) {
+        for (String name : DATABASES) kept(context.getDatabasePath(name)).delete();
+    }
+
     /**
-     * Returns as soon as the deletes are done and the first download has started. The downloads
-     * finish later, one after another, on the Task callbacks; then onDone runs (it may be null).
+     * Returns as soon as the local files are moved aside and the first download has started. The
+     * downloads finish later, one after another, on the Task callbacks; then onDone runs (it may be
+     * null).
      */
     public static void importDatabase(final Context context, final Integer module, String version, final String project_id, Runnable onDone) {
         Log.e("WRITER TOOLS", version);
@@ -42,53 +67,58 @@ public class BackupImportChain {
 
         // CHARACTERS //
 
-        // Delete the .db file
+        // Move the .db file aside
         DBHelperCharacters dbHelperCharacters = new DBHelperCharacters(context);
         // The characters path comes from the helper's own database rather than a fixed file name.
-        // Opening the database creates the file if it is missing. It is closed before the delete,
+        // Opening the database creates the file if it is missing. It is closed before the move,
         // so no open handle keeps writing to it.
         SQLiteDatabase db_characters = dbHelperCharacters.getReadableDatabase();
         String db_path_characters = db_characters.getPath();
         db_characters.close();
-        new File(db_path_characters).delete();
+        new File(db_path_characters).renameTo(kept(new File(db_path_characters)));
 
         // CHAPTERS
         File chapters = new File(context.getDatabasePath("chapters.db") + "");
-        // Each delete returns false when the file does not exist; that result is ignored, so a
+        // Each move returns false when the file does not exist; that result is ignored, so a
         // fresh install passes through.
-        chapters.delete();
+        chapters.renameTo(kept(chapters));
         // GOALS
         File goals = new File(context.getDatabasePath("goals.db") + "");
-        goals.delete();
+        goals.renameTo(kept(goals));
         // SCENES
         File scenes = new File(context.getDatabasePath("scenes.db") + "");
-        scenes.delete();
+        scenes.renameTo(kept(scenes));
         // LOCATIONS
         File locations = new File(context.getDatabasePath("locations.db") + "");
-        locations.delete();
+        locations.renameTo(kept(locations));
         // LOG
         File log = new File(context.getDatabasePath("log.db") + "");
-        log.delete();
+        log.renameTo(kept(log));
         // IDEAS
         File ideas = new File(context.getDatabasePath("ideas.db") + "");
-        ideas.delete();
+        ideas.renameTo(kept(ideas));
         // TIMELINE
         File timeline = new File(context.getDatabasePath("timeline.db") + "");
-        timeline.delete();
+        timeline.renameTo(kept(timeline));
         // BOOKS
         File books = new File(context.getDatabasePath("books.db") + "");
-        books.delete();
+        books.renameTo(kept(books));
+        // LISTS
+        File lists = new File(context.getDatabasePath("lists.db") + "");
+        lists.renameTo(kept(lists));
+        // ITEMS
+        File items = new File(context.getDatabasePath("items.db") + "");
+        items.renameTo(kept(items));
 
-        // The deletes must finish before the downloads start. Each download writes a new file at
+        // The moves must finish before the downloads start. Each download writes a new file at
         // the path just cleared.
         downloadCharacters(context, user_id, project_id, backup_id);
     }
 
 
     /**
-     * Every step starts the next on failure as well as on success, so one missing remote file does
-     * not stop the rest. That database stays deleted locally, because importDatabase already
-     * removed it.
+     * Every step starts the next on success. On failure the chain stops: the databases moved aside
+     * go back in place and the user is told.
      */
     private static void downloadCharacters(final Context context, final String user_id, final String project_id, final String backup_id) {
         StorageReference storage = FirebaseStorage.getInstance().getReference();
@@ -115,7 +145,7 @@ public class BackupImportChain {
             @Override
             public void onFailure(@NonNull Exception exception) {
                 Log.e("TEST", "Error downloading Characters: " + exception);
-                downloadChapters(context, user_id, project_id, backup_id);
+                failed(context);
             }
         });
     }
@@ -138,7 +168,7 @@ public class BackupImportChain {
             @Override
             public void onFailure(@NonNull Exception exception) {
                 Log.e("TEST", "Error downloading Chapters: " + exception);
-                downloadGoals(context, user_id, project_id, backup_id);
+                failed(context);
             }
         });
     }
@@ -160,7 +190,7 @@ public class BackupImportChain {
             @Override
             public void onFailure(@NonNull Exception exception) {
                 Log.e("TEST", "Error downloading Goals: " + exception);
-                downloadScenes(context, user_id, project_id, backup_id);
+                failed(context);
             }
         });
     }
@@ -182,7 +212,7 @@ public class BackupImportChain {
             @Override
             public void onFailure(@NonNull Exception exception) {
                 Log.e("TEST", "Error downloading Scenes: " + exception);
-                downloadLocations(context, user_id, project_id, backup_id);
+                failed(context);
             }
         });
     }
@@ -205,7 +235,7 @@ public class BackupImportChain {
             @Override
             public void onFailure(@NonNull Exception exception) {
                 Log.e("TEST", "Error downloading locations: " + exception);
-                downloadTimeline(context, user_id, project_id, backup_id);
+                failed(context);
             }
         });
     }
@@ -228,7 +258,7 @@ public class BackupImportChain {
             @Override
             public void onFailure(@NonNull Exception exception) {
                 Log.e("TEST", "Error downloading Logs: " + exception);
-                downloadLog(context, user_id, project_id, backup_id);
+                failed(context);
             }
         });
     }
@@ -251,15 +281,11 @@ public class BackupImportChain {
             @Override
             public void onFailure(@NonNull Exception exception) {
                 Log.e("TEST", "Error downloading Logs: " + exception);
-                downloadLists(context, user_id, project_id, backup_id);
+                failed(context);
             }
         });
     }
 
-    /**
-     * importDatabase does not delete lists.db, so if this download fails the existing local copy
-     * stays in place.
-     */
     private static void downloadLists(final Context context, final String user_id, final String project_id, final String backup_id) {
         StorageReference storage = FirebaseStorage.getInstance().getReference();
         String path = "databases/" + user_id + "/projects/" + project_id + "/" + backup_id + "/lists" + ".db";
@@ -278,15 +304,11 @@ public class BackupImportChain {
             @Override
             public void onFailure(@NonNull Exception exception) {
                 Log.e("TEST", "Error downloading lists: " + exception);
-                downloadItems(context, user_id, project_id, backup_id);
+                failed(context);
             }
         });
     }
 
-    /**
-     * importDatabase does not delete items.db either, so a failed download leaves the local copy
-     * as it was.
-     */
     private static void downloadItems(final Context context, final String user_id, final String project_id, final String backup_id) {
         StorageReference storage = FirebaseStorage.getInstance().getReference();
         String path = "databases/" + user_id + "/projects/" + project_id + "/" + backup_id + "/items" + ".db";
@@ -305,7 +327,7 @@ public class BackupImportChain {
             @Override
             public void onFailure(@NonNull Exception exception) {
                 Log.e("TEST", "Error downloading Logs: " + exception);
-                downloadBooks(context, user_id, project_id, backup_id);
+                failed(context);
             }
         });
     }
@@ -328,7 +350,7 @@ public class BackupImportChain {
             @Override
             public void onFailure(@NonNull Exception exception) {
                 Log.e("TEST", "Error downloading Books: " + exception);
-                downloadIdeas(context, user_id, project_id, backup_id);
+                failed(context);
             }
         });
     }
@@ -348,14 +370,22 @@ public class BackupImportChain {
             @Override
             public void onSuccess(FileDownloadTask.TaskSnapshot taskSnapshot) {
                 Log.e("TEST", "Ideas Downloaded!");
+                dropKept(context);
                 if (done != null) done.run();
             }
         }).addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(@NonNull Exception exception) {
                 Log.e("TEST", "Error downloading Ideas: " + exception);
-                if (done != null) done.run();
+                failed(context);
             }
         });
+    }
+
+    /** A download failed: the local databases go back as they were, and the user is told. */
+    private static void failed(Context context) {
+        restoreKept(context);
+        Toast.makeText(context, R.string.error, Toast.LENGTH_LONG).show();
+        if (done != null) done.run();
     }
 }
