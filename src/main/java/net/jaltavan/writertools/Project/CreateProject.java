@@ -83,8 +83,14 @@ public class CreateProject extends AppCompatActivity {
                 user_id = sp.getString("user_id", null);
 
                 SharedPreferences.Editor edit = sp.edit();
-                edit.putInt("writingGoal", Integer.parseInt("" + total_writing_goal.getText()));
-                edit.putInt("alreadyWritten", Integer.parseInt("" + already_written.getText()));
+                try {
+                    edit.putInt("writingGoal", Integer.parseInt("" + total_writing_goal.getText()));
+                    edit.putInt("alreadyWritten", Integer.parseInt("" + already_written.getText()));
+                } catch (NumberFormatException e) {
+                    // A count beyond the integer range is refused like an empty field; nothing is saved.
+                    Toast.makeText(CreateProject.this, getString(R.string.please_fill_in_the_required_fields) + ": " + getString(R.string.name) + ", " + getString(R.string.already_written_words) + ", " + getString(R.string.total_writing_goal), Toast.LENGTH_LONG).show();
+                    return;
+                }
                 edit.putString("book", "" + name.getText());
                 edit.putString("genre", "" + genre);
                 edit.putString("book_id", book_ref);

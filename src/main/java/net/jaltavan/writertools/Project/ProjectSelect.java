@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -94,7 +95,7 @@ public class ProjectSelect extends AppCompatActivity {
         });
 
         // The read is asynchronous; the spinner stays up and the list stays hidden until pushData
-        // runs.
+        // runs, or until the read fails.
         populateListview();
     }
 
@@ -171,8 +172,11 @@ public class ProjectSelect extends AppCompatActivity {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-                // On failure the spinner stays visible and the list is never shown.
+                // On failure the spinner stops and the user is told; a new project can still be
+                // created with the button.
                 Log.e("Writer Tools", "loadPost:onCancelled", databaseError.toException());
+                spinner.setVisibility(View.GONE);
+                Toast.makeText(ProjectSelect.this, R.string.error, Toast.LENGTH_SHORT).show();
             }
 
         };

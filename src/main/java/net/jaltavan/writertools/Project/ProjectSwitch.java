@@ -226,6 +226,11 @@ public class ProjectSwitch extends AppCompatActivity {
                                                 databaseReference.removeValue(new DatabaseReference.CompletionListener() {
                                                     @Override
                                                     public void onComplete(DatabaseError error, DatabaseReference ref) {
+                                                        // A failed delete keeps this screen open and tells the user.
+                                                        if (error != null) {
+                                                            Toast.makeText(ProjectSwitch.this, R.string.error, Toast.LENGTH_SHORT).show();
+                                                            return;
+                                                        }
                                                         Log.e("Writer Tools", "Deleted");
                                                         Intent intent = new Intent(ProjectSwitch.this, MainActivity.class);
                                                         // Finishing first means this screen, whose project
