@@ -111,9 +111,13 @@ public class ProgressGoalsJobsTest extends JobTest {
         create.onOptionsItemSelected(toolbarMenuItem(create, R.id.action_save));
         assertEquals(refused, ShadowToast.getTextOfLatestToast());
 
+        type(create, R.id.words, "3000000000");
+        create.onOptionsItemSelected(toolbarMenuItem(create, R.id.action_save));
+        assertEquals(refused, ShadowToast.getTextOfLatestToast());
+
         type(create, R.id.words, "");
         create.onOptionsItemSelected(toolbarMenuItem(create, R.id.action_save));
-        assertEquals(3, ShadowToast.shownToastCount());
+        assertEquals(4, ShadowToast.shownToastCount());
         assertFalse(create.isFinishing());
         assertEquals(0, new DBHelperLog(context()).numberOfRows("0"));
     }
@@ -132,6 +136,10 @@ public class ProgressGoalsJobsTest extends JobTest {
         assertEquals("3-2-2024 09:05", ((EditText) edit.findViewById(R.id.date)).getText().toString());
         assertEquals("Opening scene", ((EditText) edit.findViewById(R.id.comment)).getText().toString());
 
+        // ten digits are refused like any count of 300000 or more
+        type(edit, R.id.words, "3000000000");
+        edit.onOptionsItemSelected(toolbarMenuItem(edit, R.id.action_save));
+        assertFalse(edit.isFinishing());
         type(edit, R.id.words, "650");
         pickDate(edit, 2024, 1, 4, 10, 30);
         edit.onOptionsItemSelected(toolbarMenuItem(edit, R.id.action_save));
@@ -221,6 +229,19 @@ public class ProgressGoalsJobsTest extends JobTest {
         assertEquals("Total chapters: 3 Chapters", textOf(stats, R.id.totalChapters));
         assertEquals("Daily average: 0 words", textOf(stats, R.id.dailyAverage));
         assertEquals("Best writing day: None", textOf(stats, R.id.bestDay));
+    }
+
+    @Test
+    public void wp5_noGoalOrGoalZeroShowsZeroPercent() {
+        project("p1", "My Novel", "Fantasy");
+        data().edit().putInt("alreadyWritten", 500).remove("writingGoal").commit();
+        View stats = stats((WritingProgress) fromDrawer(3L));
+        assertEquals("You have currently completed 0% of your goal.", textOf(stats, R.id.percentage));
+        assertEquals(0, ((ProgressBar) stats.findViewById(R.id.progressBar)).getProgress());
+
+        data().edit().putInt("writingGoal", 0).commit();
+        stats = stats((WritingProgress) fromDrawer(3L));
+        assertEquals("You have currently completed 0% of your goal.", textOf(stats, R.id.percentage));
     }
 
     @Test

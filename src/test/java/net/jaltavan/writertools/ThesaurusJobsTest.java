@@ -54,10 +54,11 @@ public class ThesaurusJobsTest extends JobTest {
         return thesaurus.findViewById(R.id.rv);
     }
 
-    /** Submits a word and waits (at most 10 s) for rows to reach the screen. */
+    /** Submits a word and waits (at most 10 s) for the number of rows on screen to change. */
     private void search(String word) throws InterruptedException {
+        int before = rows().getAdapter().getItemCount();
         searchView().setQuery(word, true);
-        for (int i = 0; i < 100 && rows().getAdapter().getItemCount() == 0; i++) {
+        for (int i = 0; i < 100 && rows().getAdapter().getItemCount() == before; i++) {
             Thread.sleep(100);
             idle();
         }
@@ -100,7 +101,12 @@ public class ThesaurusJobsTest extends JobTest {
 
     @Test
     public void wordWithoutEntryShowsNoRows() throws Exception {
+        search("happy");
+        assertTrue(rows().getAdapter().getItemCount() > 0);
+        // the synonyms of the word before do not stay as if they answered this one
         search("qwzxvb");
         assertEquals(0, rows().getAdapter().getItemCount());
+        assertEquals(View.GONE, rows().getVisibility());
+        assertEquals(View.VISIBLE, thesaurus.findViewById(R.id.empty).getVisibility());
     }
 }

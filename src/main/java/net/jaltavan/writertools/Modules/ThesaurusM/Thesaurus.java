@@ -293,7 +293,8 @@ public class Thesaurus extends AppCompatActivity {
                                 JSONObject jsonObject = new JSONObject(myResponse);
                                 // Each element of "response" must hold a "list" object with
                                 // "category" and "synonyms" strings. Any missing key throws
-                                // JSONException, and the whole response is dropped.
+                                // JSONException, and the whole response is dropped: the list is
+                                // then emptied, as when the field is cleared.
                                 JSONArray jsonArray = jsonObject.getJSONArray("response");
 
                                 final List<ThesaurusItem> items = new ArrayList<>();
@@ -329,6 +330,16 @@ public class Thesaurus extends AppCompatActivity {
                             } catch (JSONException e) {
                                 Log.e("AJP-Tools", String.valueOf(e));
                                 e.printStackTrace();
+                                // A reply without results, such as a word with no entry, must not
+                                // leave the previous word's synonyms on screen.
+                                runOnUiThread(new java.lang.Runnable() {
+                                    @Override
+                                    public void run() {
+                                        itemAdapter.clear();
+                                        empty.setVisibility(View.VISIBLE);
+                                        recyclerView.setVisibility(View.GONE);
+                                    }
+                                });
                             }
 
                         }

@@ -135,8 +135,9 @@ public class FragmentWritingProgress extends Fragment {
         goal.setText(getString(R.string.of_aimed) + " " + writingGoal);
         Log.e("Writer Tools", +writingGoal + "");
 
-        // Integer division truncates: 1999 words of a 2000 goal gives 99, not 100.
-        int perc = (stringsTotal * 100) / writingGoal;
+        // Integer division truncates: 1999 words of a 2000 goal gives 99, not 100. With no goal
+        // saved (-1) or a goal of 0 there is nothing to divide by, so 0% is shown.
+        int perc = writingGoal > 0 ? (stringsTotal * 100) / writingGoal : 0;
         percentage.setText(getString(R.string.currently_completed) + " " + perc + "% " + getString(R.string.of_your_goal) + ".");
 
         ProgressBar progressBar = view.findViewById(R.id.progressBar);

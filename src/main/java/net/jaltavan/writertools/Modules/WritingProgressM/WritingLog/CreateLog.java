@@ -129,10 +129,10 @@ public class CreateLog extends AppCompatActivity {
 
         //noinspection SimplifiableIfStatement
         if (id == R.id.action_save) {
-            // The empty check must come before parseInt; the || short-circuits, so parseInt never
-            // sees an empty string. Word counts of 300000 or more are refused, while duration and
-            // comment may stay empty.
-            if (words.getText().toString().equals("")||datetime.getText().toString().equals("")||Integer.parseInt(words.getText().toString())>=300000){
+            // The empty and length checks must come before parseInt; the || short-circuits, so
+            // parseInt never sees an empty string or ten or more digits, which may not fit an int.
+            // Word counts of 300000 or more are refused, while duration and comment may stay empty.
+            if (words.getText().toString().equals("")||datetime.getText().toString().equals("")||words.getText().toString().length()>9||Integer.parseInt(words.getText().toString())>=300000){
                 Toast.makeText(this, getString(R.string.please_fill_in_the_required_fields) + ": " + getString(R.string.words) + ", " + getString(R.string.date), Toast.LENGTH_LONG).show();
             }else{
                 // Appending "" turns each Editable into a String; all four fields are stored as

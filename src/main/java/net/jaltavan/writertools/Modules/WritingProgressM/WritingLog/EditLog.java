@@ -135,9 +135,9 @@ public class EditLog extends AppCompatActivity {
 
         //noinspection SimplifiableIfStatement
         if (id == R.id.action_save) {
-            // The empty checks short-circuit before parseInt, so it only parses non-empty text;
-            // the word limit matches CreateLog.
-            if (words.getText().toString().equals("")|| dateTime.getText().toString().equals("")||Integer.parseInt(words.getText().toString())>=300000){
+            // The empty and length checks short-circuit before parseInt, so it only parses
+            // non-empty text of at most nine digits; the word limit matches CreateLog.
+            if (words.getText().toString().equals("")|| dateTime.getText().toString().equals("")||words.getText().toString().length()>9||Integer.parseInt(words.getText().toString())>=300000){
                 Toast.makeText(this, getString(R.string.please_fill_in_the_required_fields) + ": " + getString(R.string.words) + ", " + getString(R.string.date), Toast.LENGTH_LONG).show();
             }else{
                 // Overwrites all four fields of the row with this id; no new row is created.
