@@ -1,6 +1,7 @@
 package net.jaltavan.writertools;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,6 +23,7 @@ import net.jaltavan.writertools.Modules.ChaptersM.Scenes.FragmentScenes;
 import net.jaltavan.writertools.Modules.ChaptersM.Scenes.Scenes;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
@@ -33,7 +35,9 @@ import java.util.ArrayList;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class ChapterJobsTest extends JobTest {
 
@@ -104,6 +108,18 @@ public class ChapterJobsTest extends JobTest {
         RecyclerView rv = list.get().findViewById(R.id.rv);
         assertEquals(asList("Storm"), rowTexts(rv, R.id.material_drawer_name));
         assertEquals(asList("The ship leaves"), rowTexts(rv, R.id.material_drawer_description));
+    }
+
+    @Test
+    public void cp2_createExtraOpensTheCreateScreenOnce() {
+        project("p1", "My Novel", "Fantasy");
+        Intent intent = new Intent(context(), Chapters.class).putExtra("create_selected", 1);
+        ActivityController<Chapters> list = Robolectric.buildActivity(Chapters.class, intent).setup();
+        assertEquals(CreateChapter.class.getName(), shadowOf(list.get()).getNextStartedActivity().getComponent().getClassName());
+        // turning the device recreates the list, which does not open it again
+        list.recreate();
+        idle();
+        assertNull(shadowOf(list.get()).getNextStartedActivity());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package net.jaltavan.writertools;
 
+import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.TextView;
@@ -21,6 +22,7 @@ import net.jaltavan.writertools.Modules.TimelineM.EditTimelineItem;
 import net.jaltavan.writertools.Modules.TimelineM.Timeline;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
@@ -32,7 +34,9 @@ import java.io.FileOutputStream;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class IdeaTimelineJobsTest extends JobTest {
 
@@ -198,6 +202,19 @@ public class IdeaTimelineJobsTest extends JobTest {
         RecyclerView rv = list.get().findViewById(R.id.rv);
         assertEquals(asList("1850"), rowTexts(rv, R.id.material_drawer_name));
         assertEquals(asList("War begins"), rowTexts(rv, R.id.material_drawer_description));
+    }
+
+    @Test
+    public void id2_tl2_createExtraOpensTheCreateScreenOnce() {
+        project("p1", "My Novel", "Fantasy");
+        ActivityController<Ideas> ideas = Robolectric.buildActivity(Ideas.class, new Intent(context(), Ideas.class).putExtra("create_selected", 1)).setup();
+        assertEquals(CreateIdea.class.getName(), shadowOf(ideas.get()).getNextStartedActivity().getComponent().getClassName());
+        ideas.recreate();
+        assertNull(shadowOf(ideas.get()).getNextStartedActivity());
+        ActivityController<Timeline> timeline = Robolectric.buildActivity(Timeline.class, new Intent(context(), Timeline.class).putExtra("create_selected", 1)).setup();
+        assertEquals(CreateTimelineItem.class.getName(), shadowOf(timeline.get()).getNextStartedActivity().getComponent().getClassName());
+        timeline.recreate();
+        assertNull(shadowOf(timeline.get()).getNextStartedActivity());
     }
 
     @Test

@@ -129,8 +129,9 @@ public class Chapters extends AppCompatActivity implements
 		});
 		
 		// An extra of 1 opens the create screen on top of this one. The list below is still built,
-		// so backing out of the create screen lands here.
-		if (getIntent().getIntExtra("create_selected",0) == 1) {
+		// so backing out of the create screen lands here. A recreated screen (saved state present)
+		// has already done so.
+		if (savedInstanceState == null && getIntent().getIntExtra("create_selected",0) == 1) {
 			Intent i = new Intent(this, CreateChapter.class);
 			startActivity(i);
 		}

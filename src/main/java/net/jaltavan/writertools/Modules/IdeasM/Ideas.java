@@ -134,9 +134,10 @@ public class Ideas extends AppCompatActivity implements ItemFilterListener<Ideas
         //If a shortcut was used to start the app with a specific screen, then answer to it without going back a screen as the shortcut is a literal shortcut
         Intent intent = getIntent();
         // A launch with create_selected set to 1 opens the create screen over this list, so
-        // backing out of it lands on the list. Any other value, or no extra, just shows the list.
+        // backing out of it lands on the list. Any other value, or no extra, just shows the list,
+        // as does a recreated screen (saved state present), which has opened it already.
         int shortcut = intent.getIntExtra("create_selected", 0);
-        if(shortcut == 1) {
+        if(shortcut == 1 && savedInstanceState == null) {
             startActivity(new Intent(this, CreateIdea.class));
         }
 

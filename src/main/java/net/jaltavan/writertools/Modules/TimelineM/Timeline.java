@@ -128,8 +128,9 @@ public class Timeline extends AppCompatActivity implements ItemTouchCallback, It
             }
         });
 
-        // If the caller asked for it, open the create new item window
-        if (getIntent().getIntExtra("create_selected",0) == 1) {
+        // If the caller asked for it, open the create new item window, once: not again when the
+        // screen is recreated from saved state
+        if (savedInstanceState == null && getIntent().getIntExtra("create_selected",0) == 1) {
             Intent intent = new Intent(this, CreateTimelineItem.class);
             startActivity(intent);
         }
