@@ -394,6 +394,8 @@ public class Chapters extends AppCompatActivity implements
 
 	// reads the chapter data from the database
 	public void updateData() {
+		// The helper is opened anew on each read; the previous one is closed first.
+		mydb.close();
 		mydb = new DBHelperChapters(Chapters.this);
 		// Every read uses parent "0". This matches the count check in updateRecyclerview and the
 		// "0" passed when a chapter is inserted.

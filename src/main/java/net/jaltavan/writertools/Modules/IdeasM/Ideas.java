@@ -288,7 +288,8 @@ public class Ideas extends AppCompatActivity implements ItemFilterListener<Ideas
      * Handles all updater process
      */
     public void updateRecyclerview() {
-        //Reopens the database
+        //Reopens the database, closing the previous helper first
+        mydb.close();
         mydb = new DBHelperIdeas(this);
 
         //Gets the ideas table as a string

@@ -375,7 +375,8 @@ public class Timeline extends AppCompatActivity implements ItemTouchCallback, It
 
     /* Reload the list from the database */
     public void updateRecyclerview() {
-        // Reopen the database helper
+        // Reopen the database helper, closing the previous one (none before the first resume)
+        if (mydb != null) mydb.close();
         mydb = new DBHelperTimeline(this);
 
         // Output database to string in logcat
@@ -412,6 +413,7 @@ public class Timeline extends AppCompatActivity implements ItemTouchCallback, It
      * All four queries take the same "0" argument so their results line up by index.
      */
     public void updateData() {
+        mydb.close();
         mydb = new DBHelperTimeline(this);
         array_list_id = mydb.getAllId("0");
         array_list_mid = mydb.getAllMId("0");

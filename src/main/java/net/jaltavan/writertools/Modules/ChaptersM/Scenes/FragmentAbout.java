@@ -65,4 +65,11 @@ public class FragmentAbout extends Fragment {
         words.setText(chaptersDb.getWords(current_chapter));
         description.setText(chaptersDb.getDescription(current_chapter));
     }
+
+    @Override
+    public void onDestroyView() {
+        // The helper opened in onCreateView is closed with the view.
+        chaptersDb.close();
+        super.onDestroyView();
+    }
 }

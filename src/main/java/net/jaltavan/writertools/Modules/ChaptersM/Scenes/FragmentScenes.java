@@ -216,6 +216,8 @@ public class FragmentScenes extends Fragment implements ItemTouchCallback {
     }
 
     public void updateRecyclerview() {
+        // The previous helper, if any, is closed before a new one replaces it.
+        if (mydb != null) mydb.close();
         mydb = new DBHelperScenes(getActivity());
         Log.e("WRTING TOOLS", mydb.tableToString("scenes"));
         RelativeLayout empty_view = (RelativeLayout) view.findViewById(R.id.empty);
@@ -254,6 +256,7 @@ public class FragmentScenes extends Fragment implements ItemTouchCallback {
     }
 
     public void updateData() {
+        mydb.close();
         mydb = new DBHelperScenes(getActivity());
         // The three lists are fetched separately and are used by shared index, so for a given
         // chapter they must come back in the same order and length.

@@ -169,6 +169,7 @@ public class DBHelperBookPlotting extends SQLiteOpenHelper {
             array_list.add(res.getString(res.getColumnIndex(CONTACTS_COLUMN_ID)));
             res.moveToNext();
         }
+        res.close();
         return array_list;
     }
 
@@ -181,6 +182,7 @@ public class DBHelperBookPlotting extends SQLiteOpenHelper {
             array_list.add(res.getString(res.getColumnIndex(CONTACTS_COLUMN_NAME)));
             res.moveToNext();
         }
+        res.close();
         return array_list;
     }
 
@@ -195,7 +197,9 @@ public class DBHelperBookPlotting extends SQLiteOpenHelper {
         Cursor res = db.rawQuery("SELECT * FROM " + CONTACTS_TABLE_NAME + " WHERE " + CONTACTS_COLUMN_DELETED + "=?", new String[]{String.valueOf(deleted)});
         // Counts by running the full query; for example, three live books and one soft-deleted
         // give 3 for "0" and 1 for "1".
-        return res.getCount();
+        int count = res.getCount();
+        res.close();
+        return count;
     }
 
     public void deleteItemPermanently(String id) {
@@ -231,6 +235,7 @@ public class DBHelperBookPlotting extends SQLiteOpenHelper {
         // tableName is joined into the SQL as it is, so it must be an existing table name.
         Cursor allRows = db.rawQuery("SELECT * FROM " + tableName, null);
         tableString += cursorToString(allRows);
+        allRows.close();
         return tableString;
     }
 

@@ -87,10 +87,15 @@ public class DBHelperCharacterPlot extends SQLiteOpenHelper {
                 CONTACTS_COLUMN_CHARACTER_ID + "=" + characterId);
         Cursor res = db.rawQuery("select * from " + CONTACTS_TABLE_NAME + " where " +
                 CONTACTS_COLUMN_CHARACTER_ID + "=?", new String[]{String.valueOf(characterId)});
-        // Throws when no row has this character_id, or when column is not a name in this table.
+        // Throws when no row has this character_id, or when column is not a name in this table;
+        // the cursor is closed either way.
         res.moveToFirst();
-        String data = res.getString(res.getColumnIndex(column));
-        res.close();
+        String data;
+        try {
+            data = res.getString(res.getColumnIndex(column));
+        } finally {
+            res.close();
+        }
         return data;
     }
 
@@ -103,6 +108,7 @@ public class DBHelperCharacterPlot extends SQLiteOpenHelper {
         String tableString = String.format("Table %s:\n", tableName);
         Cursor allRows = db.rawQuery("SELECT * FROM " + tableName, null);
         tableString += cursorToString(allRows);
+        allRows.close();
         return tableString;
     }
 

@@ -213,6 +213,7 @@ public class EditMainStoryIdea extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         mydb.close();
+        mydb2.close();
         super.onDestroy();
     }
     /**

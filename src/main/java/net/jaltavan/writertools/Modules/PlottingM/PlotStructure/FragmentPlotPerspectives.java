@@ -88,6 +88,14 @@ public class FragmentPlotPerspectives extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        // The helpers opened in onCreateView are closed with the view.
+        mydb.close();
+        mydb2.close();
+        super.onDestroyView();
+    }
+
 
     private void loadData() {
 

@@ -195,6 +195,7 @@ public class PlotCharacterPerspective extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         mydb.close();
+        mydb2.close();
         super.onDestroy();
     }
 

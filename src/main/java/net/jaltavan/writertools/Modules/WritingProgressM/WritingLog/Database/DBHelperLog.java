@@ -131,7 +131,9 @@ public class DBHelperLog extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getReadableDatabase();
         // Pass "0" to count live sessions or "1" to count deleted ones.
         Cursor c = db.rawQuery("SELECT * FROM "+CONTACTS_TABLE_NAME+" WHERE deleted=?", new String[] { String.valueOf(deleted) });
-        return c.getCount();
+        int count = c.getCount();
+        c.close();
+        return count;
     }
 
     /**
@@ -191,6 +193,7 @@ public class DBHelperLog extends SQLiteOpenHelper {
             array_list.add(res.getString(res.getColumnIndex(CONTACTS_COLUMN_ID)));
             res.moveToNext();
         }
+        res.close();
         return array_list;
     }
 
@@ -204,6 +207,7 @@ public class DBHelperLog extends SQLiteOpenHelper {
             array_list.add(res.getString(res.getColumnIndex(CONTACTS_COLUMN_WORDS)));
             res.moveToNext();
         }
+        res.close();
         return array_list;
     }
 
@@ -217,6 +221,7 @@ public class DBHelperLog extends SQLiteOpenHelper {
             array_list.add(res.getString(res.getColumnIndex(CONTACTS_COLUMN_DATETIME)));
             res.moveToNext();
         }
+        res.close();
         return array_list;
     }
 
@@ -230,6 +235,7 @@ public class DBHelperLog extends SQLiteOpenHelper {
             array_list.add(res.getString(res.getColumnIndex(CONTACTS_COLUMN_DURATION)));
             res.moveToNext();
         }
+        res.close();
         return array_list;
     }
 
@@ -243,6 +249,7 @@ public class DBHelperLog extends SQLiteOpenHelper {
             array_list.add(res.getString(res.getColumnIndex(CONTACTS_COLUMN_COMMENT)));
             res.moveToNext();
         }
+        res.close();
         return array_list;
     }
 
@@ -278,6 +285,7 @@ public class DBHelperLog extends SQLiteOpenHelper {
         Log.d("", "tableToString called");
         Cursor allRows  = db.rawQuery("SELECT * FROM " + tableName, null);
         tableString += cursorToString(allRows);
+        allRows.close();
         return tableString;
     }
 
