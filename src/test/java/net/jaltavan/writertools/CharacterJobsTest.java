@@ -2,10 +2,13 @@ package net.jaltavan.writertools;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -27,6 +30,7 @@ import net.jaltavan.writertools.Modules.CharactersM.EditCharacter;
 import net.jaltavan.writertools.Modules.CharactersM.Groups.CreateGroup;
 import net.jaltavan.writertools.Modules.CharactersM.Groups.SubGroup;
 import net.jaltavan.writertools.Pro.ProSubscription;
+import net.jaltavan.writertools.Trash.Trash;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -38,9 +42,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 
 import javax.imageio.ImageIO;
 
@@ -76,6 +82,43 @@ public class CharacterJobsTest extends JobTest {
         // Only top-level groups; Knights lies inside another group.
         assertEquals(Arrays.asList("Heroes"), rows(tab(characters, 1)));
         assertEquals(Arrays.asList("Anna"), rows(tab(characters, 2)));
+    }
+
+    @Test
+    public void ch1_charactersOfAnOlderDatabaseStayListed() {
+        // The characters database as version 3 of the app left it: id, name and description.
+        File file = context().getDatabasePath("characters.db");
+        file.getParentFile().mkdirs();
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null);
+        old.execSQL("create table characters (id integer primary key, name text, description text)");
+        old.execSQL("insert into characters (name, description) values (?, ?)", new Object[]{"Anna", "Brave"});
+        old.setVersion(3);
+        old.close();
+
+        CreateCharacter form = start(CreateCharacter.class);
+        type(form, R.id.name, "Bert");
+        form.onOptionsItemSelected(new RoboMenuItem(R.id.action_save));
+        assertEquals(Arrays.asList("Anna", "Bert"), rows(tab(start(Characters.class), 0)));
+    }
+
+    @Test
+    public void ch1_recycledRowShowsNoPictureOfTheCharacterBefore() throws Exception {
+        String anna = createCharacter("Anna", "", "");
+        createCharacter("Bert", "", "");
+        db().enterImage(anna, Uri.fromFile(photo("anna.jpg")) + ";");
+        RecyclerView rv = tab(start(Characters.class), 0).getView().findViewById(R.id.rv);
+
+        // Anna's row is recycled for Bert before her picture has arrived.
+        RecyclerView.ViewHolder row = rv.findViewHolderForAdapterPosition(0);
+        rv.getAdapter().onViewRecycled(row);
+        rv.getAdapter().bindViewHolder(row, 1);
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertEquals("Bert", ((TextView) row.itemView.findViewById(R.id.material_drawer_name)).getText().toString());
+        ImageView icon = row.itemView.findViewById(R.id.profile_icon);
+        assertEquals(R.drawable.round_face_grey_48, shadowOf(icon.getDrawable()).getCreatedFromResId());
     }
 
     @Test
@@ -191,6 +234,15 @@ public class CharacterJobsTest extends JobTest {
         assertEquals("1", db().getDeleted(id));
         assertEquals(1, db().numberOfRows("1"));
         assertEquals(new ArrayList<String>(), rows(tab(start(Characters.class), 0)));
+
+        // The trash counts it; neither the count nor the table dump of the save leaves a cursor open.
+        project("p1", "My Novel", "Fantasy");
+        MainActivity main = start(MainActivity.class);
+        main.drawer.setSelection(23L, true);
+        ((TabLayout) next(main, Trash.class).findViewById(R.id.tabs)).getTabAt(2).select();
+        idle();
+        Set<String> open = openCursors(DBHelperCharacters.class);
+        assertFalse(open.toString(), open.contains("numberOfRows") || open.contains("tableToString"));
     }
 
     @Test

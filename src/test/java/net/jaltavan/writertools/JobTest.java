@@ -46,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -53,6 +54,8 @@ import net.jaltavan.writertools.Pro.ProSubscription;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -390,5 +393,17 @@ public abstract class JobTest {
         });
         idle();
         return value[0];
+    }
+
+    /** The methods of the given class that opened a cursor which is still open (Robolectric's CloseGuard keeps them). */
+    protected static Set<String> openCursors(Class<?> cls) {
+        Set<String> methods = new TreeSet<>();
+        for (Throwable opened : ShadowCloseGuard.getErrors()) {
+            if (!String.valueOf(opened.getMessage()).contains("Cursor.close")) continue;
+            for (StackTraceElement frame : opened.getStackTrace()) {
+                if (frame.getClassName().equals(cls.getName())) methods.add(frame.getMethodName());
+            }
+        }
+        return methods;
     }
 }

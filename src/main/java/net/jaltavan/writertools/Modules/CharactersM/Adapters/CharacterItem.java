@@ -160,10 +160,12 @@ public class CharacterItem extends AbstractItem<CharacterItem, CharacterItem.Vie
         @Override
         public void unbindView(CharacterItem item) {
             // Resets the recycled views so the next bind starts from blank text, hidden tags and
-            // the default face icon.
+            // the default face icon. A pending image load is cancelled, so it cannot land on the
+            // next character bound to this row.
             name.setText(null);
             description.setText(null);
             tag_group.setVisibility(View.GONE);
+            Picasso.get().cancelRequest(profile_icon);
             profile_icon.setImageResource(R.drawable.round_face_grey_48);
 
 

@@ -590,17 +590,21 @@ public class CharacterProfile extends AppCompatActivity implements RewardedVideo
                     // from compression goes to the second catch and only prints a stack trace.
                     File compressedImageFile = new Compressor(this).compressToFile(file);
                     // Opening the compressed file can throw FileNotFoundException, which is
-                    // reported below with the "2" error toast.
-                    UploadTask uploadTask = imageRef.putStream(new FileInputStream(compressedImageFile));
+                    // reported below with the "2" error toast. The stream is closed once the
+                    // upload has failed or succeeded.
+                    final FileInputStream stream = new FileInputStream(compressedImageFile);
+                    UploadTask uploadTask = imageRef.putStream(stream);
                     uploadTask.addOnFailureListener(new OnFailureListener() {
                         @Override
                         public void onFailure(@NonNull Exception e) {
+                            try { stream.close(); } catch (IOException ex) { ex.printStackTrace(); }
                             Log.e("Uploadstream", "There was an error while uploading the images");
                             Toast.makeText(CharacterProfile.this, "" + getResources().getString(R.string.error_uploading_images), Toast.LENGTH_SHORT).show();
                         }
                     }).addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
                         @Override
                         public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
+                            try { stream.close(); } catch (IOException ex) { ex.printStackTrace(); }
                             //information about uploaded image
                             imageRef.getDownloadUrl().addOnSuccessListener(new OnSuccessListener<Uri>() {
                                 @Override
@@ -671,10 +675,10 @@ public class CharacterProfile extends AppCompatActivity implements RewardedVideo
 
     @Override
     public void onRewardedVideoAdClosed() {
+        // A new ad is requested, rewarded or not, so the fab can show one again later.
+        loadRewardedVideoAd();
         //if user is rewarded with ad, give option for image editing
         if (rewarded) {
-            // A new ad is requested so the fab can show one again later.
-            loadRewardedVideoAd();
             // Resetting the flag keeps the next closed ad from opening the crop screen unless it
             // also grants a reward.
             rewarded = false;

@@ -265,7 +265,7 @@ public class DBHelperCharacters extends SQLiteOpenHelper {
             db.execSQL("ALTER TABLE characters ADD COLUMN story_role TEXT");
             db.execSQL("ALTER TABLE characters ADD COLUMN images TEXT");
             db.execSQL("ALTER TABLE characters ADD COLUMN tags TEXT");
-            db.execSQL("ALTER TABLE characters ADD COLUMN deleted TEXT");
+            db.execSQL("ALTER TABLE characters ADD COLUMN deleted TEXT DEFAULT ('0')");
             db.execSQL("ALTER TABLE characters ADD COLUMN views INT DEFAULT ('0')");
             db.execSQL("ALTER TABLE characters ADD COLUMN favorite INT DEFAULT ('0')");
             db.execSQL("ALTER TABLE characters ADD COLUMN name_meaning TEXT");
@@ -298,7 +298,7 @@ public class DBHelperCharacters extends SQLiteOpenHelper {
             // at images.
             db.execSQL("ALTER TABLE characters ADD COLUMN images TEXT");
             db.execSQL("ALTER TABLE characters ADD COLUMN tags TEXT");
-            db.execSQL("ALTER TABLE characters ADD COLUMN deleted TEXT");
+            db.execSQL("ALTER TABLE characters ADD COLUMN deleted TEXT DEFAULT ('0')");
             db.execSQL("ALTER TABLE characters ADD COLUMN views INT DEFAULT ('0')");
             db.execSQL("ALTER TABLE characters ADD COLUMN favorite INT DEFAULT ('0')");
             db.execSQL("ALTER TABLE characters ADD COLUMN name_meaning TEXT");
@@ -326,7 +326,7 @@ public class DBHelperCharacters extends SQLiteOpenHelper {
         } else if(oldVersion == 5){
             // At version 5 images already exists, so this list starts at tags.
             db.execSQL("ALTER TABLE characters ADD COLUMN tags TEXT");
-            db.execSQL("ALTER TABLE characters ADD COLUMN deleted TEXT");
+            db.execSQL("ALTER TABLE characters ADD COLUMN deleted TEXT DEFAULT ('0')");
             db.execSQL("ALTER TABLE characters ADD COLUMN views INT DEFAULT ('0')");
             db.execSQL("ALTER TABLE characters ADD COLUMN favorite INT DEFAULT ('0')");
             db.execSQL("ALTER TABLE characters ADD COLUMN name_meaning TEXT");
@@ -695,6 +695,7 @@ public class DBHelperCharacters extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor c = db.rawQuery("SELECT * FROM " + CONTACTS_TABLE_NAME + " WHERE "+ CONTACTS_COLUMN_DELETED + "='"+deleted+"'", null);
         int count = c.getCount();
+        c.close();
 
         return count;
     }
@@ -1850,6 +1851,7 @@ public class DBHelperCharacters extends SQLiteOpenHelper {
         String tableString = String.format("Table %s:\n", tableName);
         Cursor allRows  = db.rawQuery("SELECT * FROM " + tableName, null);
         tableString = tableString + cursorToString(allRows);
+        allRows.close();
         return tableString;
     }
     /**
