@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import androidx.appcompat.app.AlertDialog;
 
 import com.afollestad.materialdialogs.DialogAction;
+import com.google.android.material.tabs.TabLayout;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import net.jaltavan.writertools.Modules.LocationsM.CreateLocation;
@@ -18,6 +19,7 @@ import net.jaltavan.writertools.Modules.LocationsM.LocationImageActivity;
 import net.jaltavan.writertools.Modules.LocationsM.Locations;
 import net.jaltavan.writertools.Modules.LocationsM.SubLocation.SubLocation;
 import net.jaltavan.writertools.Pro.ProSubscription;
+import net.jaltavan.writertools.Trash.Trash;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -30,6 +32,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.TreeSet;
 
 import javax.imageio.ImageIO;
 
@@ -60,6 +63,8 @@ public class LocationJobsTest extends JobTest {
         assertEquals(Arrays.asList("Harbour | Ships dock here"), shownRows(locations, R.id.rv));
         searchThroughToolbar(locations, "", 2);
         assertEquals(2, shownRows(locations, R.id.rv).size());
+        // Neither the lists nor the table dumps of the saves leave a cursor open.
+        assertEquals(new TreeSet<String>(), openCursors(DBHelperLocations.class));
     }
 
     @Test
@@ -179,6 +184,14 @@ public class LocationJobsTest extends JobTest {
         locations.pause().resume();
         idle();
         assertEquals(View.VISIBLE, locations.get().findViewById(R.id.empty).getVisibility());
+
+        // The trash lists and counts it without leaving a cursor open.
+        project("p1", "My Novel", "Fantasy");
+        MainActivity main = start(MainActivity.class);
+        main.drawer.setSelection(23L, true);
+        ((TabLayout) next(main, Trash.class).findViewById(R.id.tabs)).getTabAt(5).select();
+        idle();
+        assertEquals(new TreeSet<String>(), openCursors(DBHelperLocations.class));
     }
 
     @Test

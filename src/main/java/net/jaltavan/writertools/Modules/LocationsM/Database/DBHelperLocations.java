@@ -407,6 +407,7 @@ public class DBHelperLocations extends SQLiteOpenHelper {
             array_list.add(cu.getString(cu.getColumnIndex("id")));
             cu.moveToNext();
         }
+        cu.close();
         return array_list;
     }
 
@@ -420,6 +421,7 @@ public class DBHelperLocations extends SQLiteOpenHelper {
             array_list.add(cu.getString(cu.getColumnIndex("name")));
             cu.moveToNext();
         }
+        cu.close();
         return array_list;
     }
 
@@ -433,6 +435,7 @@ public class DBHelperLocations extends SQLiteOpenHelper {
             array_list.add(cu.getString(cu.getColumnIndex("description")));
             cu.moveToNext();
         }
+        cu.close();
         return array_list;
     }
 
@@ -450,6 +453,7 @@ public class DBHelperLocations extends SQLiteOpenHelper {
             array_list.add(cu.getString(cu.getColumnIndex("sub_location")));
             cu.moveToNext();
         }
+        cu.close();
         return array_list;
     }
 
@@ -466,6 +470,7 @@ public class DBHelperLocations extends SQLiteOpenHelper {
             array_list.add(cu.getString(cu.getColumnIndex("id")));
             cu.moveToNext();
         }
+        cu.close();
         return array_list;
     }
 
@@ -479,6 +484,7 @@ public class DBHelperLocations extends SQLiteOpenHelper {
             array_list.add(cu.getString(cu.getColumnIndex("name")));
             cu.moveToNext();
         }
+        cu.close();
         return array_list;
     }
 
@@ -492,6 +498,7 @@ public class DBHelperLocations extends SQLiteOpenHelper {
             array_list.add(cu.getString(cu.getColumnIndex("description")));
             cu.moveToNext();
         }
+        cu.close();
         return array_list;
     }
 
@@ -511,7 +518,9 @@ public class DBHelperLocations extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getReadableDatabase();
         String query = "SELECT * FROM locations WHERE deleted=?";
         Cursor mCount = db.rawQuery(query , new String[]{String.valueOf(deleted)});
-        return (mCount.getCount());
+        int count = mCount.getCount();
+        mCount.close();
+        return count;
     }
 
     /**
@@ -562,6 +571,7 @@ public class DBHelperLocations extends SQLiteOpenHelper {
         String selectQuery = "SELECT * FROM " + tableName;
         Cursor cursor = db.rawQuery(selectQuery, null);
         tableString += cursorToString(cursor);
+        cursor.close();
 
         return tableString;
     }
