@@ -167,10 +167,14 @@ public class LocationImageActivity extends AppCompatActivity {
                                 @Override
                                 public void onClick(MaterialDialog dialog, DialogAction which) {
                                     Log.e("Writer Tools", "deleted!");
-                                    // Removes the entry together with its trailing ";", so the
-                                    // rest stays ";"-separated. For example, deleting "a.jpg" from
+                                    // Keeps every entry but the one at the gallery position,
+                                    // each with its trailing ";", so the rest stays
+                                    // ";"-separated. For example, deleting "a.jpg" from
                                     // "a.jpg;b.jpg;" leaves "b.jpg;".
-                                    String newImages = images_all.replace(image_delete +";", "");
+                                    String newImages = "";
+                                    for (int i = 0; i < images_array.length; i++) {
+                                        if (i != position) newImages += images_array[i] + ";";
+                                    }
                                     DBHelperLocations mydb;
                                     mydb = new DBHelperLocations(LocationImageActivity.this);
                                     // Writes the whole reduced string back to the same id,

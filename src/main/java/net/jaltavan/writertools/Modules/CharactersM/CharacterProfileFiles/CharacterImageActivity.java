@@ -179,9 +179,13 @@ public class CharacterImageActivity extends AppCompatActivity {
                             public void onClick(MaterialDialog dialog, DialogAction which) {
                                 Log.e("Writer Tools", "deleted!");
 
-                                // Removes the entry together with its trailing ";". For example,
-                                // with "a.jpg;b.jpg;" and b.jpg deleted, the result is "a.jpg;".
-                                String images_new = images_all.replace(image_delete+";","");
+                                // Keeps every entry but the one at the gallery position, each with
+                                // its trailing ";". For example, with "a.jpg;b.jpg;" and b.jpg
+                                // deleted, the result is "a.jpg;".
+                                String images_new = "";
+                                for (int i = 0; i < images_array.length; i++) {
+                                    if (i != current_image) images_new += images_array[i] + ";";
+                                }
 
                                 DBHelperCharacters mydb = new DBHelperCharacters(CharacterImageActivity.this);
                                 mydb.enterImage(current_id, ""+images_new);

@@ -153,6 +153,8 @@ public class FragmentMembers extends Fragment {
             recyclerView.setVisibility(View.VISIBLE);
             emptyState.setVisibility(View.GONE);
         }
+        // Each call opens its own helper, so it is closed once the list is read.
+        mydb.close();
     }
 
     @Override
