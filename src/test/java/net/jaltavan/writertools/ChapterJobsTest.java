@@ -1,7 +1,6 @@
 package net.jaltavan.writertools;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -23,7 +22,6 @@ import net.jaltavan.writertools.Modules.ChaptersM.Scenes.FragmentScenes;
 import net.jaltavan.writertools.Modules.ChaptersM.Scenes.Scenes;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
@@ -35,9 +33,7 @@ import java.util.ArrayList;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class ChapterJobsTest extends JobTest {
 
@@ -112,14 +108,7 @@ public class ChapterJobsTest extends JobTest {
 
     @Test
     public void cp2_createExtraOpensTheCreateScreenOnce() {
-        project("p1", "My Novel", "Fantasy");
-        Intent intent = new Intent(context(), Chapters.class).putExtra("create_selected", 1);
-        ActivityController<Chapters> list = Robolectric.buildActivity(Chapters.class, intent).setup();
-        assertEquals(CreateChapter.class.getName(), shadowOf(list.get()).getNextStartedActivity().getComponent().getClassName());
-        // turning the device recreates the list, which does not open it again
-        list.recreate();
-        idle();
-        assertNull(shadowOf(list.get()).getNextStartedActivity());
+        createExtraOpensOnce(Chapters.class, CreateChapter.class);
     }
 
     @Test

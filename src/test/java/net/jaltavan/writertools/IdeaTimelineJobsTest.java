@@ -1,6 +1,5 @@
 package net.jaltavan.writertools;
 
-import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.TextView;
@@ -22,7 +21,6 @@ import net.jaltavan.writertools.Modules.TimelineM.EditTimelineItem;
 import net.jaltavan.writertools.Modules.TimelineM.Timeline;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
@@ -34,9 +32,7 @@ import java.io.FileOutputStream;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class IdeaTimelineJobsTest extends JobTest {
 
@@ -206,15 +202,8 @@ public class IdeaTimelineJobsTest extends JobTest {
 
     @Test
     public void id2_tl2_createExtraOpensTheCreateScreenOnce() {
-        project("p1", "My Novel", "Fantasy");
-        ActivityController<Ideas> ideas = Robolectric.buildActivity(Ideas.class, new Intent(context(), Ideas.class).putExtra("create_selected", 1)).setup();
-        assertEquals(CreateIdea.class.getName(), shadowOf(ideas.get()).getNextStartedActivity().getComponent().getClassName());
-        ideas.recreate();
-        assertNull(shadowOf(ideas.get()).getNextStartedActivity());
-        ActivityController<Timeline> timeline = Robolectric.buildActivity(Timeline.class, new Intent(context(), Timeline.class).putExtra("create_selected", 1)).setup();
-        assertEquals(CreateTimelineItem.class.getName(), shadowOf(timeline.get()).getNextStartedActivity().getComponent().getClassName());
-        timeline.recreate();
-        assertNull(shadowOf(timeline.get()).getNextStartedActivity());
+        createExtraOpensOnce(Ideas.class, CreateIdea.class);
+        createExtraOpensOnce(Timeline.class, CreateTimelineItem.class);
     }
 
     @Test

@@ -59,6 +59,7 @@ import java.util.TreeSet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -405,5 +406,15 @@ public abstract class JobTest {
             }
         }
         return methods;
+    }
+
+    /** A list screen started with create_selected = 1 opens its create screen, and not again once recreated. */
+    protected static void createExtraOpensOnce(Class<? extends Activity> list, Class<? extends Activity> create) {
+        project("p1", "My Novel", "Fantasy");
+        ActivityController<? extends Activity> screen = Robolectric.buildActivity(list, new Intent(context(), list).putExtra("create_selected", 1)).setup();
+        assertEquals(create.getName(), shadowOf(screen.get()).getNextStartedActivity().getComponent().getClassName());
+        screen.recreate();
+        idle();
+        assertNull(shadowOf(screen.get()).getNextStartedActivity());
     }
 }

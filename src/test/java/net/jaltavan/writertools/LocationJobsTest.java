@@ -68,6 +68,11 @@ public class LocationJobsTest extends JobTest {
     }
 
     @Test
+    public void lo2_createExtraOpensTheCreateScreenOnce() {
+        createExtraOpensOnce(Locations.class, CreateLocation.class);
+    }
+
+    @Test
     public void lo2_createTopLevelAndChildLocation() {
         Locations locations = start(Locations.class);
         click(locations, R.id.fab);

@@ -67,6 +67,11 @@ public class PlottingJobsTest extends JobTest {
     }
 
     @Test
+    public void pl2_createExtraOpensTheEditorOnce() {
+        createExtraOpensOnce(Plotting.class, EditMainStoryIdea.class);
+    }
+
+    @Test
     public void pl2_editMainStoryIdeaAndChooseMainCharacters() {
         String ann = character("Ann");
         character("Bob");

@@ -72,6 +72,11 @@ public class ProgressGoalsJobsTest extends JobTest {
     }
 
     @Test
+    public void wp2_createExtraOpensTheCreateScreenOnce() {
+        createExtraOpensOnce(WritingProgress.class, CreateLog.class);
+    }
+
+    @Test
     public void wp2_createLog() {
         WritingProgress progress = (WritingProgress) fromDrawer(3L);
         assertEquals(View.VISIBLE, fragmentView(progress, FragmentWritingLog.class).findViewById(R.id.empty).getVisibility());

@@ -98,9 +98,10 @@ public class Locations extends AppCompatActivity implements ItemFilterListener<L
         });
 
         // A caller can pass create_selected=1 to open CreateLocation straight away over this list.
-        // Unlike the FAB, this path passes no "id" extra.
+        // Unlike the FAB, this path passes no "id" extra. A recreated screen (saved state present)
+        // has opened it already.
         int create_selected = getIntent().getIntExtra("create_selected", 0);
-        if(create_selected == 1) {
+        if(create_selected == 1 && savedInstanceState == null) {
             startActivity(new Intent(this, CreateLocation.class));
         }
 

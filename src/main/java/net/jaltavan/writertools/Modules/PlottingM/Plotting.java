@@ -108,8 +108,9 @@ public class Plotting extends AppCompatActivity {
         Intent intent = getIntent();
         int create_selected = intent.getIntExtra("create_selected", 0);
         // With create_selected == 1 the editor opens on top right away. This activity still
-        // finishes building its pager underneath, so Back returns to it.
-        if(create_selected == 1) {
+        // finishes building its pager underneath, so Back returns to it. A recreated screen
+        // (saved state present) has opened it already.
+        if(create_selected == 1 && instance == null) {
             Intent intent1 = new Intent(this, EditMainStoryIdea.class);
             startActivity(intent1);
         }

@@ -105,9 +105,10 @@ public class WritingProgress extends AppCompatActivity {
         tabLayout.setupWithViewPager(viewPager);
 
         // A caller can pass create_selected = 1 to open CreateLog at once, on top of this screen.
-        // Any other value or a missing extra shows only the tabs.
+        // Any other value or a missing extra shows only the tabs, as does a recreated screen
+        // (saved state present), which has opened it already.
         int value = getIntent().getIntExtra("create_selected", 0);
-        if (value == 1) {
+        if (value == 1 && savedInstanceState == null) {
             Intent createLogIntent = new Intent(this, CreateLog.class);
             startActivity(createLogIntent);
         }

@@ -352,16 +352,20 @@ public class SubLocation extends AppCompatActivity implements RewardedVideoAdLis
                     final StorageReference imageRef = storageRef.child("images/" + data_id + "/" + file.getName());
 
                     File compressedImageFile = new Compressor(this).compressToFile(file);
-                    UploadTask uploadTask = imageRef.putStream(new FileInputStream(compressedImageFile));
+                    // The stream is closed once the upload has failed or succeeded.
+                    final FileInputStream stream = new FileInputStream(compressedImageFile);
+                    UploadTask uploadTask = imageRef.putStream(stream);
                     uploadTask.addOnFailureListener(new OnFailureListener() {
                         @Override
                         public void onFailure(@NonNull Exception e) {
+                            try { stream.close(); } catch (IOException ex) { ex.printStackTrace(); }
                             Log.e("Uploadstream", "There was an error while uploading the images");
                             Toast.makeText(SubLocation.this, "" + getResources().getString(R.string.error_uploading_images), Toast.LENGTH_SHORT).show();
                         }
                     }).addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
                         @Override
                         public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
+                            try { stream.close(); } catch (IOException ex) { ex.printStackTrace(); }
                             imageRef.getDownloadUrl().addOnSuccessListener(new OnSuccessListener<Uri>() {
                                 @Override
                                 public void onSuccess(Uri uri) {
