@@ -14,6 +14,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.material.tabs.TabLayout;
+import com.google.firebase.storage.FirebaseStorage;
 import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.parser.PdfTextExtractor;
 
@@ -170,6 +171,52 @@ public class ExportJobsTest extends JobTest {
     }
 
     @Test
+    public void p2_p3_failedExportsCloseTheDialogWithAnError() {
+        String uid = proProject();
+        chapter("Intro", "<p>Hello</p>");
+        View export = exportTab();
+        // the files cannot be written: folders hold their names
+        assertTrue(context().getFileStreamPath("My Novel.pdf").mkdirs() && context().getFileStreamPath("all_characters.pdf").mkdirs());
+        export.findViewById(R.id.generateStory).performClick();
+        idle();
+        assertFailed();
+        export.findViewById(R.id.generateCharacters).performClick();
+        idle();
+        assertFailed();
+
+        // the stored file is gone before its link is asked for
+        assertTrue(context().getFileStreamPath("My Novel.pdf").delete());
+        export.findViewById(R.id.generateStory).performClick();
+        assertTrue(new File(storage.getRoot(), "databases/" + uid + "/projects/p1/My Novel.pdf").delete());
+        idle();
+        assertFailed();
+        assertNull(data().getString("download_story", null));
+    }
+
+    @Test
+    public void p2_chapterTitleWithSlashAndScreenLeftDuringUpload() throws IOException {
+        String uid = proProject();
+        chapter("Part 1/2", "<p>Hello</p>");
+        View export = exportTab();
+        ((RadioButton) export.findViewById(R.id.radioTXTStory)).performClick();
+        export.findViewById(R.id.textEditChapter).performClick();
+        pick(0);
+        export.findViewById(R.id.generateStory).performClick();
+        idle();
+        File txt = new File(storage.getRoot(), "databases/" + uid + "/projects/p1/Part 1/2.txt");
+        assertEquals(txt, linked(export));
+        assertEquals("Part 1/2\n\nHello", read(txt).trim());
+
+        // the upload fails after the user has left the screen
+        System.setProperty(FirebaseStorage.DIR_PROPERTY, storage.newFile().getPath());
+        ActivityController<ProjectManagement> controller = Robolectric.buildActivity(ProjectManagement.class).setup();
+        tab(controller.get(), FragmentExportPDF.class).getView().findViewById(R.id.generateStory).performClick();
+        controller.pause().stop().destroy();
+        idle();
+        assertEquals(Uri.fromFile(txt).toString(), data().getString("download_story", null));
+    }
+
+    @Test
     public void p3_exportOneCharacterProfile() throws IOException {
         String uid = proProject();
         character("Bob", "Baker", "");
@@ -244,6 +291,13 @@ public class ExportJobsTest extends JobTest {
             }
         }
         throw new AssertionError("no tab " + cls.getSimpleName());
+    }
+
+    /** The error toast is shown and the progress dialog is closed. */
+    private static void assertFailed() {
+        assertEquals(context().getString(R.string.error), ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        ShadowToast.reset();
     }
 
     /** Taps row i of the list dialog on screen. */

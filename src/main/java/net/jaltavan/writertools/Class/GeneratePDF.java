@@ -40,6 +40,7 @@ public class GeneratePDF {
             fOut = new FileOutputStream(file);
         } catch ( FileNotFoundException e ){
             e.printStackTrace();
+            throw e;
         }
 
         Document document = new Document();
@@ -297,6 +298,7 @@ public class GeneratePDF {
             fOut = new FileOutputStream(file);
         } catch ( FileNotFoundException e ){
             e.printStackTrace();
+            throw e;
         }
 
         Document document = new Document();
@@ -560,6 +562,7 @@ public class GeneratePDF {
             fOut = new FileOutputStream(file);
         } catch ( FileNotFoundException e ){
             e.printStackTrace();
+            throw e;
         }
 
         Document document = new Document();

@@ -228,8 +228,8 @@ public class FragmentExportPDF extends Fragment {
                     // the data stored on the device.
                     if(sp.getBoolean("pc_activated",false))
                         Toast.makeText(getContext(),"Write On PC is activated -> old chapter-data will be used.",Toast.LENGTH_SHORT).show();
-                    // The progress dialog cannot be cancelled by the user. It is hidden only from
-                    // the upload callbacks.
+                    // The progress dialog cannot be cancelled by the user. It is hidden from the
+                    // upload callbacks, or when the file cannot be written.
                     alert = new AlertDialog.Builder(Objects.requireNonNull(getActivity()), R.style.YourDialogStyle)
                             .setTitle(getString(R.string.generating_story))
                             .setMessage(getString(R.string.this_can_take_some_time))
@@ -260,9 +260,9 @@ public class FragmentExportPDF extends Fragment {
                                 // replaces the earlier one.
                                 fileRef = storageRef.child("databases/" + user_id + "/projects/"+selected_project+"/"+mDBHelperChapters.getName(current_selected_chapter)+".txt");
                                 // The local copy goes in the app's private files directory under
-                                // the same name. FileWriter truncates any file left from an
-                                // earlier export.
-                                localFile = new File(getActivity().getBaseContext().getFileStreamPath(mDBHelperChapters.getName(current_selected_chapter)+".txt").getAbsolutePath());
+                                // the same name, with any path separator replaced by "_". FileWriter
+                                // truncates any file left from an earlier export.
+                                localFile = new File(getActivity().getBaseContext().getFileStreamPath(mDBHelperChapters.getName(current_selected_chapter).replace(File.separatorChar, '_')+".txt").getAbsolutePath());
                                 FileWriter fw = new FileWriter(localFile);
                                 String written_text;
                                 // A chapter with no stored text still gets its title, followed by
@@ -277,7 +277,7 @@ public class FragmentExportPDF extends Fragment {
                                 fw.close();
                             }else {
                                 fileRef = storageRef.child("databases/" + user_id + "/projects/"+selected_project+"/"+selected_book+".txt");
-                                localFile = new File(getActivity().getBaseContext().getFileStreamPath(selected_book+".txt").getAbsolutePath());
+                                localFile = new File(getActivity().getBaseContext().getFileStreamPath(selected_book.replace(File.separatorChar, '_')+".txt").getAbsolutePath());
                                 FileWriter fw = new FileWriter(localFile);
                                 // The whole book uses the same "0" list as the chapter picker.
                                 // Each chapter is written as name, blank line, text, blank line,
@@ -301,7 +301,7 @@ public class FragmentExportPDF extends Fragment {
                             // or the whole book is exported. A single-chapter PDF therefore
                             // replaces the whole-book PDF at the same path.
                             fileRef = storageRef.child("databases/" + user_id + "/projects/"+selected_project+"/"+selected_book+".pdf");
-                            localFile = new File(getActivity().getBaseContext().getFileStreamPath(selected_book+".pdf").getAbsolutePath());
+                            localFile = new File(getActivity().getBaseContext().getFileStreamPath(selected_book.replace(File.separatorChar, '_')+".pdf").getAbsolutePath());
                             if(data_story.getCheckedRadioButtonId() == R.id.radioOneStory){
                                 Log.e("AJP-Tools","Match");
                                 GeneratePDF.Book(getContext(), localFile, current_selected_chapter);
@@ -323,7 +323,8 @@ public class FragmentExportPDF extends Fragment {
                                     @Override
                                     public void onFailure(@NonNull Exception exception) {
                                         Log.e("WRITING TOOLS", "There was an error while uploading the story");
-                                        Toast.makeText(getActivity(), getString(R.string.error), Toast.LENGTH_SHORT).show();
+                                        if(isAdded())
+                                            Toast.makeText(getActivity(), getString(R.string.error), Toast.LENGTH_SHORT).show();
                                         alert.hide();
                                     }
                                 }).
@@ -345,8 +346,11 @@ public class FragmentExportPDF extends Fragment {
                                                 editor.putString("download_story", url_story);
                                                 editor.commit();
                                                 Log.e("WRITING TOOLS", "Upload successfull: " + url_story);
-                                                Toast.makeText(getActivity(), getString(R.string.download_link_generated), Toast.LENGTH_SHORT).show();
                                                 alert.hide();
+                                                // A screen left before this callback shows nothing.
+                                                if(!isAdded())
+                                                    return;
+                                                Toast.makeText(getActivity(), getString(R.string.download_link_generated), Toast.LENGTH_SHORT).show();
                                                 // copyClipboard also shows the link row, so the new
                                                 // link is visible as well as copied.
                                                 copyClipboard();
@@ -354,13 +358,18 @@ public class FragmentExportPDF extends Fragment {
                                         }).addOnFailureListener(new OnFailureListener() {
                                             @Override
                                             public void onFailure(@NonNull Exception exception) {
-
+                                                Log.e("WRITING TOOLS", "There was an error while getting the download link");
+                                                if(isAdded())
+                                                    Toast.makeText(getActivity(), getString(R.string.error), Toast.LENGTH_SHORT).show();
+                                                alert.hide();
                                             }
                                         });
                                     }
                                 });
                     } catch (DocumentException | IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(getActivity(), getString(R.string.error), Toast.LENGTH_SHORT).show();
+                        alert.hide();
                     }
                 }
                 else{
@@ -437,7 +446,8 @@ public class FragmentExportPDF extends Fragment {
                                     public void onFailure(@NonNull Exception exception) {
                                         // Handle unsuccessful uploads
                                         Log.e("WRITING TOOLS", "There was an error while uploading the story");
-                                        Toast.makeText(getActivity(), getString(R.string.error), Toast.LENGTH_SHORT).show();
+                                        if(isAdded())
+                                            Toast.makeText(getActivity(), getString(R.string.error), Toast.LENGTH_SHORT).show();
                                         alert.hide();
                                     }
                                 }).
@@ -453,19 +463,28 @@ public class FragmentExportPDF extends Fragment {
                                                 editor.putString("download_story", url_story);
                                                 editor.commit();
                                                 Log.e("WRITING TOOLS", "Upload successfull: " + url_story);
-                                                Toast.makeText(getActivity(), getString(R.string.download_link_generated), Toast.LENGTH_SHORT).show();
                                                 alert.hide();
+                                                // A screen left before this callback shows nothing.
+                                                if(!isAdded())
+                                                    return;
+                                                Toast.makeText(getActivity(), getString(R.string.download_link_generated), Toast.LENGTH_SHORT).show();
                                                 copyClipboard();
                                             }
                                         }).addOnFailureListener(new OnFailureListener() {
                                             @Override
                                             public void onFailure(@NonNull Exception exception) {
+                                                Log.e("WRITING TOOLS", "There was an error while getting the download link");
+                                                if(isAdded())
+                                                    Toast.makeText(getActivity(), getString(R.string.error), Toast.LENGTH_SHORT).show();
+                                                alert.hide();
                                             }
                                         });
                                     }
                                 });
                     } catch (DocumentException | IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(getActivity(), getString(R.string.error), Toast.LENGTH_SHORT).show();
+                        alert.hide();
                     }
                 }
                 else{
