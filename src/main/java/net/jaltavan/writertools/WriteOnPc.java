@@ -113,7 +113,7 @@ public class WriteOnPc extends AppCompatActivity {
         switchPcVersion = (Button) findViewById(R.id.switch_pc_version);
 
         // The stored flag decides both the label and which branch the button runs. It is written
-        // in enablePC and cleared in importData.
+        // in enablePC and cleared in importData, or in uploadFailed when activating fails.
         pc_activated = sp.getBoolean("pc_activated", false);
         if (pc_activated) {
             status.setText(getString(R.string.activated)+ ": " + match_id);
@@ -234,8 +234,8 @@ public class WriteOnPc extends AppCompatActivity {
     }
 
     /**
-     * On upload failure the chain only logs. uploadScenes is not called, and the progress dialog
-     * stays open.
+     * On upload failure the chain stops: uploadScenes is not called, and uploadFailed resets the
+     * flag and closes the progress dialog.
      */
     private void uploadChapters() {
 
@@ -257,6 +257,7 @@ public class WriteOnPc extends AppCompatActivity {
                 public void onFailure(@NonNull Exception exception) {
                     // Handle unsuccessful uploads
                     Log.e("AJP-Tools", "There was an error while uploading chapters");
+                    uploadFailed();
                 }
             }).addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
                 @Override
@@ -305,6 +306,7 @@ public class WriteOnPc extends AppCompatActivity {
                 public void onFailure(@NonNull Exception exception) {
                     // Handle unsuccessful uploads
                     Log.e("AJP-Tools", "There was an error while uploading scenes");
+                    uploadFailed();
                 }
             }).addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
                 @Override
@@ -327,9 +329,22 @@ public class WriteOnPc extends AppCompatActivity {
                 @Override
                 public void onSuccess(Uri downloadUrl) {
                     url_scenes = downloadUrl.toString();
+                    uploadUrl();
                 }
             });
         }
+    }
+
+    /**
+     * Clears the activated flag that enablePC set, tells the user and closes the progress dialog.
+     */
+    private void uploadFailed() {
+        pc_activated = false;
+        SharedPreferences.Editor editor = sp.edit();
+        editor.putBoolean("pc_activated", false);
+        editor.apply();
+        Toast.makeText(this, R.string.error, Toast.LENGTH_SHORT).show();
+        alert.hide();
     }
 
     /**

@@ -94,6 +94,20 @@ public class WriteOnPcProJobsTest extends JobTest {
     }
 
     @Test
+    public void pc1_failedUploadLeavesItDisabled() throws Exception {
+        String uid = loggedInWithChapter();
+        // the storage refuses the upload: a file holds the folder's name
+        assertTrue(stored(uid).getParentFile().mkdirs() && stored(uid).createNewFile());
+        WriteOnPc pc = openWriteOnPc();
+        click(pc, R.id.switch_pc_version);
+        assertEquals(pc.getString(R.string.error), ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(data().getBoolean("pc_activated", true));
+        assertNull(cloudValue("databases/" + uid + "/writeOnPc"));
+        assertEquals("Activate", textOf(openWriteOnPc(), R.id.switch_pc_version));
+    }
+
+    @Test
     public void pc2_deactivateDownloadsThePcEditsBack() {
         String uid = loggedInWithChapter();
         click(openWriteOnPc(), R.id.switch_pc_version);
