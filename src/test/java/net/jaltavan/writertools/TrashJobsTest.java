@@ -1,6 +1,10 @@
 package net.jaltavan.writertools;
 
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,6 +29,7 @@ import net.jaltavan.writertools.Trash.Trash;
 
 import org.junit.Test;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -32,6 +37,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** TR1 the trash tabs, TR2 restore, TR3 delete forever. */
 public class TrashJobsTest extends JobTest {
@@ -169,8 +175,8 @@ public class TrashJobsTest extends JobTest {
         tapDialogButton(DialogAction.POSITIVE);
         assertEquals(2, ideas.numberOfRows("1"));
 
-        row(rv, 1).performLongClick();
-        idle();
+        // held down and let go: only the delete dialog opens
+        hold(row(rv, 1));
         assertEquals(trash.getString(R.string.are_you_sure_to_delete_item), latestMaterialDialog().getContentView().getText().toString());
         tapDialogButton(DialogAction.NEGATIVE);
         assertEquals(Arrays.asList("First idea"), ideas.getAllDescriptions("1"));
@@ -223,6 +229,15 @@ public class TrashJobsTest extends JobTest {
             }
         }
         return rows;
+    }
+
+    /** A finger held on the view past the long-press time, then lifted. */
+    private static void hold(View view) {
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+        idle();
     }
 
     private static View row(RecyclerView rv, int position) {

@@ -180,7 +180,7 @@ public class TrashTab extends Fragment {
                     /////////////////////////// FULL DELTED END DIALOG \\\\\\\\\\\\\\\\\\\\\\\\\\\\\
 
 
-                    return false;
+                    return true;
                 }
             });
 
