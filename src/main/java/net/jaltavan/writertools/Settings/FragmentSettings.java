@@ -23,6 +23,7 @@ import com.mikepenz.aboutlibraries.Libs;
 import com.mikepenz.aboutlibraries.LibsBuilder;
 
 import java.util.ArrayList;
+import java.util.Objects;
 
 import net.jaltavan.writertools.Alpha.AlphaHome;
 import net.jaltavan.writertools.Class.LocaleManager;
@@ -229,13 +230,14 @@ public class FragmentSettings extends PreferenceFragment {
                     }
                     for (int i = 0; i < chapters_id_List.size(); i++) {
 
-                        String writtenText = "" + helper.getWrittenText("" + chapters_id[i]);
+                        // A chapter with no text counts as "".
+                        String writtenText = Objects.toString(helper.getWrittenText("" + chapters_id[i]), "");
 
                         // The count is the number of pieces split on single spaces. For example,
                         // "a b c" gives 3. Trailing spaces are dropped by split, but a double
                         // space adds an empty piece, so "a  b" gives 3.
                         String temp[] = writtenText.split(" ");
-                        if (writtenText.length() != 0 && !writtenText.isEmpty() && !writtenText.equals("") && temp.length != 1)
+                        if (writtenText.length() != 0 && !writtenText.isEmpty() && !writtenText.equals(""))
                             helper.updateWordCount("" + chapters_id[i], "" + temp.length);
                         else
                             helper.updateWordCount("" + chapters_id[i], "0");
@@ -255,7 +257,7 @@ public class FragmentSettings extends PreferenceFragment {
         if (sp.getInt("night_mode", 0) == 1)
             dark_mode_switch.setDefaultValue(1);
         else
-            dark_mode_switch.setDefaultValue(1);
+            dark_mode_switch.setDefaultValue(0);
         // Without "pro" the switch stays visible but cannot be changed.
         if (pro == 0) {
             dark_mode_switch.setEnabled(false);
