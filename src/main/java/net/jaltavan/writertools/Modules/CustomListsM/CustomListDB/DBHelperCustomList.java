@@ -141,6 +141,7 @@ public class DBHelperCustomList extends SQLiteOpenHelper {
             array_list.add(res.getString(res.getColumnIndex(CONTACTS_COLUMN_ID)));
             res.moveToNext();
         }
+        res.close();
         return array_list;
     }
 
@@ -154,6 +155,7 @@ public class DBHelperCustomList extends SQLiteOpenHelper {
             array_list.add(res.getString(res.getColumnIndex(CONTACTS_COLUMN_NAME)));
             res.moveToNext();
         }
+        res.close();
         return array_list;
     }
 
@@ -171,6 +173,7 @@ public class DBHelperCustomList extends SQLiteOpenHelper {
             array_list.add(res.getString(res.getColumnIndex(CONTACTS_COLUMN_QUESTIONS)));
             res.moveToNext();
         }
+        res.close();
         return array_list;
     }
 
@@ -206,6 +209,7 @@ public class DBHelperCustomList extends SQLiteOpenHelper {
         Cursor cursor = this.getReadableDatabase().rawQuery(selectQuery, new String[]{String.valueOf(deleted)});
 
         int count = cursor.getCount();
+        cursor.close();
 
         return count;
     }
@@ -243,6 +247,7 @@ public class DBHelperCustomList extends SQLiteOpenHelper {
         String tableString = String.format("Table %s:\n", tableName);
         Cursor allRows = db.rawQuery("SELECT * FROM " + tableName, null);
         tableString += cursorToString(allRows);
+        allRows.close();
         return tableString;
     }
 

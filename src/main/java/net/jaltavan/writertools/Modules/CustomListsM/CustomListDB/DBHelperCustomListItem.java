@@ -164,6 +164,7 @@ public class DBHelperCustomListItem extends SQLiteOpenHelper {
             array_list.add(res.getString(res.getColumnIndex(CONTACTS_COLUMN_ID)));
             res.moveToNext();
         }
+        res.close();
         return array_list;
     }
 
@@ -177,6 +178,7 @@ public class DBHelperCustomListItem extends SQLiteOpenHelper {
             array_list.add(res.getString(res.getColumnIndex("data")));
             res.moveToNext();
         }
+        res.close();
         return array_list;
     }
 
@@ -190,6 +192,7 @@ public class DBHelperCustomListItem extends SQLiteOpenHelper {
             array_list.add(res.getString(res.getColumnIndex(CONTACTS_COLUMN_NAME)));
             res.moveToNext();
         }
+        res.close();
         return array_list;
     }
 
@@ -208,6 +211,7 @@ public class DBHelperCustomListItem extends SQLiteOpenHelper {
             array_list.add(res.getString(res.getColumnIndex(CONTACTS_COLUMN_ID)));
             res.moveToNext();
         }
+        res.close();
         return array_list;
     }
 
@@ -221,6 +225,7 @@ public class DBHelperCustomListItem extends SQLiteOpenHelper {
             array_list.add(res.getString(res.getColumnIndex(CONTACTS_COLUMN_NAME)));
             res.moveToNext();
         }
+        res.close();
         return array_list;
     }
 
@@ -234,6 +239,7 @@ public class DBHelperCustomListItem extends SQLiteOpenHelper {
             array_list.add(res.getString(res.getColumnIndex(CONTACTS_COLUMN_DATA)));
             res.moveToNext();
         }
+        res.close();
         return array_list;
     }
 
@@ -269,6 +275,7 @@ public class DBHelperCustomListItem extends SQLiteOpenHelper {
         Cursor cursor = this.getReadableDatabase().rawQuery(selectQuery, new String[]{String.valueOf(list), String.valueOf(deleted)});
 
         int count = cursor.getCount();
+        cursor.close();
 
         return count;
     }
@@ -282,6 +289,7 @@ public class DBHelperCustomListItem extends SQLiteOpenHelper {
         Cursor cursor = this.getReadableDatabase().rawQuery(selectQuery, new String[]{String.valueOf(deleted)});
 
         int count = cursor.getCount();
+        cursor.close();
 
         return count;
     }
@@ -319,6 +327,7 @@ public class DBHelperCustomListItem extends SQLiteOpenHelper {
         String tableString = String.format("Table %s:\n", tableName);
         Cursor allRows = db.rawQuery("SELECT * FROM " + tableName, null);
         tableString += cursorToString(allRows);
+        allRows.close();
         return tableString;
     }
 
