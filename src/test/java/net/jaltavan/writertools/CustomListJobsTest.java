@@ -264,6 +264,31 @@ public class CustomListJobsTest extends JobTest {
 
         ItemProfile profile = startWithId(ItemProfile.class, smaug, dragons).get();
         assertEquals(Arrays.asList("Age: 300\nHome:"), shownRows(profile, R.id.list));
+
+        // Edited again, the empty last field keeps its row, so a new field lines up with the data.
+        EditList again = start(EditList.class, new Intent(context(), EditList.class).putExtra("current_list", dragons));
+        click(again, R.id.add);
+        field(again, 3).setText("Colour");
+        save(again);
+        assertEquals("Age" + Q + "Home" + Q + Q + "Colour" + Q, lists().getQuestions(dragons));
+        assertEquals("300" + A + " " + A + " " + A + " " + A, items().getData(smaug));
+    }
+
+    @Test
+    public void cl8_nightThemeReachesTheFieldRows() {
+        data().edit().putInt("night_mode", 1).commit();
+        String dragons = list("Dragons", "Age" + Q);
+        String smaug = item(dragons, "Smaug", "300" + A);
+        ItemProfile profile = startWithId(ItemProfile.class, smaug, dragons).get();
+        profile.onOptionsItemSelected(toolbarMenuItem(profile, R.id.action_edit));
+        EditItem edit = next(profile, EditItem.class);
+        assertEquals(((EditText) edit.findViewById(R.id.name)).getCurrentTextColor(), field(edit, 0).getCurrentTextColor());
+
+        EditList list = start(EditList.class, new Intent(context(), EditList.class).putExtra("current_list", dragons));
+        click(list, R.id.add);
+        int nameColour = ((EditText) list.findViewById(R.id.name)).getCurrentTextColor();
+        assertEquals(nameColour, field(list, 0).getCurrentTextColor());
+        assertEquals(nameColour, field(list, 1).getCurrentTextColor());
     }
 
     // --- steps ---

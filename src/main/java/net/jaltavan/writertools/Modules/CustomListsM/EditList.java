@@ -88,7 +88,7 @@ public class EditList extends AppCompatActivity {
 
             @Override
             public void onClick(View v) {
-                LayoutInflater vi = (LayoutInflater) getBaseContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                LayoutInflater vi = (LayoutInflater) EditList.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 final View addView = vi.inflate(R.layout.custom_list_row, null);
                 EditText text = addView.findViewById(R.id.textout);
 
@@ -156,9 +156,9 @@ public class EditList extends AppCompatActivity {
             }else {
 
                 // The old count comes from the stored string before it is overwritten below.
-                // Java's split drops trailing empty strings, so "a" + separator + "b" + separator
-                // counts as 2.
-                Integer old_count = mydb.getQuestions(current_list).split("#a1r2ra5yd2iv1i9der").length;
+                // Only the separator that ends the last field is dropped, so empty fields count:
+                // "a" + separator + separator counts as 2.
+                Integer old_count = mydb.getQuestions(current_list).replaceFirst("#a1r2ra5yd2iv1i9der$", "").split("#a1r2ra5yd2iv1i9der", -1).length;
 
                 if(container.getChildCount() == old_count){
                     Log.e("Writer Tools", "Same number of fields" + "");
@@ -253,14 +253,16 @@ public class EditList extends AppCompatActivity {
     }
 
     /**
-     * Adds one row per separated value of data, in order. An empty string still yields one empty
-     * row, because split returns the whole input when no separator is found.
+     * Adds one row per separated value of data, in order, empty fields included. An empty string
+     * still yields one empty row, because split returns the whole input when no separator is found.
      */
     public void addFields(String data) {
         Log.e("Writer Tools", data);
-        for (String field : data.split("#a1r2ra5yd2iv1i9der")) {
+        // Each field is stored followed by the separator; only the last one is dropped before
+        // splitting, and the limit of -1 keeps empty fields at the end.
+        for (String field : data.replaceFirst("#a1r2ra5yd2iv1i9der$", "").split("#a1r2ra5yd2iv1i9der", -1)) {
             Log.e("Writer Tools", field + "");
-            LayoutInflater vi = (LayoutInflater) getBaseContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater vi = (LayoutInflater) EditList.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // These rows use custom_create_item_row rather than the row layout that the add button
             // inflates.
             final View addView = vi.inflate(R.layout.custom_create_item_row, null);

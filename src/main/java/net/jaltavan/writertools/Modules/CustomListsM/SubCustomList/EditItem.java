@@ -157,6 +157,7 @@ public class EditItem extends AppCompatActivity {
     protected void onDestroy()
     {
         listDb.close();
+        itemDb.close();
         super.onDestroy();
     }
 
@@ -204,7 +205,7 @@ public class EditItem extends AppCompatActivity {
             Log.e("Writer Tools","Question at "+i+": "+tokens_questions[i]);
             Log.e("Writer Tools","Data at "+i+": "+value);
             LayoutInflater layoutInflater
-                    = (LayoutInflater)getBaseContext()
+                    = (LayoutInflater)EditItem.this
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             final View addView = layoutInflater.inflate(R.layout.custom_item_row, null);
             final EditText text = (EditText) addView.findViewById(R.id.textout);
