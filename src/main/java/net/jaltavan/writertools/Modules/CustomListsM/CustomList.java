@@ -111,8 +111,9 @@ public class CustomList extends AppCompatActivity implements ItemFilterListener<
         });
 
         // When the caller passes create_selected = 1, CreateList opens straight away on top of
-        // this screen. Any other value, or no extra, shows the list only.
-        if(getIntent().getIntExtra("create_selected", 0) == 1){
+        // this screen, once: not again when the screen is recreated. Any other value, or no
+        // extra, shows the list only.
+        if(savedInstanceState == null && getIntent().getIntExtra("create_selected", 0) == 1){
             startActivity(new Intent(this, CreateList.class));
         }
 
@@ -245,7 +246,11 @@ public class CustomList extends AppCompatActivity implements ItemFilterListener<
     }
 
     public void updateRecyclerview() {
-        // A new helper is created on each refresh and replaces the field that onDestroy closes.
+        // A new helper is created on each refresh; the one it replaces is closed, and onDestroy
+        // closes the last.
+        if (mydb != null) {
+            mydb.close();
+        }
         mydb = new DBHelperCustomList(this);
         Log.e("WRITER TOOLS", mydb.tableToString("lists"));
         final RelativeLayout emptyView = findViewById(R.id.empty);

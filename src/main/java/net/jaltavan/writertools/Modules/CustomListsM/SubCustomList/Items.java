@@ -300,6 +300,7 @@ public class Items extends AppCompatActivity implements  ItemFilterListener<Cust
     protected void onDestroy()
     {
         itemDb.close();
+        listDb.close();
         super.onDestroy();
     }
 
