@@ -82,6 +82,8 @@ public class CharacterJobsTest extends JobTest {
         // Only top-level groups; Knights lies inside another group.
         assertEquals(Arrays.asList("Heroes"), rows(tab(characters, 1)));
         assertEquals(Arrays.asList("Anna"), rows(tab(characters, 2)));
+        // None of the lists leaves a cursor open.
+        assertEquals(new ArrayList<String>(), new ArrayList<>(openCursors(DBHelperCharacters.class)));
     }
 
     @Test

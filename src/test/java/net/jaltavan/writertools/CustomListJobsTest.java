@@ -289,6 +289,12 @@ public class CustomListJobsTest extends JobTest {
         int nameColour = ((EditText) list.findViewById(R.id.name)).getCurrentTextColor();
         assertEquals(nameColour, field(list, 0).getCurrentTextColor());
         assertEquals(nameColour, field(list, 1).getCurrentTextColor());
+
+        CreateItem createItem = start(CreateItem.class, new Intent(context(), CreateItem.class).putExtra("sub_id", dragons));
+        assertEquals(((EditText) createItem.findViewById(R.id.name)).getCurrentTextColor(), field(createItem, 0).getCurrentTextColor());
+        CreateList createList = start(CreateList.class);
+        click(createList, R.id.add);
+        assertEquals(((EditText) createList.findViewById(R.id.name)).getCurrentTextColor(), field(createList, 0).getCurrentTextColor());
     }
 
     // --- steps ---

@@ -86,7 +86,7 @@ public class CreateList extends AppCompatActivity {
 
             @Override
             public void onClick(View v) {
-                LayoutInflater vi = (LayoutInflater) getBaseContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                LayoutInflater vi = (LayoutInflater) CreateList.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 final View addView = vi.inflate(R.layout.custom_list_row, null);
                 EditText text = addView.findViewById(R.id.textout);
 

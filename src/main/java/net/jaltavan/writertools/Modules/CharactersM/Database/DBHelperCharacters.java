@@ -1483,6 +1483,7 @@ public class DBHelperCharacters extends SQLiteOpenHelper {
             array_list.add(res.getString(res.getColumnIndex(CONTACTS_COLUMN_ID)));
             res.moveToNext();
         }
+        res.close();
         return array_list;
     }
 
@@ -1499,6 +1500,7 @@ public class DBHelperCharacters extends SQLiteOpenHelper {
             array_list.add(res.getString(res.getColumnIndex(CONTACTS_COLUMN_NAME)));
             res.moveToNext();
         }
+        res.close();
         return array_list;
     }
 
@@ -1515,6 +1517,7 @@ public class DBHelperCharacters extends SQLiteOpenHelper {
             array_list.add(res.getString(res.getColumnIndex(CONTACTS_COLUMN_DESCRIPTION)));
             res.moveToNext();
         }
+        res.close();
         return array_list;
     }
 
@@ -1535,6 +1538,7 @@ public class DBHelperCharacters extends SQLiteOpenHelper {
             array_list.add(res.getString(res.getColumnIndex(CONTACTS_COLUMN_ID)));
             res.moveToNext();
         }
+        res.close();
         return array_list;
     }
 
@@ -1553,6 +1557,7 @@ public class DBHelperCharacters extends SQLiteOpenHelper {
             array_list.add(res.getString(res.getColumnIndex(CONTACTS_COLUMN_ID)));
             res.moveToNext();
         }
+        res.close();
         return array_list;
     }
 
@@ -1569,6 +1574,7 @@ public class DBHelperCharacters extends SQLiteOpenHelper {
             array_list.add(res.getString(res.getColumnIndex(CONTACTS_COLUMN_NAME)));
             res.moveToNext();
         }
+        res.close();
         return array_list;
     }
 
@@ -1585,6 +1591,7 @@ public class DBHelperCharacters extends SQLiteOpenHelper {
             array_list.add(res.getString(res.getColumnIndex(CONTACTS_COLUMN_NAME)));
             res.moveToNext();
         }
+        res.close();
         return array_list;
     }
 
@@ -1601,6 +1608,7 @@ public class DBHelperCharacters extends SQLiteOpenHelper {
             array_list.add(res.getString(res.getColumnIndex(CONTACTS_COLUMN_DESCRIPTION)));
             res.moveToNext();
         }
+        res.close();
         return array_list;
     }
 
@@ -1617,6 +1625,7 @@ public class DBHelperCharacters extends SQLiteOpenHelper {
             array_list.add(res.getString(res.getColumnIndex(CONTACTS_COLUMN_DESCRIPTION)));
             res.moveToNext();
         }
+        res.close();
         return array_list;
     }
 
@@ -1633,6 +1642,7 @@ public class DBHelperCharacters extends SQLiteOpenHelper {
             array_list.add(res.getString(res.getColumnIndex(CONTACTS_COLUMN_TAGS)));
             res.moveToNext();
         }
+        res.close();
         return array_list;
     }
 
@@ -1649,6 +1659,7 @@ public class DBHelperCharacters extends SQLiteOpenHelper {
             array_list.add(res.getString(res.getColumnIndex(CONTACTS_COLUMN_TAGS)));
             res.moveToNext();
         }
+        res.close();
         return array_list;
     }
 
@@ -1665,6 +1676,7 @@ public class DBHelperCharacters extends SQLiteOpenHelper {
             array_list.add(res.getString(res.getColumnIndex(CONTACTS_COLUMN_IMAGES)));
             res.moveToNext();
         }
+        res.close();
         return array_list;
     }
 
@@ -1681,6 +1693,7 @@ public class DBHelperCharacters extends SQLiteOpenHelper {
             array_list.add(res.getString(res.getColumnIndex(CONTACTS_COLUMN_IMAGES)));
             res.moveToNext();
         }
+        res.close();
         return array_list;
     }
 
@@ -1750,6 +1763,7 @@ public class DBHelperCharacters extends SQLiteOpenHelper {
             array_list.add(res.getString(res.getColumnIndex(CONTACTS_COLUMN_ID)));
             res.moveToNext();
         }
+        res.close();
         return array_list;
     }
 
@@ -1766,6 +1780,7 @@ public class DBHelperCharacters extends SQLiteOpenHelper {
             array_list.add(res.getString(res.getColumnIndex(CONTACTS_COLUMN_GROUP_NAME)));
             res.moveToNext();
         }
+        res.close();
         return array_list;
     }
 
@@ -1781,6 +1796,7 @@ public class DBHelperCharacters extends SQLiteOpenHelper {
             array_list.add(res.getString(res.getColumnIndex(CONTACTS_COLUMN_GROUP_DESCRIPTION)));
             res.moveToNext();
         }
+        res.close();
         return array_list;
     }
 

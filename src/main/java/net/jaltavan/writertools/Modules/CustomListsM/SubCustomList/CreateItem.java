@@ -186,7 +186,7 @@ public class CreateItem extends AppCompatActivity {
         for(String token:tokens){
             Log.e("Writer Tools",""+token);
             LayoutInflater layoutInflater
-                    = (LayoutInflater)getBaseContext()
+                    = (LayoutInflater)CreateItem.this
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // With a null parent, layout_* attributes on the row's root are not applied.
             final View addView = layoutInflater.inflate(R.layout.custom_item_row, null);
