@@ -191,6 +191,16 @@ public class ExportJobsTest extends JobTest {
         idle();
         assertFailed();
         assertNull(data().getString("download_story", null));
+
+        // one chapter ticked but none picked; all characters of a project that has none
+        assertTrue(context().getFileStreamPath("all_characters.pdf").delete());
+        ((RadioButton) export.findViewById(R.id.radioOneStory)).performClick();
+        export.findViewById(R.id.generateStory).performClick();
+        idle();
+        assertFailed();
+        export.findViewById(R.id.generateCharacters).performClick();
+        idle();
+        assertFailed();
     }
 
     @Test

@@ -229,7 +229,8 @@ public class FragmentExportPDF extends Fragment {
                     if(sp.getBoolean("pc_activated",false))
                         Toast.makeText(getContext(),"Write On PC is activated -> old chapter-data will be used.",Toast.LENGTH_SHORT).show();
                     // The progress dialog cannot be cancelled by the user. It is hidden from the
-                    // upload callbacks, or when the file cannot be written.
+                    // upload callbacks, or when the export fails (a file that cannot be
+                    // written, a chapter or character not picked, no character at all).
                     alert = new AlertDialog.Builder(Objects.requireNonNull(getActivity()), R.style.YourDialogStyle)
                             .setTitle(getString(R.string.generating_story))
                             .setMessage(getString(R.string.this_can_take_some_time))
@@ -366,7 +367,7 @@ public class FragmentExportPDF extends Fragment {
                                         });
                                     }
                                 });
-                    } catch (DocumentException | IOException e) {
+                    } catch (DocumentException | IOException | RuntimeException e) {
                         e.printStackTrace();
                         Toast.makeText(getActivity(), getString(R.string.error), Toast.LENGTH_SHORT).show();
                         alert.hide();
@@ -481,7 +482,7 @@ public class FragmentExportPDF extends Fragment {
                                         });
                                     }
                                 });
-                    } catch (DocumentException | IOException e) {
+                    } catch (DocumentException | IOException | RuntimeException e) {
                         e.printStackTrace();
                         Toast.makeText(getActivity(), getString(R.string.error), Toast.LENGTH_SHORT).show();
                         alert.hide();
