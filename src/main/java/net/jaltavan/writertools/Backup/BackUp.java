@@ -212,8 +212,10 @@ public class BackUp extends AppCompatActivity {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-                // Getting Post failed, log a message
+                // Getting Post failed: log a message, stop the spinner and tell the user
                 Log.e("Writer Tools", "loadPost:onCancelled", databaseError.toException());
+                spinner.setVisibility(View.GONE);
+                Toast.makeText(BackUp.this, R.string.error, Toast.LENGTH_SHORT).show();
             }
         };
         // limitToLast(1) after orderByKey keeps only the greatest key, so non-pro users see a

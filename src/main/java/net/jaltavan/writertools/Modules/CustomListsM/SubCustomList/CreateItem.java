@@ -151,6 +151,7 @@ public class CreateItem extends AppCompatActivity {
     protected void onDestroy()
     {
         listDb.close();
+        itemDb.close();
         super.onDestroy();
     }
 

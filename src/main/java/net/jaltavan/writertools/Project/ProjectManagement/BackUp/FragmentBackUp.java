@@ -161,6 +161,9 @@ public class FragmentBackUp extends Fragment implements RewardedVideoAdListener{
 			@Override
 			public void onCancelled(DatabaseError databaseError) {
 				Log.e("Writer Tools", "loadPost:onCancelled", databaseError.toException());
+				// The spinner stops and the user is told.
+				spinner.setVisibility(View.GONE);
+				Toast.makeText(getActivity(), R.string.error, Toast.LENGTH_SHORT).show();
 			}
 		};
 		// Pro users load every backup. Others load only the last key.
