@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.TreeSet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -61,6 +62,8 @@ public class CustomListJobsTest extends JobTest {
         assertEquals(Arrays.asList("Dragons", "Swords"), shownRows(custom, R.id.rv));
         searchThroughToolbar(custom, "DRA", 1);
         assertEquals(Arrays.asList("Dragons"), shownRows(custom, R.id.rv));
+        // Neither the lists nor the table dump leaves a cursor open.
+        assertEquals(new TreeSet<String>(), openCursors(DBHelperCustomList.class));
 
         int shown = ShadowDialog.getShownDialogs().size();
         start(CustomList.class);
@@ -153,6 +156,7 @@ public class CustomListJobsTest extends JobTest {
         assertEquals(Arrays.asList("Smaug", "Glaurung"), shownRows(items, R.id.rv));
         searchThroughToolbar(items, "glau", 1);
         assertEquals(Arrays.asList("Glaurung"), shownRows(items, R.id.rv));
+        assertEquals(new TreeSet<String>(), openCursors(DBHelperCustomListItem.class));
 
         Items empty = start(Items.class, new Intent(context(), Items.class).putExtra("id", list("Ships", "Crew" + Q)));
         assertEquals(View.VISIBLE, empty.findViewById(R.id.empty).getVisibility());

@@ -101,6 +101,9 @@ public class TrashJobsTest extends JobTest {
                 Arrays.asList("The butler did it"),
                 Arrays.asList("Weapons"),
                 Arrays.asList("Sword")), rows);
+        // the custom-list tabs leave no cursor open
+        assertEquals(Collections.emptySet(), openCursors(DBHelperCustomList.class));
+        assertEquals(Collections.emptySet(), openCursors(DBHelperCustomListItem.class));
     }
 
     @Test
