@@ -62,7 +62,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs CH1-CH9: the characters module, from the drawer's Characters screen. */
 public class CharacterJobsTest extends JobTest {
 
-    /** Android creates the manifest's providers when the app starts; Robolectric does not. */
     @Test
     public void ch1_threeTabsListFavouritesAndGroups() {
         String anna = createCharacter("Anna", "", "");

@@ -44,7 +44,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class LocationJobsTest extends JobTest {
 
-    /** Android creates the manifest's providers when the app starts; Robolectric only when one is asked for. */
     @Test
     public void lo1_listAndSearchLocations() {
         Locations empty = start(Locations.class);
