@@ -19,6 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.google.android.material.tabs.TabLayout;
+import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import net.jaltavan.writertools.Modules.CharactersM.CharacterProfileFiles.CharacterImageActivity;
@@ -267,7 +268,7 @@ public class CharacterJobsTest extends JobTest {
         assertTrue(ImageIO.read(stored) != null);
         ViewPager slider = profile.findViewById(R.id.slider);
         assertEquals(1, slider.getAdapter().getCount());
-        assertEquals(203, crop.requestCode);
+        assertEquals(CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE, crop.requestCode);
     }
 
     @Test
