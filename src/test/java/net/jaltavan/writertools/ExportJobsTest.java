@@ -5,7 +5,6 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.net.Uri;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -136,7 +135,7 @@ public class ExportJobsTest extends JobTest {
         chapter("Intro", "<p>It was a <b>dark</b> night.</p>");
         chapter("Ending", null);
         View export = exportTab();
-        ((RadioButton) export.findViewById(R.id.radioTXTStory)).performClick();
+        export.findViewById(R.id.radioTXTStory).performClick();
 
         export.findViewById(R.id.textEditChapter).performClick();
         pick(0);
@@ -147,7 +146,7 @@ public class ExportJobsTest extends JobTest {
         assertEquals(txt, linked(export));
         assertEquals("Intro\n\nIt was a dark night.", read(txt).trim());
 
-        ((RadioButton) export.findViewById(R.id.radioAllStory)).performClick();
+        export.findViewById(R.id.radioAllStory).performClick();
         export.findViewById(R.id.generateStory).performClick();
         idle();
         txt = new File(storage.getRoot(), "databases/" + uid + "/projects/p1/My Novel.txt");
@@ -194,7 +193,7 @@ public class ExportJobsTest extends JobTest {
 
         // one chapter ticked but none picked; all characters of a project that has none
         assertTrue(context().getFileStreamPath("all_characters.pdf").delete());
-        ((RadioButton) export.findViewById(R.id.radioOneStory)).performClick();
+        export.findViewById(R.id.radioOneStory).performClick();
         export.findViewById(R.id.generateStory).performClick();
         idle();
         assertFailed();
@@ -208,7 +207,7 @@ public class ExportJobsTest extends JobTest {
         String uid = proProject();
         chapter("Part 1/2", "<p>Hello</p>");
         View export = exportTab();
-        ((RadioButton) export.findViewById(R.id.radioTXTStory)).performClick();
+        export.findViewById(R.id.radioTXTStory).performClick();
         export.findViewById(R.id.textEditChapter).performClick();
         pick(0);
         export.findViewById(R.id.generateStory).performClick();
@@ -245,7 +244,7 @@ public class ExportJobsTest extends JobTest {
         assertTrue(text, text.contains(context().getString(R.string.appearance)) && text.contains(context().getString(R.string.weight)));
         assertFalse(text, text.contains("Bob"));
 
-        ((CheckBox) export.findViewById(R.id.hide_empty)).performClick();
+        export.findViewById(R.id.hide_empty).performClick();
         export.findViewById(R.id.generateCharacters).performClick();
         idle();
         text = pdfText(pdf);
@@ -259,7 +258,7 @@ public class ExportJobsTest extends JobTest {
         character("Bob", "Baker", "");
         character("Anna", "Smith", "Likes tea");
         View export = exportTab();
-        ((CheckBox) export.findViewById(R.id.hide_empty)).performClick();
+        export.findViewById(R.id.hide_empty).performClick();
 
         export.findViewById(R.id.generateCharacters).performClick();
         idle();
