@@ -116,93 +116,93 @@ public class CreateProject extends AppCompatActivity {
                     DBHelperCharacters characters = new DBHelperCharacters(CreateProject.this);
                     // Opening the helper is how the file path is obtained; this also creates the
                     // file if it does not exist yet.
-                    SQLiteDatabase db = characters.getReadableDatabase();
-                    String path = db.getPath();
+                    SQLiteDatabase charactersDb = characters.getReadableDatabase();
+                    String charactersPath = charactersDb.getPath();
 
                     // Closed before deleting so no open handle remains on the file.
-                    db.close();
-                    File dbFile = new File(path);
-                    dbFile.delete();
+                    charactersDb.close();
+                    File charactersFile = new File(charactersPath);
+                    charactersFile.delete();
 
                     DBHelperChapters chapters = new DBHelperChapters(CreateProject.this);
-                    SQLiteDatabase db1 = chapters.getReadableDatabase();
-                    String path1 = db1.getPath();
+                    SQLiteDatabase chaptersDb = chapters.getReadableDatabase();
+                    String chaptersPath = chaptersDb.getPath();
 
-                    db1.close();
-                    File dbFile1 = new File(path1);
-                    dbFile1.delete();
+                    chaptersDb.close();
+                    File chaptersFile = new File(chaptersPath);
+                    chaptersFile.delete();
 
                     DBHelperGoals goals = new DBHelperGoals(CreateProject.this);
-                    SQLiteDatabase db2 = goals.getReadableDatabase();
-                    String path2 = db2.getPath();
+                    SQLiteDatabase goalsDb = goals.getReadableDatabase();
+                    String goalsPath = goalsDb.getPath();
 
-                    db2.close();
-                    File dbFile2 = new File(path2);
-                    dbFile2.delete();
+                    goalsDb.close();
+                    File goalsFile = new File(goalsPath);
+                    goalsFile.delete();
 
                     DBHelperScenes scenes = new DBHelperScenes(CreateProject.this);
-                    SQLiteDatabase db3 = scenes.getReadableDatabase();
-                    String path3 = db3.getPath();
+                    SQLiteDatabase scenesDb = scenes.getReadableDatabase();
+                    String scenesPath = scenesDb.getPath();
 
-                    db3.close();
-                    File dbFile3 = new File(path3);
-                    dbFile3.delete();
+                    scenesDb.close();
+                    File scenesFile = new File(scenesPath);
+                    scenesFile.delete();
 
                     DBHelperLocations locations = new DBHelperLocations(CreateProject.this);
-                    SQLiteDatabase db4 = locations.getReadableDatabase();
-                    String path4 = db4.getPath();
+                    SQLiteDatabase locationsDb = locations.getReadableDatabase();
+                    String locationsPath = locationsDb.getPath();
 
-                    db4.close();
-                    File dbFile4 = new File(path4);
-                    dbFile4.delete();
+                    locationsDb.close();
+                    File locationsFile = new File(locationsPath);
+                    locationsFile.delete();
 
                     DBHelperLog log = new DBHelperLog(CreateProject.this);
-                    SQLiteDatabase db5 = log.getReadableDatabase();
-                    String path5 = db5.getPath();
+                    SQLiteDatabase logDb = log.getReadableDatabase();
+                    String logPath = logDb.getPath();
 
-                    db5.close();
-                    File dbFile5 = new File(path5);
-                    dbFile5.delete();
+                    logDb.close();
+                    File logFile = new File(logPath);
+                    logFile.delete();
 
                     DBHelperIdeas ideas = new DBHelperIdeas(CreateProject.this);
-                    SQLiteDatabase db6 = ideas.getReadableDatabase();
-                    String path6 = db6.getPath();
+                    SQLiteDatabase ideasDb = ideas.getReadableDatabase();
+                    String ideasPath = ideasDb.getPath();
 
-                    db6.close();
-                    File dbFile6 = new File(path6);
-                    dbFile6.delete();
+                    ideasDb.close();
+                    File ideasFile = new File(ideasPath);
+                    ideasFile.delete();
 
                     DBHelperTimeline timeline = new DBHelperTimeline(CreateProject.this);
-                    SQLiteDatabase db7 = timeline.getReadableDatabase();
-                    String path7 = db7.getPath();
+                    SQLiteDatabase timelineDb = timeline.getReadableDatabase();
+                    String timelinePath = timelineDb.getPath();
 
-                    db7.close();
-                    File dbFile7 = new File(path7);
-                    dbFile7.delete();
+                    timelineDb.close();
+                    File timelineFile = new File(timelinePath);
+                    timelineFile.delete();
 
                     DBHelperCustomList customList = new DBHelperCustomList(CreateProject.this);
-                    SQLiteDatabase db8 = customList.getReadableDatabase();
-                    String path8 = db8.getPath();
+                    SQLiteDatabase customListDb = customList.getReadableDatabase();
+                    String customListPath = customListDb.getPath();
 
-                    db8.close();
-                    File dbFile8 = new File(path8);
-                    dbFile8.delete();
+                    customListDb.close();
+                    File customListFile = new File(customListPath);
+                    customListFile.delete();
 
                     DBHelperCustomListItem customListItem = new DBHelperCustomListItem(CreateProject.this);
-                    SQLiteDatabase db9 = customListItem.getReadableDatabase();
-                    String path9 = db9.getPath();
+                    SQLiteDatabase customListItemDb = customListItem.getReadableDatabase();
+                    String customListItemPath = customListItemDb.getPath();
 
-                    db9.close();
-                    File dbFile9 = new File(path9);
-                    dbFile9.delete();
+                    customListItemDb.close();
+                    File customListItemFile = new File(customListItemPath);
+                    customListItemFile.delete();
 
                     DBHelperBookPlotting books = new DBHelperBookPlotting(CreateProject.this);
-                    SQLiteDatabase db10 = books.getReadableDatabase();
-                    String path10 = db10.getPath();
+                    SQLiteDatabase plottingDb = books.getReadableDatabase();
+                    String plottingPath = plottingDb.getPath();
 
-                    db10.close();
-                    File dbFile10 = new File(path10);
-                    dbFile10.delete();
+                    plottingDb.close();
+                    File plottingFile = new File(plottingPath);
+                    plottingFile.delete();
                 } else {
                     edit.putInt("first_time", 1);
                     edit.commit();
@@ -295,8 +295,8 @@ public class CreateProject extends AppCompatActivity {
         });
 
 
-        Button bquote = (Button) findViewById(R.id.button);
-        bquote.setOnClickListener(mClickListenerCreate);
+        Button createButton = (Button) findViewById(R.id.button);
+        createButton.setOnClickListener(mClickListenerCreate);
 
         name = (EditText) findViewById(R.id.name);
         total_writing_goal = (EditText) findViewById(R.id.writing_goal);
