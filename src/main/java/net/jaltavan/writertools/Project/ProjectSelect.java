@@ -100,10 +100,8 @@ public class ProjectSelect extends AppCompatActivity {
     }
 
     private void pushData() {
-        String[] web = itemNames;
-
         CustomListAdapterBackUp adapter = new
-                CustomListAdapterBackUp(ProjectSelect.this, web);
+                CustomListAdapterBackUp(ProjectSelect.this, itemNames);
         ListView list = findViewById(R.id.listview);
         list.setAdapter(adapter);
 
@@ -131,10 +129,10 @@ public class ProjectSelect extends AppCompatActivity {
     }
 
     private void populateListview() {
-        DatabaseReference firebasePost = FirebaseDatabase.getInstance().getReference("databases/" + user_id + "/projects/");
+        DatabaseReference projectsRef = FirebaseDatabase.getInstance().getReference("databases/" + user_id + "/projects/");
         Log.e("Writer Tools", "user_id: " + user_id);
 
-        ValueEventListener postListener = new ValueEventListener() {
+        ValueEventListener projectsListener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -181,7 +179,7 @@ public class ProjectSelect extends AppCompatActivity {
 
         };
         // A single read ordered by key; later changes in the database do not refresh the list.
-        firebasePost.orderByKey().addListenerForSingleValueEvent(postListener);
+        projectsRef.orderByKey().addListenerForSingleValueEvent(projectsListener);
     }
 
     /**
