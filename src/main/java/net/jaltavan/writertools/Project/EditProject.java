@@ -77,8 +77,7 @@ public class EditProject extends AppCompatActivity {
         mTracker.setScreenName("EditProject");
         mTracker.send(new HitBuilders.ScreenViewBuilder().build());
 
-        Intent i2 = getIntent();
-        current_id = i2.getStringExtra("id");
+        current_id = getIntent().getStringExtra("id");
         Log.e("WRITING TOOLS", "" + current_id);
 
         Toolbar color_toolbar = (Toolbar) findViewById(R.id.toolbar);

@@ -83,8 +83,7 @@ public class ProjectSwitch extends AppCompatActivity {
         title.setText(name);
         CircleImageView icon = findViewById(R.id.icon);
             // A null or unknown genre falls back to the default icon.
-            Drawable icon_resource = iconSelect(genre);
-            icon.setImageDrawable(icon_resource);
+            icon.setImageDrawable(iconSelect(genre));
 
 
         new MaterializeBuilder()
