@@ -94,7 +94,7 @@ public class FragmentExportPDF extends Fragment {
         view = inflater.inflate(R.layout.content_export_story, container, false);
         // The preferences are read once per view creation. Later changes to login, pro state or
         // the selected book are picked up only when the view is rebuilt.
-        sp = getActivity().getSharedPreferences("data",0);
+        sp = getActivity().getSharedPreferences("data",Context.MODE_PRIVATE);
         selected_project = sp.getString("book_id",null);
         // When no book name is stored, files are named book_export.txt or book_export.pdf.
         selected_book = sp.getString("book","book_export");
@@ -314,7 +314,7 @@ public class FragmentExportPDF extends Fragment {
                             }
                         }
                         // Upload the file to Firebase Storage
-                        StorageReference test = fileRef;
+                        StorageReference uploadRef = fileRef;
                         // The local file is opened for upload only after it has been fully
                         // written: the TXT branches close their writer first and the PDF branches
                         // return from GeneratePDF first. Moving the upload earlier would send a
@@ -333,9 +333,9 @@ public class FragmentExportPDF extends Fragment {
                                     @Override
                                     public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
                                         // The download URL is requested only after the upload
-                                        // succeeds. "test" refers to the same object as fileRef,
+                                        // succeeds. "uploadRef" refers to the same object as fileRef,
                                         // so the link points to the file just uploaded.
-                                        test.getDownloadUrl().addOnSuccessListener(new OnSuccessListener<Uri>() {
+                                        uploadRef.getDownloadUrl().addOnSuccessListener(new OnSuccessListener<Uri>() {
                                             @Override
                                             public void onSuccess(Uri downloadUrl) {
                                                 url_story = downloadUrl.toString();
@@ -424,7 +424,7 @@ public class FragmentExportPDF extends Fragment {
                     try {
                         // The character export always uploads to all_characters.pdf, whether one
                         // profile or all profiles are generated.
-                        StorageReference test = storageRef.child("databases/" + user_id + "/projects/" + selected_project + "/all_characters.pdf");
+                        StorageReference fileRef = storageRef.child("databases/" + user_id + "/projects/" + selected_project + "/all_characters.pdf");
                         File localFile = new File(getActivity().getBaseContext().getFileStreamPath("all_characters.pdf").getAbsolutePath());
 
                         if (data_characters.getCheckedRadioButtonId() == R.id.radioOneCharacter) {
@@ -439,7 +439,7 @@ public class FragmentExportPDF extends Fragment {
 
 
                         // Upload the PDF file to Firebase Storage
-                        UploadTask uploadTask = test.putStream(new FileInputStream(localFile));
+                        UploadTask uploadTask = fileRef.putStream(new FileInputStream(localFile));
 
 
                         uploadTask.addOnFailureListener(new OnFailureListener() {
@@ -455,7 +455,7 @@ public class FragmentExportPDF extends Fragment {
                                 addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
                                     @Override
                                     public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
-                                        test.getDownloadUrl().addOnSuccessListener(new OnSuccessListener<Uri>() {
+                                        fileRef.getDownloadUrl().addOnSuccessListener(new OnSuccessListener<Uri>() {
                                             @Override
                                             public void onSuccess(Uri downloadUrl) {
                                                 // 'downloadUrl' contains the URL of the uploaded file
