@@ -56,7 +56,7 @@ public class FragmentSettings extends PreferenceFragment {
         bindPreferenceSummaryToValue(findPreference("language_select"));
         Log.e("Writer Tools", LocaleManager.getLanguage(getActivity()));
 
-        Preference lan_button_Pref = (Preference) findPreference("language_select");
+        Preference lan_button_Pref = findPreference("language_select");
         // The list values must be numeric strings, or parseInt throws. Values 1 to 13 map to a
         // language code, and any other number leaves the code empty.
         lan_button_Pref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
@@ -103,8 +103,8 @@ public class FragmentSettings extends PreferenceFragment {
         });
         // Concatenating with "" turns a null language into the text "null", so the switch never
         // sees null and falls to English.
-        String temp = "" + LocaleManager.getLanguage(getActivity());
-        switch (temp) {
+        String currentLanguage = "" + LocaleManager.getLanguage(getActivity());
+        switch (currentLanguage) {
             case "nl":
                 lan_button_Pref.setSummary("Nederlands (Dutch)");
                 break;
@@ -149,7 +149,7 @@ public class FragmentSettings extends PreferenceFragment {
                 break;
         }
 
-        Preference feedback_send_button_Pref = (Preference) findPreference("feedback_button");
+        Preference feedback_send_button_Pref = findPreference("feedback_button");
         feedback_send_button_Pref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
@@ -157,7 +157,7 @@ public class FragmentSettings extends PreferenceFragment {
                 return true;
             }
         });
-        logout_button = (Preference) findPreference("logout_button");
+        logout_button = findPreference("logout_button");
         logout_button.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
@@ -186,7 +186,7 @@ public class FragmentSettings extends PreferenceFragment {
                 return true;
             }
         });
-        Preference translate_button_Pref = (Preference) findPreference("translate_button");
+        Preference translate_button_Pref = findPreference("translate_button");
         translate_button_Pref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
@@ -195,7 +195,7 @@ public class FragmentSettings extends PreferenceFragment {
             }
         });
 
-        Preference auto_count_switch = (Preference) findPreference("auto_count_switch");
+        Preference auto_count_switch = findPreference("auto_count_switch");
         if (sp.getInt("auto_count", 1) == 1)
             auto_count_switch.setDefaultValue(true);
         else
@@ -225,8 +225,8 @@ public class FragmentSettings extends PreferenceFragment {
                     String chapters_id[] = chapters_id_List.toArray(new String[chapters_id_List.size()]);
 
                     for (int i = 0; i < chapters_id_List.size(); i++) {
-                        String host = helper.getWords("" + chapters_id[i]);
-                        helper.updateManualWord("" + chapters_id[i], host);
+                        String words = helper.getWords("" + chapters_id[i]);
+                        helper.updateManualWord("" + chapters_id[i], words);
                     }
                     for (int i = 0; i < chapters_id_List.size(); i++) {
 
@@ -236,9 +236,9 @@ public class FragmentSettings extends PreferenceFragment {
                         // The count is the number of pieces split on single spaces. For example,
                         // "a b c" gives 3. Trailing spaces are dropped by split, but a double
                         // space adds an empty piece, so "a  b" gives 3.
-                        String temp[] = writtenText.split(" ");
+                        String pieces[] = writtenText.split(" ");
                         if (writtenText.length() != 0 && !writtenText.isEmpty() && !writtenText.equals(""))
-                            helper.updateWordCount("" + chapters_id[i], "" + temp.length);
+                            helper.updateWordCount("" + chapters_id[i], "" + pieces.length);
                         else
                             helper.updateWordCount("" + chapters_id[i], "0");
                     }
@@ -284,7 +284,7 @@ public class FragmentSettings extends PreferenceFragment {
         });
 
 
-        Preference app_version_pref = (Preference) findPreference("app_version");
+        Preference app_version_pref = findPreference("app_version");
         String version = null;
         try {
             PackageInfo pInfo = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0);
@@ -296,7 +296,7 @@ public class FragmentSettings extends PreferenceFragment {
             app_version_pref.setSummary(getString(R.string.error));
             e.printStackTrace();
         }
-        Preference about_pref = (Preference) findPreference("about_app");
+        Preference about_pref = findPreference("about_app");
         about_pref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
@@ -312,7 +312,7 @@ public class FragmentSettings extends PreferenceFragment {
             }
         });
 
-        final Preference book_id_Pref = (Preference) findPreference("project_id");
+        final Preference book_id_Pref = findPreference("project_id");
         // When no book has been chosen yet, the summary shows the literal text "null".
         book_id_Pref.setSummary(sp.getString("book_id", "null"));
         book_id_Pref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
