@@ -78,10 +78,9 @@ public class TrashTab extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         // Arguments are read before super.onCreate. With no arguments, type stays null, matches no
         // branch, and the screen shows its empty view.
-        Bundle b1 = getArguments();
-        if (b1 != null) {
-            String value1 = b1.getString("type");
-            type = value1;
+        Bundle args = getArguments();
+        if (args != null) {
+            type = args.getString("type");
             Log.e("Writer Tools", type + " ");
         }
 
