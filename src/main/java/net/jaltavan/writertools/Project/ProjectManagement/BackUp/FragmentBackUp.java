@@ -62,7 +62,7 @@ public class FragmentBackUp extends Fragment implements RewardedVideoAdListener{
 	int pro;
 	String selectedDatabaseID;
 	// Pending action after a rewarded video: 0 opens the backup screen, otherwise imports the selected backup
-	public Integer eori = null;
+	public Integer pendingRewardAction = null;
 	private RewardedVideoAd rewardedVideoAd;
 
 	public FragmentBackUp() {
@@ -209,18 +209,18 @@ public class FragmentBackUp extends Fragment implements RewardedVideoAdListener{
 										// For pro users the import starts right away, with no ad;
 										// the dialog closes when the import has ended.
 										BackupImportChain.importDatabase(getContext(), 0, selectedDatabaseID, project_id, loadingDialog::dismiss);
-										eori = 1;
+										pendingRewardAction = 1;
 									} else {
 										if (rewardedVideoAd.isLoaded()) {
 											rewardedVideoAd.show();
-											// With eori at 1, onRewarded imports
+											// With pendingRewardAction at 1, onRewarded imports
 											// selectedDatabaseID once the reward is granted.
-											eori = 1;
+											pendingRewardAction = 1;
 										} else {
 											// If no rewarded video is loaded, the import runs
 											// without an ad.
 											BackupImportChain.importDatabase(getContext(), 0, selectedDatabaseID, project_id, null);
-											eori = 1;
+											pendingRewardAction = 1;
 										}
 									}
 								}
@@ -241,14 +241,14 @@ public class FragmentBackUp extends Fragment implements RewardedVideoAdListener{
 
 	@Override
 	public void onRewarded(RewardItem reward) {
-		// Acts only when the reward is granted, then clears eori so the pending action runs once.
-		if(eori == 0) {
+		// Acts only when the reward is granted, then clears pendingRewardAction so the pending action runs once.
+		if(pendingRewardAction == 0) {
 			Intent intent = new Intent(getContext(), ProgressBackUp.class);
 			startActivity(intent);
-			eori = null;
+			pendingRewardAction = null;
 		} else {
 			BackupImportChain.importDatabase(getContext(), 0, selectedDatabaseID, project_id, null);
-			eori = null;
+			pendingRewardAction = null;
 		}
 	}
 
