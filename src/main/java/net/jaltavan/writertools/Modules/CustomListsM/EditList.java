@@ -181,11 +181,11 @@ public class EditList extends AppCompatActivity {
                         // ids and data are read in the same call order, and index i of one is
                         // assumed to match index i of the other. An item keeps its name, and its
                         // stored data is extended, not replaced.
-                        ArrayList<String> array_list_datas = mydb_item.getAllId(current_list);
-                        String[] id_items = array_list_datas.toArray(new String[0]);
+                        ArrayList<String> array_list_ids = mydb_item.getAllId(current_list);
+                        String[] id_items = array_list_ids.toArray(new String[0]);
                         String[] datas_items = mydb_item.getAllData(current_list).toArray(new String[0]);
 
-                        for (int i = 0; i < array_list_datas.size(); i++) {
+                        for (int i = 0; i < array_list_ids.size(); i++) {
                             mydb_item.updateItem(id_items[i], current_list, mydb_item.getName(id_items[i]), datas_items[i] + extra_field.toString());
                         }
 

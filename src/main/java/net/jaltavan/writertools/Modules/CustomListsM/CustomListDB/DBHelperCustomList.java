@@ -119,11 +119,11 @@ public class DBHelperCustomList extends SQLiteOpenHelper {
 
         cursor.moveToFirst();
 
-        String name = cursor.getString(cursor.getColumnIndex("questions"));
+        String questions = cursor.getString(cursor.getColumnIndex("questions"));
 
         cursor.close();
 
-        return name;
+        return questions;
     }
 
     /**

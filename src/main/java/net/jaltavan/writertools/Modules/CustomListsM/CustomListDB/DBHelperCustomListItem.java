@@ -130,11 +130,11 @@ public class DBHelperCustomListItem extends SQLiteOpenHelper {
 
         cursor.moveToFirst();
 
-        String name = cursor.getString(cursor.getColumnIndex("data"));
+        String data = cursor.getString(cursor.getColumnIndex("data"));
 
         cursor.close();
 
-        return name;
+        return data;
     }
 
     public String getImages(String id) {
@@ -143,11 +143,11 @@ public class DBHelperCustomListItem extends SQLiteOpenHelper {
         cursor.moveToFirst();
 
         // May be null for rows that came from version 1 files.
-        String name = cursor.getString(cursor.getColumnIndex("images"));
+        String images = cursor.getString(cursor.getColumnIndex("images"));
 
         cursor.close();
 
-        return name;
+        return images;
     }
 
     /**

@@ -126,7 +126,7 @@ public class CreateItem extends AppCompatActivity {
                 // The separator is appended after every answer, even an empty one, so positions
                 // survive. For example, the answers "a" and "" are stored as "a", separator,
                 // separator.
-                String text = (String) field.getText().toString()+"#da1teaAJPTHEBEST";
+                String text = field.getText().toString()+"#da1teaAJPTHEBEST";
                 Log.e("Writer Tools",text+"#da1teaAJPTHEBEST");
                 data.append(text);
                 // The raw text is joined without separators, so it is empty only when every field

@@ -193,8 +193,8 @@ public class Items extends AppCompatActivity implements  ItemFilterListener<Cust
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.search_edit_delete, menu);
         MenuItem searchItem = menu.findItem(R.id.action_search);
-        IconicsDrawable open_menu = new IconicsDrawable(this, MaterialDesignIconic.Icon.gmi_search).color(Color.BLACK).actionBar();
-        searchItem.setIcon(open_menu);
+        IconicsDrawable searchIcon = new IconicsDrawable(this, MaterialDesignIconic.Icon.gmi_search).color(Color.BLACK).actionBar();
+        searchItem.setIcon(searchIcon);
         SearchView searchView = (SearchView) menu.findItem(R.id.action_search).getActionView();
         // Filtering runs both on submit and on every keystroke, so the list follows the query as
         // it is typed.
@@ -218,9 +218,9 @@ public class Items extends AppCompatActivity implements  ItemFilterListener<Cust
         // Handle item selection
         switch (item.getItemId()) {
             case R.id.action_edit:
-                Intent intentt = new Intent(this, EditList.class);
-                intentt.putExtra("current_list", current_list);
-                startActivity(intentt);
+                Intent intent = new Intent(this, EditList.class);
+                intent.putExtra("current_list", current_list);
+                startActivity(intent);
                 return true;
             case R.id.action_delete:
                 // The buttons are swapped here: positive means keep the list and negative means
