@@ -1,5 +1,6 @@
 package net.jaltavan.writertools.Modules.ThesaurusM;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -76,7 +77,7 @@ public class Thesaurus extends AppCompatActivity {
         // The theme must be set before super.onCreate and setContentView, because it only applies
         // to views inflated afterwards. A night_mode of 1 selects the dark theme, and any other
         // value keeps the default.
-        sp = this.getSharedPreferences("data", 0);
+        sp = this.getSharedPreferences("data", Context.MODE_PRIVATE);
         night_mode = sp.getInt("night_mode", 0);
         if (night_mode == 1)setTheme(R.style.ActivityTheme_Primary_Base_Dark_NoActionBar);
         // Language code sent with every lookup. It is "en_US" until the user picks one from the
@@ -196,7 +197,7 @@ public class Thesaurus extends AppCompatActivity {
                                 default:
                                     break;
                             }
-                            SharedPreferences sp = getSharedPreferences("data", 0);
+                            SharedPreferences sp = getSharedPreferences("data", Context.MODE_PRIVATE);
                             SharedPreferences.Editor editor = sp.edit();
                             editor.putString("selected_language_thesaurus",selected_language);
                             // The field is already updated, so the next search uses the new code

@@ -81,7 +81,7 @@ public class Timeline extends AppCompatActivity implements ItemTouchCallback, It
     protected void onCreate(Bundle savedInstanceState) {
         // Load dark mode settings
         Context context = this;
-        SharedPreferences sharedPreferences = context.getSharedPreferences("data",0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("data",Context.MODE_PRIVATE);
         int night_mode = sharedPreferences.getInt("night_mode", 0);
 
         // Override the regular theme with the dark theme if dark mode is enabled
