@@ -142,11 +142,11 @@ public class Thesaurus extends AppCompatActivity {
             // Each label's position must match its case in the switch below. For example, index 3
             // is "English (Default)" and maps to "en_US". Reordering or adding a label needs the
             // same change in the switch.
-            final String[] tools = {"Czech (Čeština)","Danish (Dansk)","German (Deutsch)","English (Default)","Greek (Ελληνικά)","Spanish (Español)","French (Français)","Hungarian (Magyar)","Italian (Italiano)","Norwegian (Norsk)","Polish (Polskie)","Portuguese (Português)","Romania (Română)","Russian (русский)","Slovaki (Slovenský)"};
+            final String[] languages = {"Czech (Čeština)","Danish (Dansk)","German (Deutsch)","English (Default)","Greek (Ελληνικά)","Spanish (Español)","French (Français)","Hungarian (Magyar)","Italian (Italiano)","Norwegian (Norsk)","Polish (Polskie)","Portuguese (Português)","Romania (Română)","Russian (русский)","Slovaki (Slovenský)"};
 
             new AlertDialog.Builder(this)
                     .setTitle(R.string.language)
-                    .setItems(tools, new DialogInterface.OnClickListener() {
+                    .setItems(languages, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             switch (which){
                                 case 0:

@@ -329,14 +329,14 @@ public class Timeline extends AppCompatActivity implements ItemTouchCallback, It
                 // if the item is between the dragged item and the destination
                 if ((i > begin) && (i <= end)) {
                     // set mId one lower
-                    int new_id = Integer.parseInt(array_list_mid.get(i))-1;
-                    mydb.setnewId(array_list_id.get(i), new_id);
+                    int new_mid = Integer.parseInt(array_list_mid.get(i))-1;
+                    mydb.setnewId(array_list_id.get(i), new_mid);
                 }
                 // or if the item is the dragged item
                 else if (i == begin) {
                     // set mId to destination
-                    int new_id = Integer.parseInt(array_list_mid.get(i))+position;
-                    mydb.setnewId(array_list_id.get(i), new_id);
+                    int new_mid = Integer.parseInt(array_list_mid.get(i))+position;
+                    mydb.setnewId(array_list_id.get(i), new_mid);
                 }
             }
         } else {
@@ -348,13 +348,13 @@ public class Timeline extends AppCompatActivity implements ItemTouchCallback, It
             for (int i=0;i<entries;i++) {
                 // Item between dragged item and destination
                 if ((i < begin) && (i >= end)) {
-                    int new_id = Integer.parseInt(array_list_mid.get(i))+1;
-                    mydb.setnewId(array_list_id.get(i), new_id);
+                    int new_mid = Integer.parseInt(array_list_mid.get(i))+1;
+                    mydb.setnewId(array_list_id.get(i), new_mid);
                 }
                 // Dragged item
                 else if (i == begin) {
-                    int new_id = Integer.parseInt(array_list_mid.get(i))-reset;
-                    mydb.setnewId(array_list_id.get(i), new_id);
+                    int new_mid = Integer.parseInt(array_list_mid.get(i))-reset;
+                    mydb.setnewId(array_list_id.get(i), new_mid);
                 }
             }
         }
