@@ -48,7 +48,7 @@ public class FragmentScenes extends Fragment implements ItemTouchCallback {
     DBHelperScenes mydb;
     public ArrayList<String> array_list_id;
     public ArrayList<String> array_list_mid;
-    public ArrayList<String> array_list_description;
+    public ArrayList<String> array_list_names;
     public String current_chapter;
     private ItemAdapter<SceneItem> itemAdapter;
     private FastAdapter<SceneItem> fastAdapter;
@@ -180,7 +180,7 @@ public class FragmentScenes extends Fragment implements ItemTouchCallback {
         // 1 gives 2→3, 3→4 and 4→2. With old equal to new, the else branch rewrites the same mid.
         // A mid that is not an integer makes parseInt throw.
         int diff;
-        int length = array_list_description.size();
+        int length = array_list_names.size();
         diff = (newPosition - oldPosition);
         Log.e("WRTING TOOLS", "begin: " + oldPosition + ", end: " + newPosition);
         Log.e("WRTING TOOLS", diff + "");
@@ -189,11 +189,11 @@ public class FragmentScenes extends Fragment implements ItemTouchCallback {
             Log.e("WRTING TOOLS", "positive");
             for (int pos = 0; pos < length; pos ++) {
                 if (pos > oldPosition && pos <= newPosition) {
-                    int id = Integer.parseInt(array_list_mid.get(pos)) - 1;
-                    mydb.setnewId(array_list_id.get(pos), id);
+                    int mid = Integer.parseInt(array_list_mid.get(pos)) - 1;
+                    mydb.setnewId(array_list_id.get(pos), mid);
                 }  else if (pos == oldPosition) {
-                    int id = Integer.parseInt(array_list_mid.get(pos)) + diff;
-                    mydb.setnewId(array_list_id.get(pos), id);
+                    int mid = Integer.parseInt(array_list_mid.get(pos)) + diff;
+                    mydb.setnewId(array_list_id.get(pos), mid);
                 }
             }
         } else {
@@ -202,11 +202,11 @@ public class FragmentScenes extends Fragment implements ItemTouchCallback {
             Log.e("WRTING TOOLS", "reset: " + reset);
             for (int pos = 0; pos < length; pos ++) {
                 if (pos < oldPosition && pos >= newPosition) {
-                    int id = Integer.parseInt(array_list_mid.get(pos)) + 1;
-                    mydb.setnewId(array_list_id.get(pos), id);
+                    int mid = Integer.parseInt(array_list_mid.get(pos)) + 1;
+                    mydb.setnewId(array_list_id.get(pos), mid);
                 }  else if (pos == oldPosition) {
-                    int id = Integer.parseInt(array_list_mid.get(pos)) - reset;
-                    mydb.setnewId(array_list_id.get(pos), id);
+                    int mid = Integer.parseInt(array_list_mid.get(pos)) - reset;
+                    mydb.setnewId(array_list_id.get(pos), mid);
                 }
             }
         }
@@ -230,13 +230,13 @@ public class FragmentScenes extends Fragment implements ItemTouchCallback {
         } else {
             updateData();
             List<SceneItem> items = new ArrayList<>();
-            // array_list_description holds the names from getAllNames, and those are what each row
+            // array_list_names holds the names from getAllNames, and those are what each row
             // shows.
             for (int pos = 0; pos < array_list_id.size(); pos ++) {
                 Log.e("Writer Tools", pos + " - " + array_list_id.size());
                 items.add(
                         new SceneItem()
-                                .withDescription(array_list_description.get(pos))
+                                .withDescription(array_list_names.get(pos))
                                 .withIdentifier(pos + 100)
                 );
             }
@@ -262,6 +262,6 @@ public class FragmentScenes extends Fragment implements ItemTouchCallback {
         // chapter they must come back in the same order and length.
         array_list_id = mydb.getAllId(current_chapter);
         array_list_mid = mydb.getAllMId(current_chapter);
-        array_list_description = mydb.getAllNames(current_chapter);
+        array_list_names = mydb.getAllNames(current_chapter);
     }
 }
