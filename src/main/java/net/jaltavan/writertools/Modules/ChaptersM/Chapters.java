@@ -81,7 +81,7 @@ public class Chapters extends AppCompatActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		// The theme has to be set before super.onCreate and setContentView, or the inflated views
 		// keep the default style.
-		SharedPreferences settings = getSharedPreferences("data", 0);
+		SharedPreferences settings = getSharedPreferences("data", Context.MODE_PRIVATE);
 		if (settings.getInt("night_mode",0)==1) {
 			// night mode
 			setTheme(R.style.ActivityTheme_Primary_Base_Dark_NoActionBar);

@@ -43,7 +43,7 @@ public class CreateChapter extends AppCompatActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// The theme must be set before super.onCreate so the layout inflates with it.
-		SharedPreferences settings = getSharedPreferences("data", 0);
+		SharedPreferences settings = getSharedPreferences("data", Context.MODE_PRIVATE);
 		if (settings.getInt("night_mode",0)==1) { // night mode
 			setTheme(R.style.ActivityTheme_Primary_Base_Dark_NoActionBar);
 		} // otherwise, use normal (default)

@@ -118,7 +118,7 @@ public class CreateScene extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         // custom dialog
-        MaterialStyledDialog md = new MaterialStyledDialog.Builder(this)
+        new MaterialStyledDialog.Builder(this)
                 .setTitle(getString(R.string.are_you_sure_you_want_to_leave))
                 .setDescription(getString(R.string.all_changes_will_be_lost))
                 .setStyle(Style.HEADER_WITH_ICON)

@@ -108,7 +108,7 @@ public class FragmentScenes extends Fragment implements ItemTouchCallback {
                             @Override
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                 dialog.dismiss();
-                                MaterialStyledDialog md = new MaterialStyledDialog.Builder(getActivity())
+                                new MaterialStyledDialog.Builder(getActivity())
                                         .setDescription(R.string.confirmation_trash)
                                         .setStyle(Style.HEADER_WITH_ICON)
                                         .setIcon(R.drawable.round_delete_white_24)
