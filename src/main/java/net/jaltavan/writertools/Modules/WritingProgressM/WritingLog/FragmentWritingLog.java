@@ -70,26 +70,18 @@ public class FragmentWritingLog extends Fragment {
             final ArrayList<String> ids = mydb.getAllId("0");
             String[] id_array = ids.toArray(new String[0]);
 
-            ArrayList<String> words_tmp;
-            words_tmp = mydb.getAllWords("0");
-            String[] words = words_tmp.toArray(new String[0]);
+            String[] words = mydb.getAllWords("0").toArray(new String[0]);
 
-            ArrayList<String> date_time_tmp;
-            date_time_tmp = mydb.getAllDateTime("0");
-            String[] date_time = date_time_tmp.toArray(new String[0]);
+            String[] date_time = mydb.getAllDateTime("0").toArray(new String[0]);
 
-            ArrayList<String> duration_tmp;
-            duration_tmp = mydb.getAllDuration("0");
-            String[] duraction = duration_tmp.toArray(new String[0]);
+            String[] duration = mydb.getAllDuration("0").toArray(new String[0]);
 
-            ArrayList<String> comment_tmp;
-            comment_tmp = mydb.getAllComment("0");
-            String[] comment = comment_tmp.toArray(new String[0]);
+            String[] comment = mydb.getAllComment("0").toArray(new String[0]);
 
-            CustomListAdapterLog whatever = new CustomListAdapterLog(getActivity(), words, date_time, duraction, comment);
+            CustomListAdapterLog adapter = new CustomListAdapterLog(getActivity(), words, date_time, duration, comment);
 
             final ListView listView = view.findViewById(R.id.listview);
-            listView.setAdapter(whatever);
+            listView.setAdapter(adapter);
             listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
                 @Override
                 public boolean onItemLongClick(final AdapterView<?> parent, View v, final int position, long id) {
@@ -127,7 +119,7 @@ public class FragmentWritingLog extends Fragment {
 
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> parent, View view, int position, long id1) {
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     Intent intent = new Intent(getActivity(), EditLog.class);
                     // id_array is in the same order as ids, so the tapped row's id reaches
                     // EditLog.

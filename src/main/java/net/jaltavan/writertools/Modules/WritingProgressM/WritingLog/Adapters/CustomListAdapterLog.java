@@ -70,9 +70,9 @@ public class CustomListAdapterLog extends ArrayAdapter<String> {
         date.setText(split[0]);
         // Hour and minute must be integer text, or parseInt throws. Seconds are dropped and both
         // parts are zero-padded, so "9:7:00" shows as 09:07.
-        String [] s = (split[1]).split(":");
-        int hour= Integer.parseInt(s[0]);
-        int min= Integer.parseInt(s[1]);
+        String [] timeParts = (split[1]).split(":");
+        int hour= Integer.parseInt(timeParts[0]);
+        int min= Integer.parseInt(timeParts[1]);
         time.setText(String.format("%02d:%02d", hour, min));
         words.setText(": "+itemwords[position]+" "+ getContext().getResources().getString(R.string.words));
 

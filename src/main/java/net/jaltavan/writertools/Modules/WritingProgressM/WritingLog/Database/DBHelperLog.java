@@ -155,9 +155,9 @@ public class DBHelperLog extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor res =  db.rawQuery( "select * from log where id=?", new String[] { String.valueOf(id) } );
         res.moveToFirst();
-        String words = res.getString(res.getColumnIndex(CONTACTS_COLUMN_DATETIME));
+        String dateTime = res.getString(res.getColumnIndex(CONTACTS_COLUMN_DATETIME));
         res.close();
-        return words;
+        return dateTime;
     }
 
     public String getDuration(String id)
@@ -165,9 +165,9 @@ public class DBHelperLog extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor res =  db.rawQuery( "select * from log where id=?", new String[] { String.valueOf(id) } );
         res.moveToFirst();
-        String words = res.getString(res.getColumnIndex(CONTACTS_COLUMN_DURATION));
+        String duration = res.getString(res.getColumnIndex(CONTACTS_COLUMN_DURATION));
         res.close();
-        return words;
+        return duration;
     }
 
     public String getComment(String id)
@@ -175,9 +175,9 @@ public class DBHelperLog extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor res =  db.rawQuery( "select * from log where id=?", new String[] { String.valueOf(id) } );
         res.moveToFirst();
-        String words = res.getString(res.getColumnIndex(CONTACTS_COLUMN_COMMENT));
+        String comment = res.getString(res.getColumnIndex(CONTACTS_COLUMN_COMMENT));
         res.close();
-        return words;
+        return comment;
     }
 
     public ArrayList<String> getAllId(String deleted)
