@@ -62,7 +62,7 @@ public class WritingProgress extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // The theme must be chosen before super.onCreate and setContentView, or the views are
         // inflated with the default theme. Only the stored value 1 selects the dark variant.
-        SharedPreferences preferences = getSharedPreferences("data", 0);
+        SharedPreferences preferences = getSharedPreferences("data", Context.MODE_PRIVATE);
         int nightMode = preferences.getInt("night_mode", 0);
         if (nightMode == 1) {
             setTheme(R.style.ActivityTheme_Primary_Base_Dark_NoActionBar);
@@ -182,8 +182,6 @@ public class WritingProgress extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int id = item.getItemId();
-
         return super.onOptionsItemSelected(item);
     }
 

@@ -1,5 +1,6 @@
 package net.jaltavan.writertools.Modules.WritingProgressM.ProgressStats;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -100,17 +101,17 @@ public class FragmentWritingProgress extends Fragment {
     public void updateData() {
         numberOfLogs = mydbLog.numberOfRows("0");
         Log.e("AJP-Tools", String.valueOf(numberOfLogs));
-        SharedPreferences preferences = getContext().getSharedPreferences("data", 0);
+        SharedPreferences preferences = getContext().getSharedPreferences("data", Context.MODE_PRIVATE);
 
         // auto_count (default 1) picks the automatic per-chapter counts; any other value uses the
         // manually entered counts.
-        if (Integer.valueOf(preferences.getInt("auto_count", 1)) == 1){
+        if (preferences.getInt("auto_count", 1) == 1){
             words = mydbChapter.getAllWords("0");
         } else {
             words = mydbChapter.getAllManualWords("0");
         }
 
-        int stringsTotal = 0;
+        int totalWords = 0;
 
         if (words.size() != 0) {
             for (int i = 0; i < words.size(); i++) {
@@ -119,25 +120,25 @@ public class FragmentWritingProgress extends Fragment {
                 if (words.get(i) != null && !Objects.equals(words.get(i), "")) {
                     Log.e("Writer Tools", "" + words.get(i));
                     if (Integer.valueOf(words.get(i)) > 0) {
-                        stringsTotal = stringsTotal + Integer.parseInt(words.get(i));
+                        totalWords = totalWords + Integer.parseInt(words.get(i));
                     }
                 }
             }
         }
-        stringsTotal = stringsTotal + already_written;
+        totalWords = totalWords + already_written;
 
 
         TextView progress = view.findViewById(R.id.currentProgress);
         TextView goal = view.findViewById(R.id.goal);
         TextView percentage = view.findViewById(R.id.percentage);
 
-        progress.setText(stringsTotal + "");
+        progress.setText(totalWords + "");
         goal.setText(getString(R.string.of_aimed) + " " + writingGoal);
         Log.e("Writer Tools", +writingGoal + "");
 
         // Integer division truncates: 1999 words of a 2000 goal gives 99, not 100. With no goal
         // saved (-1) or a goal of 0 there is nothing to divide by, so 0% is shown.
-        int perc = writingGoal > 0 ? (stringsTotal * 100) / writingGoal : 0;
+        int perc = writingGoal > 0 ? (totalWords * 100) / writingGoal : 0;
         percentage.setText(getString(R.string.currently_completed) + " " + perc + "% " + getString(R.string.of_your_goal) + ".");
 
         ProgressBar progressBar = view.findViewById(R.id.progressBar);
@@ -153,14 +154,14 @@ public class FragmentWritingProgress extends Fragment {
         if (chapters_written != 0){
             // The numerator includes already_written, so it is spread over chapters that have
             // words. Example: 600 / 3 = 200.
-            average = stringsTotal / chapters_written;
+            average = totalWords / chapters_written;
         }
 
         TextView text_average = view.findViewById(R.id.averageChapter);
 
-        String avarage_string = getString(R.string.average_chapter_length) + ": " + average + " " + getString(R.string.words);
+        String average_string = getString(R.string.average_chapter_length) + ": " + average + " " + getString(R.string.words);
 
-        text_average.setText(avarage_string);
+        text_average.setText(average_string);
 
 
         // Starting at 0 means a list with no positive count reports 0.

@@ -50,7 +50,7 @@ public class CreateLog extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         //Night Mode or normal mode
-        SharedPreferences sharedPreferences = getSharedPreferences("data", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("data", Context.MODE_PRIVATE);
         // The theme has to be chosen before super.onCreate and setContentView, or the inflated
         // views keep the default light theme.
         if (sharedPreferences.getInt("night_mode", 0) == 1) {
@@ -108,11 +108,11 @@ public class CreateLog extends AppCompatActivity {
         mDBHelperChapters = new DBHelperChapters(this);
 
         spinner = (Spinner) findViewById(R.id.spinner);
-        ArrayList<String> il_services;
-        il_services = mDBHelperChapters.getAllNames("0");
-        ArrayAdapter<String> dataAdapter1 =  new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, il_services);
-        dataAdapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spinner.setAdapter(dataAdapter1);
+        ArrayList<String> chapterNames;
+        chapterNames = mDBHelperChapters.getAllNames("0");
+        ArrayAdapter<String> chapterAdapter =  new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, chapterNames);
+        chapterAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        spinner.setAdapter(chapterAdapter);
 
     }
 

@@ -48,7 +48,7 @@ public class EditLog extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         //Night Mode or normal mode
-        SharedPreferences sharedPreferences = getSharedPreferences("data", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("data", Context.MODE_PRIVATE);
         // Must run before super.onCreate and setContentView for the dark theme to affect the
         // views.
         if (sharedPreferences.getInt("night_mode", 0) == 1) {
