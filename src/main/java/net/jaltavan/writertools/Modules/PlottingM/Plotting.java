@@ -43,7 +43,7 @@ public class Plotting extends AppCompatActivity {
     Tracker mTracker;
     Toolbar toolbar;
     DBHelperBookPlotting mydb;
-    int tab2 = 0;
+    int selectedTab = 0;
 
     /**
      * Overrode standard onCreate() function.
@@ -55,7 +55,7 @@ public class Plotting extends AppCompatActivity {
     protected void onCreate(Bundle instance) {
 
         //Get theme data
-        SharedPreferences data = getSharedPreferences("data", 0);
+        SharedPreferences data = getSharedPreferences("data", Context.MODE_PRIVATE);
         // Read before super.onCreate() so the dark theme can be set first; setTheme only affects
         // views inflated after it. Any value other than 1 keeps the default theme.
         int night = data.getInt("night_mode", 0);
@@ -111,8 +111,8 @@ public class Plotting extends AppCompatActivity {
         // finishes building its pager underneath, so Back returns to it. A recreated screen
         // (saved state present) has opened it already.
         if(create_selected == 1 && instance == null) {
-            Intent intent1 = new Intent(this, EditMainStoryIdea.class);
-            startActivity(intent1);
+            Intent editIntent = new Intent(this, EditMainStoryIdea.class);
+            startActivity(editIntent);
         }
 
         viewPager = (ViewPager) findViewById(R.id.viewpager);
@@ -134,10 +134,10 @@ public class Plotting extends AppCompatActivity {
                     InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
                 }
-                // tab2 holds the selected position, 0 or 1 for the two pages.
+                // selectedTab holds the selected position, 0 or 1 for the two pages.
                 // invalidateOptionsMenu() rebuilds the menu through onCreateOptionsMenu(), which
                 // currently inflates the same menu for every tab.
-                tab2 = tab.getPosition();
+                selectedTab = tab.getPosition();
                 invalidateOptionsMenu();
             }
 
@@ -235,7 +235,7 @@ public class Plotting extends AppCompatActivity {
                                     getString(R.string.resolution_plot_description))
                     // Set up a positive button and Listener
                     .setPositiveButton(R.string.thanks,
-                            (dialog, id1) -> {
+                            (dialog, which) -> {
                                 // User clicked the positive button
                             })
                     .show();

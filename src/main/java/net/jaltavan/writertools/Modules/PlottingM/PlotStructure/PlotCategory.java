@@ -7,7 +7,7 @@ public class PlotCategory {
 
     public String name;
 
-    public PlotCategory(String n){
-        name = n;
+    public PlotCategory(String name){
+        this.name = name;
     }
 }

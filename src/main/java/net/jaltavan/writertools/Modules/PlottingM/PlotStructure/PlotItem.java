@@ -7,7 +7,7 @@ public class PlotItem {
 
     public String name;
 
-    public PlotItem(String n){
-        name = n;
+    public PlotItem(String name){
+        this.name = name;
     }
 }
