@@ -49,7 +49,7 @@ public class EditMainStoryIdea extends AppCompatActivity {
     List<Integer> ITEMS_SELECTED;
     List<String> ITEMS_SELECTED_NAMES;
     String[] ITEMS_STORED_ID_SELECTED;
-    DBHelperCharacters mydb2;
+    DBHelperCharacters charactersDb;
     Tracker mTracker;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -87,7 +87,7 @@ public class EditMainStoryIdea extends AppCompatActivity {
         crisis=findViewById(R.id.crisis);
         resolution=findViewById(R.id.resolution);
         mydb = new DBHelperBookPlotting(this);
-        mydb2 = new DBHelperCharacters(this);
+        charactersDb = new DBHelperCharacters(this);
 
 
 
@@ -97,8 +97,8 @@ public class EditMainStoryIdea extends AppCompatActivity {
             to_be_stored_numbers_main_characters = "";
         }
 
-        List<String> bookCharacters = mydb2.getAllNames("0", "0");
-        List<String> ids = mydb2.getAllId("0", "0");
+        List<String> bookCharacters = charactersDb.getAllNames("0", "0");
+        List<String> ids = charactersDb.getAllId("0", "0");
         ITEMS_SELECTED = new ArrayList<>();
         ITEMS_SELECTED_NAMES = new ArrayList<>();
 
@@ -113,7 +113,7 @@ public class EditMainStoryIdea extends AppCompatActivity {
         // Splitting an empty string yields a single empty entry
         if (!(ITEMS_STORED_ID_SELECTED.length==1 && ITEMS_STORED_ID_SELECTED[0].isEmpty())){
             for(int i = 0; i < ITEMS_STORED_ID_SELECTED.length; i++){
-                if (!Objects.equals(mydb2.getDeleted(ITEMS_STORED_ID_SELECTED[i]), "1") && mydb2.getDeleted(ITEMS_STORED_ID_SELECTED[i])!=null){ITEMS_SELECTED_NAMES.add(mydb2.getName(ITEMS_STORED_ID_SELECTED[i]));}
+                if (!Objects.equals(charactersDb.getDeleted(ITEMS_STORED_ID_SELECTED[i]), "1") && charactersDb.getDeleted(ITEMS_STORED_ID_SELECTED[i])!=null){ITEMS_SELECTED_NAMES.add(charactersDb.getName(ITEMS_STORED_ID_SELECTED[i]));}
             }
         }
 
@@ -138,7 +138,7 @@ public class EditMainStoryIdea extends AppCompatActivity {
                 for(int i = 0; i < ITEMS_STORED_ID_SELECTED.length; i++){
                     // Deleted characters, and ids whose deleted flag is null, are left out of the
                     // preselection.
-                    if (!Objects.equals(mydb2.getDeleted(ITEMS_STORED_ID_SELECTED[i]), "1") && mydb2.getDeleted(ITEMS_STORED_ID_SELECTED[i])!=null){ITEMS_SELECTED.add(ids.indexOf(ITEMS_STORED_ID_SELECTED[i]));}
+                    if (!Objects.equals(charactersDb.getDeleted(ITEMS_STORED_ID_SELECTED[i]), "1") && charactersDb.getDeleted(ITEMS_STORED_ID_SELECTED[i])!=null){ITEMS_SELECTED.add(ids.indexOf(ITEMS_STORED_ID_SELECTED[i]));}
                 }
             }
 
@@ -155,25 +155,25 @@ public class EditMainStoryIdea extends AppCompatActivity {
                     .items(bookCharacters)
                     .itemsCallbackMultiChoice(preselect_array, (dialog, which, text) -> {
                         // Show the selected names and remember their ids
-                        StringBuilder stringBuilder = new StringBuilder();
-                        StringBuilder stringBuilder2 = new StringBuilder();
+                        StringBuilder namesBuilder = new StringBuilder();
+                        StringBuilder idsBuilder = new StringBuilder();
 
                         // Example: ticking positions 0 and 2 with ids "5" and "9" gives the text
                         // "Ann, Cat, " and the pending ids "5,9,".
                         for (Integer value : which) {
-                            stringBuilder.append(bookCharacters.get(value));
-                            stringBuilder.append(", ");
+                            namesBuilder.append(bookCharacters.get(value));
+                            namesBuilder.append(", ");
 
-                            stringBuilder2.append(ids.get(value));
-                            stringBuilder2.append(",");
+                            idsBuilder.append(ids.get(value));
+                            idsBuilder.append(",");
 
                         }
 
                         // Held only in memory. It is saved with the other fields on Save and
                         // discarded on back. Reopening the picker preselects this choice.
-                        to_be_stored_numbers_main_characters = stringBuilder2.toString();
+                        to_be_stored_numbers_main_characters = idsBuilder.toString();
                         ITEMS_STORED_ID_SELECTED = to_be_stored_numbers_main_characters.split(",");
-                        character.setText(stringBuilder.toString());
+                        character.setText(namesBuilder.toString());
                         return true;
                     })
                     .onNeutral((dialog, which) -> dialog.clearSelectedIndices())
@@ -213,7 +213,7 @@ public class EditMainStoryIdea extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         mydb.close();
-        mydb2.close();
+        charactersDb.close();
         super.onDestroy();
     }
     /**

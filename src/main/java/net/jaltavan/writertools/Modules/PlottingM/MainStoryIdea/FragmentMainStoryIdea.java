@@ -37,7 +37,7 @@ public class FragmentMainStoryIdea extends Fragment {
     public TextView resolution;
     String to_be_stored_numbers_main_characters;
     DBHelperBookPlotting mydb;
-    DBHelperCharacters mydb2;
+    DBHelperCharacters charactersDb;
     public TextView character_2;
     public TextView status_quo_2;
     public TextView crisis_2;
@@ -72,7 +72,7 @@ public class FragmentMainStoryIdea extends Fragment {
         mydb = new DBHelperBookPlotting(getActivity());
         SharedPreferences sharedPreferences = getActivity().getSharedPreferences("data", Context.MODE_PRIVATE);
         current_chapter =sharedPreferences.getString("current_id","1");
-        mydb2 = new DBHelperCharacters(getActivity());
+        charactersDb = new DBHelperCharacters(getActivity());
 
         updateData();
         return view;
@@ -115,7 +115,7 @@ public class FragmentMainStoryIdea extends Fragment {
         if (ITEMS_STORED_ID_SELECTED.length>0){
             for(int i = 0; i < ITEMS_STORED_ID_SELECTED.length; i++){
                 try {
-                    if (!Objects.equals(mydb2.getDeleted(ITEMS_STORED_ID_SELECTED[i]), "1") && mydb2.getDeleted(ITEMS_STORED_ID_SELECTED[i])!=null){ ITEMS_SELECTED_NAMES.add(mydb2.getName(ITEMS_STORED_ID_SELECTED[i]));}
+                    if (!Objects.equals(charactersDb.getDeleted(ITEMS_STORED_ID_SELECTED[i]), "1") && charactersDb.getDeleted(ITEMS_STORED_ID_SELECTED[i])!=null){ ITEMS_SELECTED_NAMES.add(charactersDb.getName(ITEMS_STORED_ID_SELECTED[i]));}
                 }catch (Exception e) {
                     // Only the whole id is removed: "15,5," with 5 failing keeps "15,".
                     to_be_stored_numbers_main_characters = ("," + to_be_stored_numbers_main_characters).replace("," + ITEMS_STORED_ID_SELECTED[i] + ",", ",").substring(1);

@@ -40,7 +40,7 @@ public class FragmentPlotPerspectives extends Fragment {
     private FastAdapter<CustomListItem> fastAdapter;
     private String[] ITEMS_STORED_ID_SELECTED;
     private DBHelperBookPlotting mydb;
-    private DBHelperCharacters mydb2;
+    private DBHelperCharacters charactersDb;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -82,7 +82,7 @@ public class FragmentPlotPerspectives extends Fragment {
 
         // Both helpers must exist before loadData runs, here and in onResume.
         mydb = new DBHelperBookPlotting(getActivity());
-        mydb2 = new DBHelperCharacters(getActivity());
+        charactersDb = new DBHelperCharacters(getActivity());
 
         loadData();
         return view;
@@ -92,7 +92,7 @@ public class FragmentPlotPerspectives extends Fragment {
     public void onDestroyView() {
         // The helpers opened in onCreateView are closed with the view.
         mydb.close();
-        mydb2.close();
+        charactersDb.close();
         super.onDestroyView();
     }
 
@@ -124,18 +124,18 @@ public class FragmentPlotPerspectives extends Fragment {
 
                 try {
 
-                    Log.e("Writer Tools", "Deleted value: " + mydb2.getDeleted(ITEMS_STORED_ID_SELECTED[i]));
+                    Log.e("Writer Tools", "Deleted value: " + charactersDb.getDeleted(ITEMS_STORED_ID_SELECTED[i]));
 
                     // The deleted flag is "1" for removed characters and null when no value is
                     // found; both are left out of the list.
-                    if (!Objects.equals(mydb2.getDeleted(ITEMS_STORED_ID_SELECTED[i]), "1")) {
-                        if (mydb2.getDeleted(ITEMS_STORED_ID_SELECTED[i]) == null){
+                    if (!Objects.equals(charactersDb.getDeleted(ITEMS_STORED_ID_SELECTED[i]), "1")) {
+                        if (charactersDb.getDeleted(ITEMS_STORED_ID_SELECTED[i]) == null){
 
                         } else {
                             Log.e("Writer Tools", "ID: " + ITEMS_STORED_ID_SELECTED[i]);
 
-                            Log.e("Writer Tools", "Value: " + mydb2.getName(ITEMS_STORED_ID_SELECTED[i]));
-                            current_name.add(mydb2.getName(ITEMS_STORED_ID_SELECTED[i]));
+                            Log.e("Writer Tools", "Value: " + charactersDb.getName(ITEMS_STORED_ID_SELECTED[i]));
+                            current_name.add(charactersDb.getName(ITEMS_STORED_ID_SELECTED[i]));
                             current_ids.add(ITEMS_STORED_ID_SELECTED[i]);
 
                             itemCount = itemCount + 1;

@@ -32,7 +32,7 @@ public class PlotCharacterPerspective extends AppCompatActivity {
 
 
     DBHelperCharacters mydb;
-    DBHelperCharacterPlot mydb2;
+    DBHelperCharacterPlot characterPlotDb;
     String main_string;
     String[] main, sub1, sub2;
     EditText crisis_main, crisis_sub1, crisis_sub2, incident_main, incident_sub1, incident_sub2, plot_main, plot_sub1, plot_sub2, resolution_main, resolution_sub1, resolution_sub2;
@@ -43,7 +43,7 @@ public class PlotCharacterPerspective extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // The theme is set before super.onCreate so it applies when the layout is inflated.
-        if (getSharedPreferences("data", 0).getInt("night_mode",
+        if (getSharedPreferences("data", Context.MODE_PRIVATE).getInt("night_mode",
                 0) == 1) {
             setTheme(R.style.ActivityTheme_Primary_Base_Dark_NoActionBar);
         }
@@ -67,7 +67,7 @@ public class PlotCharacterPerspective extends AppCompatActivity {
         Log.e("WRITING TOOLS", character_id);
 
         mydb = new DBHelperCharacters(this);
-        mydb2 = new DBHelperCharacterPlot(this);
+        characterPlotDb = new DBHelperCharacterPlot(this);
 
         Toolbar myToolbar = findViewById(R.id.toolbar);
         myToolbar.setTitle("Plot for " + mydb.getName(character_id));
@@ -94,35 +94,35 @@ public class PlotCharacterPerspective extends AppCompatActivity {
         try {
             // The row key wraps the id in "AJP" on both sides, so id 12 becomes "AJP12AJP". Saving
             // uses the same key.
-            main_string = mydb2.getField("AJP" + character_id + "AJP", "main");
+            main_string = characterPlotDb.getField("AJP" + character_id + "AJP", "main");
 
         } catch (Exception e) {
             Log.e("Writer Tools", e.toString());
 
             // If reading fails, a row with empty main, sub_1 and sub_2 is created so later reads
             // find it.
-            mydb2.insertCharacter("AJP" + character_id + "AJP", "", "", "");
+            characterPlotDb.insertCharacter("AJP" + character_id + "AJP", "", "", "");
         }
 
         Log.e("Writer Tools", "Main string: " + main_string);
 
-        Log.e("Writer Tools", mydb2.tableToString("character_perspectives"));
+        Log.e("Writer Tools", characterPlotDb.tableToString("character_perspectives"));
 
         // An empty field means nothing saved yet, and the fields stay blank. The limit of -1 keeps
         // trailing empty parts, so three dividers always give four entries even when the last
         // parts are blank.
-        if (!Objects.equals(mydb2.getField("AJP" + character_id + "AJP", "main"), "")) {
-            main = mydb2.getField("AJP" + character_id + "AJP", "main").split("DIVIDER20190128", -1);
+        if (!Objects.equals(characterPlotDb.getField("AJP" + character_id + "AJP", "main"), "")) {
+            main = characterPlotDb.getField("AJP" + character_id + "AJP", "main").split("DIVIDER20190128", -1);
         } else {
             main = new String[0];
         }
-        if (!Objects.equals(mydb2.getField("AJP" + character_id + "AJP", "sub_1"), "")) {
-            sub1 = mydb2.getField("AJP" + character_id + "AJP", "sub_1").split("DIVIDER20190128", -1);
+        if (!Objects.equals(characterPlotDb.getField("AJP" + character_id + "AJP", "sub_1"), "")) {
+            sub1 = characterPlotDb.getField("AJP" + character_id + "AJP", "sub_1").split("DIVIDER20190128", -1);
         } else {
             sub1 = new String[0];
         }
-        if (!Objects.equals(mydb2.getField("AJP" + character_id + "AJP", "sub_2"), "")) {
-            sub2 = mydb2.getField("AJP" + character_id + "AJP", "sub_2").split("DIVIDER20190128", -1);
+        if (!Objects.equals(characterPlotDb.getField("AJP" + character_id + "AJP", "sub_2"), "")) {
+            sub2 = characterPlotDb.getField("AJP" + character_id + "AJP", "sub_2").split("DIVIDER20190128", -1);
         } else {
             sub2 =new String[0];
         }
@@ -182,7 +182,7 @@ public class PlotCharacterPerspective extends AppCompatActivity {
             Log.e("Writer Tools", "Main to be stored: " + main );
 
             // Overwrites all three lines for this character, then closes the screen.
-            mydb2.updateCharacterPerspectives("AJP" + character_id + "AJP", main, sub1, sub2);
+            characterPlotDb.updateCharacterPerspectives("AJP" + character_id + "AJP", main, sub1, sub2);
 
             finish();
 
@@ -195,7 +195,7 @@ public class PlotCharacterPerspective extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         mydb.close();
-        mydb2.close();
+        characterPlotDb.close();
         super.onDestroy();
     }
 
