@@ -567,7 +567,7 @@ public class CharacterProfile extends AppCompatActivity implements RewardedVideo
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         //get result cropimage
-        if (requestCode == 203) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             // This branch handles the crop screen result, whether it was opened from the fab by a
             // pro user or after a rewarded ad.
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
