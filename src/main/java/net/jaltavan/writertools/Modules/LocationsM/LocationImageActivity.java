@@ -140,9 +140,9 @@ public class LocationImageActivity extends AppCompatActivity {
 
                 // The match found is always the entry at that position, so image_delete ends up as
                 // images_array[position].
-                for (String aImages_array : images_array) {
-                    if (Objects.equals(aImages_array, images_array[position])) {
-                        image_delete = aImages_array;
+                for (String image : images_array) {
+                    if (Objects.equals(image, images_array[position])) {
+                        image_delete = image;
                         Log.e("Writer Tools", "" + image_delete);
                     }
                 }

@@ -53,8 +53,8 @@ public class Locations extends AppCompatActivity implements ItemFilterListener<L
         // The theme has to be set before super.onCreate and setContentView, or the inflated views
         // keep the default theme. Only a "night_mode" of 1 selects the dark theme; a missing key
         // reads as 0.
-        int sharedColor = this.getSharedPreferences("data", this.MODE_PRIVATE).getInt("night_mode", 0);
-        if(sharedColor == 1) {
+        int night_mode = this.getSharedPreferences("data", this.MODE_PRIVATE).getInt("night_mode", 0);
+        if(night_mode == 1) {
             this.setTheme(R.style.ActivityTheme_Primary_Base_Dark_NoActionBar);
         }
         super.onCreate(savedInstanceState);

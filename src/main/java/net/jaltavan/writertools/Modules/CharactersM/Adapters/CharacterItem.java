@@ -137,8 +137,8 @@ public class CharacterItem extends AbstractItem<CharacterItem, CharacterItem.Vie
             // tags, "hero" and "mage".
             if (Objects.equals(item.tags, "")==false && Objects.equals(item.tags, null)==false){
 
-                String[] result_text = item.tags.split(", ");
-                tag_group.setTags(result_text);
+                String[] tags = item.tags.split(", ");
+                tag_group.setTags(tags);
                 tag_group.setVisibility(View.VISIBLE);
             }
             else {

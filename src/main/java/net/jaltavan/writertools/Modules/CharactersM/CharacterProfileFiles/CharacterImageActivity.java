@@ -147,12 +147,12 @@ public class CharacterImageActivity extends AppCompatActivity {
 
             // The gallery index lines up with images_array, since the media list was built from it
             // in the same order.
-            Integer current_image = scrollGalleryView.getCurrentItem();
+            Integer position = scrollGalleryView.getCurrentItem();
 
 
             // After this loop, image_delete holds the path at the current gallery position.
             for(String item_string : images_array){
-                if(Objects.equals(item_string, images_array[current_image])){
+                if(Objects.equals(item_string, images_array[position])){
                     image_delete = item_string;
                     Log.e("Writer Tools", ""+image_delete);
                 }
@@ -184,7 +184,7 @@ public class CharacterImageActivity extends AppCompatActivity {
                                 // deleted, the result is "a.jpg;".
                                 String images_new = "";
                                 for (int i = 0; i < images_array.length; i++) {
-                                    if (i != current_image) images_new += images_array[i] + ";";
+                                    if (i != position) images_new += images_array[i] + ";";
                                 }
 
                                 DBHelperCharacters mydb = new DBHelperCharacters(CharacterImageActivity.this);

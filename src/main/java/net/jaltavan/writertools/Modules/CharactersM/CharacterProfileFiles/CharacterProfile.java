@@ -516,8 +516,8 @@ public class CharacterProfile extends AppCompatActivity implements RewardedVideo
             Log.e("Writer Tools", "Images not empty");
             // String.split drops trailing empty strings, so "a;b;" gives ["a", "b"] and no empty
             // third entry.
-            String strings[] = images.split(";");
-            CharacterImageSliderAdapter mViewPagerAdapter = new CharacterImageSliderAdapter(CharacterProfile.this, strings, current_id);
+            String imageUrls[] = images.split(";");
+            CharacterImageSliderAdapter mViewPagerAdapter = new CharacterImageSliderAdapter(CharacterProfile.this, imageUrls, current_id);
             viewPager_slide.setAdapter(mViewPagerAdapter);
         }
     }
@@ -579,12 +579,12 @@ public class CharacterProfile extends AppCompatActivity implements RewardedVideo
                 SharedPreferences preferencesdata = getSharedPreferences("data", MODE_PRIVATE);
                 // The upload path is images/<book_id>/<cropped file name>. When no book_id is
                 // stored, concatenation writes the text "null" into the path.
-                String data_id = preferencesdata.getString("book_id", null);
+                String book_id = preferencesdata.getString("book_id", null);
 
                 try {
                     FirebaseStorage storage = FirebaseStorage.getInstance();
                     StorageReference storageRef = storage.getReference();
-                    final StorageReference imageRef = storageRef.child("images/" + data_id + "/" + file.getName());
+                    final StorageReference imageRef = storageRef.child("images/" + book_id + "/" + file.getName());
 
                     // The cropped file is compressed into a new file before upload. An IOException
                     // from compression goes to the second catch and only prints a stack trace.
@@ -611,15 +611,15 @@ public class CharacterProfile extends AppCompatActivity implements RewardedVideo
                                 public void onSuccess(Uri uri) {
                                     String download_link = uri.toString();
                                     Log.e("Uploadstream", "Upload successful: " + download_link);
-                                    String strings = null;
+                                    String images = null;
                                     //get previous images
                                     if (mydb.getImages(current_id) != null) {
-                                        strings = mydb.getImages(current_id) + download_link + ";";
+                                        images = mydb.getImages(current_id) + download_link + ";";
                                     } else {
-                                        strings = download_link + ";";
+                                        images = download_link + ";";
                                     }
                                     //Save data into database
-                                    mydb.enterImage(current_id, strings);
+                                    mydb.enterImage(current_id, images);
                                     // Rebuilds the slider adapter from the updated database string
                                     // so the new image shows without a restart.
                                     viewPagerImages();

@@ -39,11 +39,11 @@ public class CreateGroup extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         /* Set night mode theme */
-        SharedPreferences loginPreferences = getSharedPreferences("data", Context.MODE_PRIVATE);
-        int logins = loginPreferences.getInt("night_mode", 0);
+        SharedPreferences preferences = getSharedPreferences("data", Context.MODE_PRIVATE);
+        int night_mode = preferences.getInt("night_mode", 0);
         // The theme has to be set before super.onCreate and setContentView, or the views inflate
         // with the default theme. Only a stored 1 selects dark mode, and a missing key reads as 0.
-        if (logins == 1) setTheme(R.style.ActivityTheme_Primary_Base_Dark_NoActionBar);
+        if (night_mode == 1) setTheme(R.style.ActivityTheme_Primary_Base_Dark_NoActionBar);
         /* Continue as usual */
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_create_group);

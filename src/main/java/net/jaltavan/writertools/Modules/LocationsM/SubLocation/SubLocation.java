@@ -344,12 +344,12 @@ public class SubLocation extends AppCompatActivity implements RewardedVideoAdLis
                 final File file = new File(resultUri.getPath());
                 SharedPreferences preferencesdata = getSharedPreferences("data", MODE_PRIVATE);
                 // The upload path is images/<book_id>/<file name>, as for character images.
-                String data_id = preferencesdata.getString("book_id", null);
+                String book_id = preferencesdata.getString("book_id", null);
 
                 try {
                     FirebaseStorage storage = FirebaseStorage.getInstance();
                     StorageReference storageRef = storage.getReference();
-                    final StorageReference imageRef = storageRef.child("images/" + data_id + "/" + file.getName());
+                    final StorageReference imageRef = storageRef.child("images/" + book_id + "/" + file.getName());
 
                     File compressedImageFile = new Compressor(this).compressToFile(file);
                     // The stream is closed once the upload has failed or succeeded.
@@ -373,8 +373,8 @@ public class SubLocation extends AppCompatActivity implements RewardedVideoAdLis
                                     Log.e("Uploadstream", "Upload successful: " + download_link);
                                     // The new URL is added after the stored ones.
                                     String old = mydb.getImages(current_id);
-                                    String strings = (old != null ? old : "") + download_link + ";";
-                                    mydb.enterImage(current_id, strings);
+                                    String images = (old != null ? old : "") + download_link + ";";
+                                    mydb.enterImage(current_id, images);
                                     loadImages();
                                 }
                             });
