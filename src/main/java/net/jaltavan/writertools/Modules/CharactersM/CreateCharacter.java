@@ -32,7 +32,7 @@ public class CreateCharacter extends AppCompatActivity {
     public EditText health, relationship, pets, world, area_of_residence, neighbourhood, home_description, ethnicity;
     public EditText height, weight, skintone, eye_color, hairstyle, body_type, other_facial_features, distinguish_feature;
     public EditText clothing_style, accessories, skills, incompetence, talent, weakness, hobbies, habits;
-    public EditText moral, self_cocontrol, motivation, discouragement, confidence_level, greatest_fear;
+    public EditText moral, self_control, motivation, discouragement, confidence_level, greatest_fear;
     public EditText childhood, important_past_events, best_accomplishment, other_accomplishments, failure, secrets;
     public EditText best_memories, worst_memories, story_role, short_term_goal, long_term_goal, tags, notes;
     Tracker mTracker;
@@ -78,7 +78,7 @@ public class CreateCharacter extends AppCompatActivity {
             }
         });
         // Some field names differ from their view ids: description is short_description,
-        // relationship is relationships, self_cocontrol is self_control, and notes is extra_notes.
+        // relationship is relationships, and notes is extra_notes.
         name = findViewById(R.id.name);
         description= findViewById(R.id.short_description);
         one_sentence_description= findViewById(R.id.one_sentence_description);
@@ -112,7 +112,7 @@ public class CreateCharacter extends AppCompatActivity {
         hobbies= findViewById(R.id.hobbies);
         habits= findViewById(R.id.habits);
         moral= findViewById(R.id.moral);
-        self_cocontrol= findViewById(R.id.self_control);
+        self_control= findViewById(R.id.self_control);
         motivation= findViewById(R.id.motivation);
         discouragement= findViewById(R.id.discouragement);
         confidence_level= findViewById(R.id.confidence_level);
@@ -162,7 +162,7 @@ public class CreateCharacter extends AppCompatActivity {
                         home_description.getText()+"", ethnicity.getText()+"", height.getText()+"", weight.getText()+"", skintone.getText()+"",
                         eye_color.getText()+"", distinguish_feature.getText()+"", other_facial_features.getText()+"", hairstyle.getText()+"",
                         body_type.getText()+"", clothing_style.getText()+"", accessories.getText()+"", skills.getText()+"", incompetence.getText()+"",
-                        talent.getText()+"", weakness.getText()+"", hobbies.getText()+"", habits.getText()+"", moral.getText()+"", self_cocontrol.getText()+"",
+                        talent.getText()+"", weakness.getText()+"", hobbies.getText()+"", habits.getText()+"", moral.getText()+"", self_control.getText()+"",
                         motivation.getText()+"", discouragement.getText()+"", confidence_level.getText()+"", greatest_fear.getText()+"", childhood.getText()+"",
                         important_past_events.getText()+"", best_accomplishment.getText()+"", other_accomplishments.getText()+"", failure.getText()+"",
                         secrets.getText()+"", best_memories.getText()+"", worst_memories.getText()+"", story_role.getText()+"", short_term_goal.getText()+"",

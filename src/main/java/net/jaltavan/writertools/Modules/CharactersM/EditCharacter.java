@@ -36,7 +36,7 @@ public class EditCharacter extends AppCompatActivity {
     public EditText health, relationship, pets, world, area_of_residence, neighbourhood, home_description, ethnicity;
     public EditText height, weight, skintone, eye_color, hairstyle, body_type, other_facial_features, distinguish_feature;
     public EditText clothing_style, accessories, skills, incompetence, talent, weakness, hobbies, habits;
-    public EditText moral, self_cocontrol, motivation, discouragement, confidence_level, greatest_fear;
+    public EditText moral, self_control, motivation, discouragement, confidence_level, greatest_fear;
     public EditText childhood, important_past_events, best_accomplishment, other_accomplishments, failure, secrets;
     public EditText best_memories, worst_memories, story_role, short_term_goal, long_term_goal, tags, notes;
     public String current_id;
@@ -87,7 +87,7 @@ public class EditCharacter extends AppCompatActivity {
             }
         });
         // Several field names differ from their view ids: description is short_description,
-        // relationship is relationships, self_cocontrol is self_control, and notes is extra_notes.
+        // relationship is relationships, and notes is extra_notes.
         name = findViewById(R.id.name);
         description= findViewById(R.id.short_description);
         one_sentence_description= findViewById(R.id.one_sentence_description);
@@ -121,7 +121,7 @@ public class EditCharacter extends AppCompatActivity {
         hobbies= findViewById(R.id.hobbies);
         habits= findViewById(R.id.habits);
         moral= findViewById(R.id.moral);
-        self_cocontrol= findViewById(R.id.self_control);
+        self_control= findViewById(R.id.self_control);
         motivation= findViewById(R.id.motivation);
         discouragement= findViewById(R.id.discouragement);
         confidence_level= findViewById(R.id.confidence_level);
@@ -178,7 +178,7 @@ public class EditCharacter extends AppCompatActivity {
         hobbies.setText(mydb.getHobbies(current_id));
         habits.setText(mydb.getHabits(current_id));
         moral.setText(mydb.getMoral(current_id));
-        self_cocontrol.setText(mydb.getSelfControl(current_id));
+        self_control.setText(mydb.getSelfControl(current_id));
         motivation.setText(mydb.getMotivation(current_id));
         discouragement.setText(mydb.getDiscouragement(current_id));
         confidence_level.setText(mydb.getConfidenceLevel(current_id));
@@ -223,7 +223,7 @@ public class EditCharacter extends AppCompatActivity {
                         weight.getText()+"", skintone.getText()+"", eye_color.getText()+"", distinguish_feature.getText()+"",
                         other_facial_features.getText()+"", hairstyle.getText()+"", body_type.getText()+"", clothing_style.getText()+"",
                         accessories.getText()+"", skills.getText()+"", incompetence.getText()+"", talent.getText()+"", weakness.getText()+"",
-                        hobbies.getText()+"", habits.getText()+"", moral.getText()+"", self_cocontrol.getText()+"", motivation.getText()+"",
+                        hobbies.getText()+"", habits.getText()+"", moral.getText()+"", self_control.getText()+"", motivation.getText()+"",
                         discouragement.getText()+"", confidence_level.getText()+"", greatest_fear.getText()+"", childhood.getText()+"",
                         important_past_events.getText()+"", best_accomplishment.getText()+"", other_accomplishments.getText()+"",
                         failure.getText()+"", secrets.getText()+"", best_memories.getText()+"", worst_memories.getText()+"",

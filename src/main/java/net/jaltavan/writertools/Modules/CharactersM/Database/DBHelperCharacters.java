@@ -36,7 +36,7 @@ public class DBHelperCharacters extends SQLiteOpenHelper {
     private static final String CONTACTS_COLUMN_JOB = "job";
     private static final String CONTACTS_COLUMN_ONE_SENTENCE_DESCRIPTION = "one_sentence_description";
     private static final String CONTACTS_COLUMN_JOB_SATISFACTION = "job_satisfaction";
-    private static final String CONTACTS_COLUMN_HEATH = "health";
+    private static final String CONTACTS_COLUMN_HEALTH = "health";
     private static final String CONTACTS_COLUMN_RELATIONSHIPS = "relationships";
     private static final String CONTACTS_COLUMN_PETS = "pets";
     private static final String CONTACTS_COLUMN_WORLD = "world";
@@ -66,7 +66,7 @@ public class DBHelperCharacters extends SQLiteOpenHelper {
     private static final String CONTACTS_COLUMN_DISCOURAGEMENT = "discouragement";
     private static final String CONTACTS_COLUMN_CONFIDENCE_LEVEL = "confidence_level";
     private static final String CONTACTS_COLUMN_GREATEST_FEAR = "greatest_fear";
-    private static final String CONTACTS_COLUMN_CHILDCHOOD = "childhood";
+    private static final String CONTACTS_COLUMN_CHILDHOOD = "childhood";
     private static final String CONTACTS_COLUMN_IMPORTANT_PAST_EVENTS = "important_past_events";
     private static final String CONTACTS_COLUMN_BEST_ACCOMPLISHMENT = "best_accomplishment";
     private static final String CONTACTS_COLUMN_OTHER_ACCOMPLISHMENTS = "other_accomplishment";
@@ -424,7 +424,7 @@ public class DBHelperCharacters extends SQLiteOpenHelper {
     // SQL INSERT
     public boolean insertCharacter(String name, String description, String one_sentence_description,
                           String age, String gender, String date_of_birth, String job,
-                          String job_statisfaction, String health, String relationships,
+                          String job_satisfaction, String health, String relationships,
                           String pets, String world, String area_of_residence,
                           String neighbourhood, String home_description, String ethnicity,
                           String height, String weight, String skintone,
@@ -457,8 +457,8 @@ public class DBHelperCharacters extends SQLiteOpenHelper {
             contentValues.put(CONTACTS_COLUMN_GENDER, gender);
             contentValues.put(CONTACTS_COLUMN_DATE_OF_BIRTH, date_of_birth);
             contentValues.put(CONTACTS_COLUMN_JOB, job);
-            contentValues.put(CONTACTS_COLUMN_JOB_SATISFACTION, job_statisfaction);
-            contentValues.put(CONTACTS_COLUMN_HEATH, health);
+            contentValues.put(CONTACTS_COLUMN_JOB_SATISFACTION, job_satisfaction);
+            contentValues.put(CONTACTS_COLUMN_HEALTH, health);
             contentValues.put(CONTACTS_COLUMN_RELATIONSHIPS, relationships);
             contentValues.put(CONTACTS_COLUMN_PETS, pets);
             contentValues.put(CONTACTS_COLUMN_WORLD, world);
@@ -488,7 +488,7 @@ public class DBHelperCharacters extends SQLiteOpenHelper {
             contentValues.put(CONTACTS_COLUMN_DISCOURAGEMENT, discouragement);
             contentValues.put(CONTACTS_COLUMN_CONFIDENCE_LEVEL, confidence_level);
             contentValues.put(CONTACTS_COLUMN_GREATEST_FEAR, greatest_fear);
-            contentValues.put(CONTACTS_COLUMN_CHILDCHOOD, childhood);
+            contentValues.put(CONTACTS_COLUMN_CHILDHOOD, childhood);
             contentValues.put(CONTACTS_COLUMN_IMPORTANT_PAST_EVENTS, important_past_events);
             contentValues.put(CONTACTS_COLUMN_BEST_ACCOMPLISHMENT, best_accomplishment);
             contentValues.put(CONTACTS_COLUMN_OTHER_ACCOMPLISHMENTS, other_accomplishment);
@@ -562,7 +562,7 @@ public class DBHelperCharacters extends SQLiteOpenHelper {
     //Update Items
     public boolean updateCharacter(String id, String name, String description, String one_sentence_description,
                           String age, String gender, String date_of_birth, String job,
-                          String job_statisfaction, String health, String relationships,
+                          String job_satisfaction, String health, String relationships,
                           String pets, String world, String area_of_residence,
                           String neighbourhood, String home_description, String ethnicity,
                           String height, String weight, String skintone,
@@ -591,8 +591,8 @@ public class DBHelperCharacters extends SQLiteOpenHelper {
         data.put(CONTACTS_COLUMN_GENDER, gender);
         data.put(CONTACTS_COLUMN_DATE_OF_BIRTH, date_of_birth);
         data.put(CONTACTS_COLUMN_JOB, job);
-        data.put(CONTACTS_COLUMN_JOB_SATISFACTION, job_statisfaction);
-        data.put(CONTACTS_COLUMN_HEATH, health);
+        data.put(CONTACTS_COLUMN_JOB_SATISFACTION, job_satisfaction);
+        data.put(CONTACTS_COLUMN_HEALTH, health);
         data.put(CONTACTS_COLUMN_RELATIONSHIPS, relationships);
         data.put(CONTACTS_COLUMN_PETS, pets);
         data.put(CONTACTS_COLUMN_WORLD, world);
@@ -622,7 +622,7 @@ public class DBHelperCharacters extends SQLiteOpenHelper {
         data.put(CONTACTS_COLUMN_DISCOURAGEMENT, discouragement);
         data.put(CONTACTS_COLUMN_CONFIDENCE_LEVEL, confidence_level);
         data.put(CONTACTS_COLUMN_GREATEST_FEAR, greatest_fear);
-        data.put(CONTACTS_COLUMN_CHILDCHOOD, childhood);
+        data.put(CONTACTS_COLUMN_CHILDHOOD, childhood);
         data.put(CONTACTS_COLUMN_IMPORTANT_PAST_EVENTS, important_past_events);
         data.put(CONTACTS_COLUMN_BEST_ACCOMPLISHMENT, best_accomplishment);
         data.put(CONTACTS_COLUMN_OTHER_ACCOMPLISHMENTS, other_accomplishment);
@@ -702,17 +702,17 @@ public class DBHelperCharacters extends SQLiteOpenHelper {
 
     // Purpose = Get deleted flag based on id
     public String getDeleted(String id){
-        String uidvalue = "";
+        String value = "";
 
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor res = db.rawQuery("select * from " +CONTACTS_TABLE_NAME+" where "+ CONTACTS_COLUMN_ID+"=" + id, null);
         res.moveToFirst();
-        uidvalue = res.getString(res.getColumnIndex(CONTACTS_COLUMN_DELETED));
+        value = res.getString(res.getColumnIndex(CONTACTS_COLUMN_DELETED));
 
         if(!res.isClosed()){
             res.close();
         }
-        return uidvalue;
+        return value;
     }
 
     /**
@@ -855,7 +855,7 @@ public class DBHelperCharacters extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor res = db.rawQuery("select * from " +CONTACTS_TABLE_NAME+" where "+ CONTACTS_COLUMN_ID+"=" + id, null);
         res.moveToFirst();
-        value = res.getString(res.getColumnIndex(CONTACTS_COLUMN_HEATH));
+        value = res.getString(res.getColumnIndex(CONTACTS_COLUMN_HEALTH));
 
         if(!res.isClosed()){
             res.close();
@@ -1275,7 +1275,7 @@ public class DBHelperCharacters extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor res = db.rawQuery("select * from " +CONTACTS_TABLE_NAME+" where "+ CONTACTS_COLUMN_ID+"=" + id, null);
         res.moveToFirst();
-        value = res.getString(res.getColumnIndex(CONTACTS_COLUMN_CHILDCHOOD));
+        value = res.getString(res.getColumnIndex(CONTACTS_COLUMN_CHILDHOOD));
 
         if(!res.isClosed()){
             res.close();
