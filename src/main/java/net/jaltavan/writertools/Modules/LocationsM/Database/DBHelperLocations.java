@@ -232,8 +232,8 @@ public class DBHelperLocations extends SQLiteOpenHelper {
      */
     public String getName(String id) {
         SQLiteDatabase db = this.getReadableDatabase();
-        String res = "select * from locations where id=?";
-        Cursor cur = db.rawQuery(res, new String[]{String.valueOf(id)});
+        String query = "select * from locations where id=?";
+        Cursor cur = db.rawQuery(query, new String[]{String.valueOf(id)});
         cur.moveToFirst();
         String name = cur.getString(cur.getColumnIndex("name"));
         cur.close();
@@ -242,8 +242,8 @@ public class DBHelperLocations extends SQLiteOpenHelper {
 
     public String getDescription(String id) {
         SQLiteDatabase db = this.getReadableDatabase();
-        String res = "select * from locations where id=?";
-        Cursor cur = db.rawQuery(res, new String[]{String.valueOf(id)});
+        String query = "select * from locations where id=?";
+        Cursor cur = db.rawQuery(query, new String[]{String.valueOf(id)});
         cur.moveToFirst();
         String description = cur.getString(cur.getColumnIndex("description"));
         cur.close();
@@ -252,8 +252,8 @@ public class DBHelperLocations extends SQLiteOpenHelper {
 
     public String getSubLocation(String id) {
         SQLiteDatabase db = this.getReadableDatabase();
-        String res = "select * from locations where id=?";
-        Cursor cur = db.rawQuery(res, new String[]{String.valueOf(id)});
+        String query = "select * from locations where id=?";
+        Cursor cur = db.rawQuery(query, new String[]{String.valueOf(id)});
         cur.moveToFirst();
         String sub_location = cur.getString(cur.getColumnIndex("sub_location"));
         cur.close();
@@ -262,8 +262,8 @@ public class DBHelperLocations extends SQLiteOpenHelper {
 
     public String getCondition(String id) {
         SQLiteDatabase db = this.getReadableDatabase();
-        String res = "select * from locations where id=?";
-        Cursor cur = db.rawQuery(res, new String[]{String.valueOf(id)});
+        String query = "select * from locations where id=?";
+        Cursor cur = db.rawQuery(query, new String[]{String.valueOf(id)});
         cur.moveToFirst();
         String condition = cur.getString(cur.getColumnIndex("condition"));
         cur.close();
@@ -272,8 +272,8 @@ public class DBHelperLocations extends SQLiteOpenHelper {
 
     public String getSmell(String id) {
         SQLiteDatabase db = this.getReadableDatabase();
-        String res = "select * from locations where id=?";
-        Cursor cur = db.rawQuery(res, new String[]{String.valueOf(id)});
+        String query = "select * from locations where id=?";
+        Cursor cur = db.rawQuery(query, new String[]{String.valueOf(id)});
         cur.moveToFirst();
         String smell = cur.getString(cur.getColumnIndex("smell"));
         cur.close();
@@ -282,8 +282,8 @@ public class DBHelperLocations extends SQLiteOpenHelper {
 
     public String getDimensions(String id) {
         SQLiteDatabase db = this.getReadableDatabase();
-        String res = "select * from locations where id=?";
-        Cursor cur = db.rawQuery(res, new String[]{String.valueOf(id)});
+        String query = "select * from locations where id=?";
+        Cursor cur = db.rawQuery(query, new String[]{String.valueOf(id)});
         cur.moveToFirst();
         String dimensions = cur.getString(cur.getColumnIndex("dimensions"));
         cur.close();
@@ -292,8 +292,8 @@ public class DBHelperLocations extends SQLiteOpenHelper {
 
     public String getResidents(String id) {
         SQLiteDatabase db = this.getReadableDatabase();
-        String res = "select * from locations where id=?";
-        Cursor cur = db.rawQuery(res, new String[]{String.valueOf(id)});
+        String query = "select * from locations where id=?";
+        Cursor cur = db.rawQuery(query, new String[]{String.valueOf(id)});
         cur.moveToFirst();
         String residents = cur.getString(cur.getColumnIndex("residents"));
         cur.close();
@@ -302,8 +302,8 @@ public class DBHelperLocations extends SQLiteOpenHelper {
 
     public String getClimate(String id) {
         SQLiteDatabase db = this.getReadableDatabase();
-        String res = "select * from locations where id=?";
-        Cursor cur = db.rawQuery(res, new String[]{String.valueOf(id)});
+        String query = "select * from locations where id=?";
+        Cursor cur = db.rawQuery(query, new String[]{String.valueOf(id)});
         cur.moveToFirst();
         String climate = cur.getString(cur.getColumnIndex("climate"));
         cur.close();
@@ -312,8 +312,8 @@ public class DBHelperLocations extends SQLiteOpenHelper {
 
     public String getNearbyPlaces(String id) {
         SQLiteDatabase db = this.getReadableDatabase();
-        String res = "select * from locations where id=?";
-        Cursor cur = db.rawQuery(res, new String[]{String.valueOf(id)});
+        String query = "select * from locations where id=?";
+        Cursor cur = db.rawQuery(query, new String[]{String.valueOf(id)});
         cur.moveToFirst();
         String nearby_places = cur.getString(cur.getColumnIndex("nearby_places"));
         cur.close();
@@ -322,8 +322,8 @@ public class DBHelperLocations extends SQLiteOpenHelper {
 
     public String getReligion(String id) {
         SQLiteDatabase db = this.getReadableDatabase();
-        String res = "select * from locations where id=?";
-        Cursor cur = db.rawQuery(res, new String[]{String.valueOf(id)});
+        String query = "select * from locations where id=?";
+        Cursor cur = db.rawQuery(query, new String[]{String.valueOf(id)});
         cur.moveToFirst();
         String religion = cur.getString(cur.getColumnIndex("religion"));
         cur.close();
@@ -332,8 +332,8 @@ public class DBHelperLocations extends SQLiteOpenHelper {
 
     public String getCurrency(String id) {
         SQLiteDatabase db = this.getReadableDatabase();
-        String res = "select * from locations where id=?";
-        Cursor cur = db.rawQuery(res, new String[]{String.valueOf(id)});
+        String query = "select * from locations where id=?";
+        Cursor cur = db.rawQuery(query, new String[]{String.valueOf(id)});
         cur.moveToFirst();
         String currency = cur.getString(cur.getColumnIndex("currency"));
         cur.close();
@@ -342,8 +342,8 @@ public class DBHelperLocations extends SQLiteOpenHelper {
 
     public String getLanguage(String id) {
         SQLiteDatabase db = this.getReadableDatabase();
-        String res = "select * from locations where id=?";
-        Cursor cur = db.rawQuery(res, new String[]{String.valueOf(id)});
+        String query = "select * from locations where id=?";
+        Cursor cur = db.rawQuery(query, new String[]{String.valueOf(id)});
         cur.moveToFirst();
         String language = cur.getString(cur.getColumnIndex("language"));
         cur.close();
@@ -352,8 +352,8 @@ public class DBHelperLocations extends SQLiteOpenHelper {
 
     public String getPolitics(String id) {
         SQLiteDatabase db = this.getReadableDatabase();
-        String res = "select * from locations where id=?";
-        Cursor cur = db.rawQuery(res, new String[]{String.valueOf(id)});
+        String query = "select * from locations where id=?";
+        Cursor cur = db.rawQuery(query, new String[]{String.valueOf(id)});
         cur.moveToFirst();
         String politics = cur.getString(cur.getColumnIndex("politics"));
         cur.close();
@@ -362,8 +362,8 @@ public class DBHelperLocations extends SQLiteOpenHelper {
 
     public String getHistory(String id) {
         SQLiteDatabase db = this.getReadableDatabase();
-        String res = "select * from locations where id=?";
-        Cursor cur = db.rawQuery(res, new String[]{String.valueOf(id)});
+        String query = "select * from locations where id=?";
+        Cursor cur = db.rawQuery(query, new String[]{String.valueOf(id)});
         cur.moveToFirst();
         String history = cur.getString(cur.getColumnIndex("history"));
         cur.close();
@@ -372,8 +372,8 @@ public class DBHelperLocations extends SQLiteOpenHelper {
 
     public String getNote(String id) {
         SQLiteDatabase db = this.getReadableDatabase();
-        String res = "select * from locations where id=?";
-        Cursor cur = db.rawQuery(res, new String[]{String.valueOf(id)});
+        String query = "select * from locations where id=?";
+        Cursor cur = db.rawQuery(query, new String[]{String.valueOf(id)});
         cur.moveToFirst();
         String note = cur.getString(cur.getColumnIndex("note"));
         cur.close();
@@ -382,8 +382,8 @@ public class DBHelperLocations extends SQLiteOpenHelper {
 
     public String getImages(String id) {
         SQLiteDatabase db = this.getReadableDatabase();
-        String res = "select * from locations where id=?";
-        Cursor cur = db.rawQuery(res, new String[]{String.valueOf(id)});
+        String query = "select * from locations where id=?";
+        Cursor cur = db.rawQuery(query, new String[]{String.valueOf(id)});
         cur.moveToFirst();
         String images = cur.getString(cur.getColumnIndex("images"));
         cur.close();
@@ -395,12 +395,12 @@ public class DBHelperLocations extends SQLiteOpenHelper {
      * getAllNames and getAllDescriptions use the same filter and order, so index i refers to the
      * same row in all three lists.
      */
-    public ArrayList<String> getAllId(String id) {
+    public ArrayList<String> getAllId(String sub_location) {
         ArrayList<String> array_list = new ArrayList<>();
 
         SQLiteDatabase db = this.getReadableDatabase();
-        String res = "SELECT * FROM locations WHERE sub_location=?" + " AND deleted='0' ORDER BY id ASC";
-        Cursor cu = db.rawQuery(res  , new String[]{String.valueOf(id)} );
+        String query = "SELECT * FROM locations WHERE sub_location=?" + " AND deleted='0' ORDER BY id ASC";
+        Cursor cu = db.rawQuery(query  , new String[]{String.valueOf(sub_location)} );
         cu.moveToFirst();
 
         while(!cu.isAfterLast()){
@@ -411,11 +411,11 @@ public class DBHelperLocations extends SQLiteOpenHelper {
         return array_list;
     }
 
-    public ArrayList<String> getAllNames(String id) {
+    public ArrayList<String> getAllNames(String sub_location) {
         ArrayList<String> array_list = new ArrayList<>();
         SQLiteDatabase db = this.getReadableDatabase();
-        String res = "SELECT * FROM locations WHERE sub_location=?" + " AND deleted='0' " + "ORDER BY id ASC" ;
-        Cursor cu = db.rawQuery(res  , new String[]{String.valueOf(id)} );
+        String query = "SELECT * FROM locations WHERE sub_location=?" + " AND deleted='0' " + "ORDER BY id ASC" ;
+        Cursor cu = db.rawQuery(query  , new String[]{String.valueOf(sub_location)} );
         cu.moveToFirst();
         while(!cu.isAfterLast()){
             array_list.add(cu.getString(cu.getColumnIndex("name")));
@@ -425,11 +425,11 @@ public class DBHelperLocations extends SQLiteOpenHelper {
         return array_list;
     }
 
-    public ArrayList<String> getAllDescriptions(String id) {
+    public ArrayList<String> getAllDescriptions(String sub_location) {
         ArrayList<String> array_list = new ArrayList<>();
         SQLiteDatabase db = this.getReadableDatabase();
-        String res = "SELECT * FROM locations WHERE sub_location=?" + " AND deleted='0' ORDER BY id ASC";
-        Cursor cu = db.rawQuery(res  , new String[]{String.valueOf(id)} );
+        String query = "SELECT * FROM locations WHERE sub_location=?" + " AND deleted='0' ORDER BY id ASC";
+        Cursor cu = db.rawQuery(query  , new String[]{String.valueOf(sub_location)} );
         cu.moveToFirst();
         while(!cu.isAfterLast()){
             array_list.add(cu.getString(cu.getColumnIndex("description")));
@@ -446,8 +446,8 @@ public class DBHelperLocations extends SQLiteOpenHelper {
        public ArrayList<String> getAllSubLocations(String unwantedType) {
         ArrayList<String> array_list = new ArrayList<>();
         SQLiteDatabase db = this.getReadableDatabase();
-        String res = "SELECT * FROM locations ORDER BY id ASC";
-        Cursor cu = db.rawQuery(res  , null );
+        String query = "SELECT * FROM locations ORDER BY id ASC";
+        Cursor cu = db.rawQuery(query  , null );
         cu.moveToFirst();
         while(!cu.isAfterLast()){
             array_list.add(cu.getString(cu.getColumnIndex("sub_location")));
@@ -463,8 +463,8 @@ public class DBHelperLocations extends SQLiteOpenHelper {
     public ArrayList<String> getAllDeletedId(String unwantedType) {
         ArrayList<String> array_list = new ArrayList<>();
         SQLiteDatabase db = this.getReadableDatabase();
-        String res = "SELECT * FROM locations WHERE deleted='1'" ;
-        Cursor cu = db.rawQuery(res  , null );
+        String query = "SELECT * FROM locations WHERE deleted='1'" ;
+        Cursor cu = db.rawQuery(query  , null );
         cu.moveToFirst();
         while(!cu.isAfterLast()){
             array_list.add(cu.getString(cu.getColumnIndex("id")));
@@ -477,8 +477,8 @@ public class DBHelperLocations extends SQLiteOpenHelper {
     public ArrayList<String> getAllDeletedName(String unwantedType) {
         ArrayList<String> array_list = new ArrayList<>();
         SQLiteDatabase db = this.getReadableDatabase();
-        String res = "SELECT * FROM locations WHERE deleted='1'" ;
-        Cursor cu = db.rawQuery(res  , null );
+        String query = "SELECT * FROM locations WHERE deleted='1'" ;
+        Cursor cu = db.rawQuery(query  , null );
         cu.moveToFirst();
         while(!cu.isAfterLast()){
             array_list.add(cu.getString(cu.getColumnIndex("name")));
@@ -491,8 +491,8 @@ public class DBHelperLocations extends SQLiteOpenHelper {
     public ArrayList<String> getAllDeletedDescriptions(String unwantedType) {
         ArrayList<String> array_list = new ArrayList<>();
         SQLiteDatabase db = this.getReadableDatabase();
-        String res = "SELECT * FROM locations WHERE deleted='1'" ;
-        Cursor cu = db.rawQuery(res  , null );
+        String query = "SELECT * FROM locations WHERE deleted='1'" ;
+        Cursor cu = db.rawQuery(query  , null );
         cu.moveToFirst();
         while(!cu.isAfterLast()){
             array_list.add(cu.getString(cu.getColumnIndex("description")));
