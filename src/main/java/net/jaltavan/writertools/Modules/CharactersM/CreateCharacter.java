@@ -52,8 +52,7 @@ public class CreateCharacter extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_create_character);
         //TRANSLUCENT STATUS BAR
-        MaterializeBuilder materializeBuilder = new MaterializeBuilder();
-        materializeBuilder.withActivity(this)
+        new MaterializeBuilder().withActivity(this)
                 .withTranslucentStatusBarProgrammatically(true)
                 .withTintedStatusBar(true)
                 .build();

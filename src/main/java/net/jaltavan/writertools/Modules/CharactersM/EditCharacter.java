@@ -58,8 +58,7 @@ public class EditCharacter extends AppCompatActivity {
         // step with it.
         setContentView(R.layout.activity_create_character);
         //TRANSLUCENT STATUS BAR
-        MaterializeBuilder materializeBuilder = new MaterializeBuilder();
-        materializeBuilder.withActivity(this)
+        new MaterializeBuilder().withActivity(this)
                 .withTranslucentStatusBarProgrammatically(true)
                 .withTintedStatusBar(true)
                 .build();

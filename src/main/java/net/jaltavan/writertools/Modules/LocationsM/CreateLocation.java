@@ -114,7 +114,7 @@ public class CreateLocation extends AppCompatActivity {
                 if(!name.getText().toString().equals("")) {
                     mydb.insertLocation(name.getText().toString(),
                             description.getText().toString(),
-                            current_location.toString(),
+                            current_location,
                             dimensions.getText().toString(),
                             nearby_places.getText() + "",
                             condition.getText().toString(),

@@ -53,8 +53,7 @@ public class AdapterCharacterProperties extends RecyclerView.Adapter<AdapterChar
         View v = LayoutInflater.from(parent.getContext())
                        .inflate(R.layout.simple_list_item_6, parent, false);
 
-        ViewHolder viewHolder = new ViewHolder(v);
-        return viewHolder;
+        return new ViewHolder(v);
     }
 
 

@@ -60,8 +60,7 @@ public class CharacterImageActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_image);
 
-        MaterializeBuilder builder = new MaterializeBuilder().withActivity(this).withTranslucentStatusBarProgrammatically(true).withTintedStatusBar(true);
-        builder.build();
+        new MaterializeBuilder().withActivity(this).withTranslucentStatusBarProgrammatically(true).withTintedStatusBar(true).build();
         // Obtain the shared Tracker instance.
         AnalyticsApplication application = (AnalyticsApplication) getApplication();
         mTracker = application.getDefaultTracker();

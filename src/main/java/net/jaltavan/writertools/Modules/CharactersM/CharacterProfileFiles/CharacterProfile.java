@@ -195,8 +195,7 @@ public class CharacterProfile extends AppCompatActivity implements RewardedVideo
         //setup image viewpager
         viewPagerImages();
         //Set toolbar title
-        String title = mydb.getName(current_id);
-        getSupportActionBar().setTitle(title);
+        getSupportActionBar().setTitle(mydb.getName(current_id));
 
         MobileAds.initialize(this, "YOUR_ADMOB_APP_ID");
 
@@ -312,21 +311,21 @@ public class CharacterProfile extends AppCompatActivity implements RewardedVideo
         // pairs them by index. general has 15 of each, appearance 11, personality 12, history 8,
         // story 3 and extra 1.
         general_title = new String[]{
-                getString(R.string.name).toString(),
-                getString(R.string.description).toString(),
-                getString(R.string.one_sentence_description).toString(),
-                getString(R.string.age).toString(),
-                getString(R.string.gender).toString(),
-                getString(R.string.date_of_birth).toString(),
-                getString(R.string.job).toString(),
-                getString(R.string.job_satisfaction).toString(),
-                getString(R.string.health).toString(),
-                getString(R.string.relationships).toString(),
-                getString(R.string.pets).toString(),
-                getString(R.string.world).toString(),
-                getString(R.string.area_of_residence).toString(),
-                getString(R.string.neighbourhood).toString(),
-                getString(R.string.home_description).toString(),
+                getString(R.string.name),
+                getString(R.string.description),
+                getString(R.string.one_sentence_description),
+                getString(R.string.age),
+                getString(R.string.gender),
+                getString(R.string.date_of_birth),
+                getString(R.string.job),
+                getString(R.string.job_satisfaction),
+                getString(R.string.health),
+                getString(R.string.relationships),
+                getString(R.string.pets),
+                getString(R.string.world),
+                getString(R.string.area_of_residence),
+                getString(R.string.neighbourhood),
+                getString(R.string.home_description),
         };
         // Values are read in the same order as general_title; entry 0 is the name, which is also
         // used as the toolbar title.
@@ -349,17 +348,17 @@ public class CharacterProfile extends AppCompatActivity implements RewardedVideo
         };
 
         appearance_title = new String[]{
-                getString(R.string.height).toString(),
-                getString(R.string.weight).toString(),
-                getString(R.string.ethnicity).toString(),
-                getString(R.string.skin_tone).toString(),
-                getString(R.string.eye_color).toString(),
-                getString(R.string.distinguish_feature).toString(),
-                getString(R.string.other_facial_features).toString(),
-                getString(R.string.hairstyle).toString(),
-                getString(R.string.body_type).toString(),
-                getString(R.string.clothing_style).toString(),
-                getString(R.string.accessories).toString(),
+                getString(R.string.height),
+                getString(R.string.weight),
+                getString(R.string.ethnicity),
+                getString(R.string.skin_tone),
+                getString(R.string.eye_color),
+                getString(R.string.distinguish_feature),
+                getString(R.string.other_facial_features),
+                getString(R.string.hairstyle),
+                getString(R.string.body_type),
+                getString(R.string.clothing_style),
+                getString(R.string.accessories),
         };
         appearance = new String[]{
                 mydb.getHeight(current_id),
@@ -376,18 +375,18 @@ public class CharacterProfile extends AppCompatActivity implements RewardedVideo
         };
 
         personality_title = new String[]{
-                getString(R.string.skills).toString(),
-                getString(R.string.incompetence).toString(),
-                getString(R.string.talent).toString(),
-                getString(R.string.weakness).toString(),
-                getString(R.string.hobbies).toString(),
-                getString(R.string.habits).toString(),
-                getString(R.string.moral).toString(),
-                getString(R.string.self_control).toString(),
-                getString(R.string.motivation).toString(),
-                getString(R.string.discouragement).toString(),
-                getString(R.string.confidence_level).toString(),
-                getString(R.string.greatest_fear).toString(),
+                getString(R.string.skills),
+                getString(R.string.incompetence),
+                getString(R.string.talent),
+                getString(R.string.weakness),
+                getString(R.string.hobbies),
+                getString(R.string.habits),
+                getString(R.string.moral),
+                getString(R.string.self_control),
+                getString(R.string.motivation),
+                getString(R.string.discouragement),
+                getString(R.string.confidence_level),
+                getString(R.string.greatest_fear),
         };
         personality = new String[]{
                 mydb.getSkills(current_id),
@@ -405,14 +404,14 @@ public class CharacterProfile extends AppCompatActivity implements RewardedVideo
         };
 
         history_title = new String[]{
-                getString(R.string.childhood).toString(),
-                getString(R.string.important_past_events).toString(),
-                getString(R.string.best_accomplishment).toString(),
-                getString(R.string.other_accomplishments).toString(),
-                getString(R.string.failure).toString(),
-                getString(R.string.secrets).toString(),
-                getString(R.string.best_memories).toString(),
-                getString(R.string.worst_memories).toString(),
+                getString(R.string.childhood),
+                getString(R.string.important_past_events),
+                getString(R.string.best_accomplishment),
+                getString(R.string.other_accomplishments),
+                getString(R.string.failure),
+                getString(R.string.secrets),
+                getString(R.string.best_memories),
+                getString(R.string.worst_memories),
         };
         history = new String[]{
                 mydb.getChildhood(current_id),
@@ -426,9 +425,9 @@ public class CharacterProfile extends AppCompatActivity implements RewardedVideo
         };
 
         story_title = new String[]{
-                getString(R.string.story_role).toString(),
-                getString(R.string.short_term_goal).toString(),
-                getString(R.string.long_term_goal).toString(),
+                getString(R.string.story_role),
+                getString(R.string.short_term_goal),
+                getString(R.string.long_term_goal),
         };
         story = new String[]{
                 mydb.getStoryRole(current_id),
@@ -437,7 +436,7 @@ public class CharacterProfile extends AppCompatActivity implements RewardedVideo
         };
 
         extra_title = new String[]{
-                getString(R.string.extra_notes).toString(),
+                getString(R.string.extra_notes),
         };
         extra = new String[]{
                 mydb.getNotes(current_id),
@@ -494,12 +493,12 @@ public class CharacterProfile extends AppCompatActivity implements RewardedVideo
 
         // Tabs appear in the order they are added: general, appearance, personality, history,
         // story, extra. getItem() and getPageTitle() index by this position.
-        adapter.addFrag(general_f, getString(R.string.general).toString());
-        adapter.addFrag(appearance_f, getString(R.string.appearance).toString());
-        adapter.addFrag(personality_f, getString(R.string.personality).toString());
-        adapter.addFrag(history_f, getString(R.string.history).toString());
-        adapter.addFrag(story_f, getString(R.string.story).toString());
-        adapter.addFrag(extra_f, getString(R.string.extra).toString());
+        adapter.addFrag(general_f, getString(R.string.general));
+        adapter.addFrag(appearance_f, getString(R.string.appearance));
+        adapter.addFrag(personality_f, getString(R.string.personality));
+        adapter.addFrag(history_f, getString(R.string.history));
+        adapter.addFrag(story_f, getString(R.string.story));
+        adapter.addFrag(extra_f, getString(R.string.extra));
         // Set only after all six fragments are added, so the TabLayout linked in onCreate reads
         // the full tab list.
         viewPager.setAdapter(adapter);
