@@ -316,10 +316,10 @@ public class GeneratePDF {
         BaseFont brandon = BaseFont.createFont ("assets/fonts/brandon_medium.otf", BaseFont.IDENTITY_H, true);
         // Style 0 is plain. Sizes are 28 for the title, 16 for section headings, and 12 for labels
         // and values.
-        Font font1 = new Font(brandon, 28,0, BaseColor.BLACK);
-        Font font2 = new Font(brandon, 16,0, BaseColor.BLACK);
-        Font font3 = new Font(brandon, 12,0, blue);
-        Font font4 = new Font(brandon, 12,0, BaseColor.BLACK);
+        Font titleFont = new Font(brandon, 28,0, BaseColor.BLACK);
+        Font headingFont = new Font(brandon, 16,0, BaseColor.BLACK);
+        Font labelFont = new Font(brandon, 12,0, blue);
+        Font valueFont = new Font(brandon, 12,0, BaseColor.BLACK);
         LineSeparator ls = new LineSeparator();
         // An alpha of 68 out of 255 (about 27 percent) draws the separator as a faint grey line
         // over white.
@@ -333,12 +333,12 @@ public class GeneratePDF {
 
         // The title is written directly, outside the field checks, so it appears even when
         // skipEmpty is set.
-        Chunk Name = new Chunk(mydb.getName(id), font1);
+        Chunk Name = new Chunk(mydb.getName(id), titleFont);
         Paragraph prfName = new Paragraph(Name);
         prfName.setAlignment(Paragraph.ALIGN_CENTER);
         document.add(prfName);
 
-        Chunk general = new Chunk(c.getResources().getString(R.string.general), font2);
+        Chunk general = new Chunk(c.getResources().getString(R.string.general), headingFont);
         Paragraph gen = new Paragraph(general);
         gen.setAlignment(Paragraph.ALIGN_CENTER);
         document.add(gen);
@@ -356,9 +356,9 @@ public class GeneratePDF {
             }
 
             if(exec) {
-                Chunk label = new Chunk(generalLabel[i], font3);
+                Chunk label = new Chunk(generalLabel[i], labelFont);
                 document.add(new Paragraph(label));
-                Chunk information = new Chunk(generalInfo[i], font4);
+                Chunk information = new Chunk(generalInfo[i], valueFont);
                 document.add(new Paragraph(information));
                 // The empty paragraphs around the separator put a blank line above and below it.
                 document.add(new Paragraph(""));
@@ -376,7 +376,7 @@ public class GeneratePDF {
         }
 
         if(j != 0 || !skipEmpty){
-            Chunk appearance = new Chunk(c.getResources().getString(R.string.appearance), font2);
+            Chunk appearance = new Chunk(c.getResources().getString(R.string.appearance), headingFont);
             Paragraph app = new Paragraph(appearance);
             app.setAlignment(Paragraph.ALIGN_CENTER);
             document.add(app);
@@ -393,9 +393,9 @@ public class GeneratePDF {
                 }
 
                 if(exec) {
-                    Chunk label = new Chunk(appearanceLabel[i], font3);
+                    Chunk label = new Chunk(appearanceLabel[i], labelFont);
                     document.add(new Paragraph(label));
-                    Chunk information = new Chunk(appearanceInfo[i], font4);
+                    Chunk information = new Chunk(appearanceInfo[i], valueFont);
                     document.add(new Paragraph(information));
                     document.add(new Paragraph(""));
                     document.add(new Chunk(ls));
@@ -414,7 +414,7 @@ public class GeneratePDF {
         }
 
         if(j != 0 || !skipEmpty){
-            Chunk personality = new Chunk(c.getResources().getString(R.string.personality), font2);
+            Chunk personality = new Chunk(c.getResources().getString(R.string.personality), headingFont);
             Paragraph per = new Paragraph(personality);
             per.setAlignment(Paragraph.ALIGN_CENTER);
             document.add(per);
@@ -431,9 +431,9 @@ public class GeneratePDF {
                 }
 
                 if(exec) {
-                    Chunk label = new Chunk(personalityLabel[i], font3);
+                    Chunk label = new Chunk(personalityLabel[i], labelFont);
                     document.add(new Paragraph(label));
-                    Chunk information = new Chunk(personalityInfo[i], font4);
+                    Chunk information = new Chunk(personalityInfo[i], valueFont);
                     document.add(new Paragraph(information));
                     document.add(new Paragraph(""));
                     document.add(new Chunk(ls));
@@ -450,7 +450,7 @@ public class GeneratePDF {
         }
 
         if(j != 0 || !skipEmpty){
-            Chunk history = new Chunk(c.getResources().getString(R.string.history), font2);
+            Chunk history = new Chunk(c.getResources().getString(R.string.history), headingFont);
             Paragraph his = new Paragraph(history);
             his.setAlignment(Paragraph.ALIGN_CENTER);
             document.add(his);
@@ -467,9 +467,9 @@ public class GeneratePDF {
                 }
 
                 if(exec) {
-                    Chunk label = new Chunk(historyLabel[i], font3);
+                    Chunk label = new Chunk(historyLabel[i], labelFont);
                     document.add(new Paragraph(label));
-                    Chunk information = new Chunk(historyInfo[i], font4);
+                    Chunk information = new Chunk(historyInfo[i], valueFont);
                     document.add(new Paragraph(information));
                     document.add(new Paragraph(""));
                     document.add(new Chunk(ls));
@@ -485,7 +485,7 @@ public class GeneratePDF {
             }
         }
         if(j != 0 || !skipEmpty){
-            Chunk story = new Chunk(c.getResources().getString(R.string.story), font2);
+            Chunk story = new Chunk(c.getResources().getString(R.string.story), headingFont);
             Paragraph str = new Paragraph(story);
             str.setAlignment(Paragraph.ALIGN_CENTER);
             document.add(str);
@@ -502,9 +502,9 @@ public class GeneratePDF {
                 }
 
                 if(exec) {
-                    Chunk label = new Chunk(storyLabel[i], font3);
+                    Chunk label = new Chunk(storyLabel[i], labelFont);
                     document.add(new Paragraph(label));
-                    Chunk information = new Chunk(storyInfo[i], font4);
+                    Chunk information = new Chunk(storyInfo[i], valueFont);
                     document.add(new Paragraph(information));
                     document.add(new Paragraph(""));
                     document.add(new Chunk(ls));
@@ -520,7 +520,7 @@ public class GeneratePDF {
             }
         }
         if(j != 0 || !skipEmpty){
-            Chunk extra = new Chunk(c.getResources().getString(R.string.extra), font2);
+            Chunk extra = new Chunk(c.getResources().getString(R.string.extra), headingFont);
             Paragraph ext = new Paragraph(extra);
             ext.setAlignment(Paragraph.ALIGN_CENTER);
             document.add(ext);
@@ -538,9 +538,9 @@ public class GeneratePDF {
 
                 // Extra is the last section, so no separator follows its field.
                 if(exec) {
-                    Chunk label = new Chunk(extraLabel[i], font3);
+                    Chunk label = new Chunk(extraLabel[i], labelFont);
                     document.add(new Paragraph(label));
-                    Chunk information = new Chunk(extraInfo[i], font4);
+                    Chunk information = new Chunk(extraInfo[i], valueFont);
                     document.add(new Paragraph(information));
                 }
             }
@@ -574,10 +574,10 @@ public class GeneratePDF {
 
         BaseColor blue = new BaseColor(0,153, 204, 255);
         BaseFont brandon = BaseFont.createFont ("assets/fonts/brandon_medium.otf", BaseFont.IDENTITY_H, true);
-        Font font1 = new Font(brandon, 28,0, BaseColor.BLACK);
-        Font font2 = new Font(brandon, 16,0, BaseColor.BLACK);
-        Font font3 = new Font(brandon, 12,0, blue);
-        Font font4 = new Font(brandon, 12,0, BaseColor.BLACK);
+        Font titleFont = new Font(brandon, 28,0, BaseColor.BLACK);
+        Font headingFont = new Font(brandon, 16,0, BaseColor.BLACK);
+        Font labelFont = new Font(brandon, 12,0, blue);
+        Font valueFont = new Font(brandon, 12,0, BaseColor.BLACK);
         LineSeparator ls = new LineSeparator();
         ls.setLineColor(new BaseColor(0,0,0 ,68));
 
@@ -736,12 +736,12 @@ public class GeneratePDF {
                     mydb.getNotes(idSet[i]),
             };
 
-            Chunk Name = new Chunk(mydb.getName(idSet[i]), font1);
+            Chunk Name = new Chunk(mydb.getName(idSet[i]), titleFont);
             Paragraph prfName = new Paragraph(Name);
             prfName.setAlignment(Paragraph.ALIGN_CENTER);
             document.add(prfName);
 
-            Chunk general = new Chunk(c.getResources().getString(R.string.general), font2);
+            Chunk general = new Chunk(c.getResources().getString(R.string.general), headingFont);
             Paragraph gen = new Paragraph(general);
             gen.setAlignment(Paragraph.ALIGN_CENTER);
             document.add(gen);
@@ -759,9 +759,9 @@ public class GeneratePDF {
 
 
                 if(exec) {
-                    Chunk label = new Chunk(generalLabel[j], font3);
+                    Chunk label = new Chunk(generalLabel[j], labelFont);
                     document.add(new Paragraph(label));
-                    Chunk information = new Chunk(generalInfo[j], font4);
+                    Chunk information = new Chunk(generalInfo[j], valueFont);
                     document.add(new Paragraph(information));
                     document.add(new Paragraph(""));
                     document.add(new Chunk(ls));
@@ -778,7 +778,7 @@ public class GeneratePDF {
                 }
             }
             if (k != 0 || !skipEmpty) {
-                Chunk appearance = new Chunk(c.getResources().getString(R.string.appearance), font2);
+                Chunk appearance = new Chunk(c.getResources().getString(R.string.appearance), headingFont);
                 Paragraph app = new Paragraph(appearance);
                 app.setAlignment(Paragraph.ALIGN_CENTER);
                 document.add(app);
@@ -796,9 +796,9 @@ public class GeneratePDF {
 
 
                     if(exec) {
-                        Chunk label = new Chunk(appearanceLabel[j], font3);
+                        Chunk label = new Chunk(appearanceLabel[j], labelFont);
                         document.add(new Paragraph(label));
-                        Chunk information = new Chunk(appearanceInfo[j], font4);
+                        Chunk information = new Chunk(appearanceInfo[j], valueFont);
                         document.add(new Paragraph(information));
                         document.add(new Paragraph(""));
                         document.add(new Chunk(ls));
@@ -813,7 +813,7 @@ public class GeneratePDF {
                 }
             }
             if (l != 0 || !skipEmpty) {
-                Chunk personality = new Chunk(c.getResources().getString(R.string.personality), font2);
+                Chunk personality = new Chunk(c.getResources().getString(R.string.personality), headingFont);
                 Paragraph per = new Paragraph(personality);
                 per.setAlignment(Paragraph.ALIGN_CENTER);
                 document.add(per);
@@ -831,9 +831,9 @@ public class GeneratePDF {
 
 
                     if(exec) {
-                        Chunk label = new Chunk(personalityLabel[k], font3);
+                        Chunk label = new Chunk(personalityLabel[k], labelFont);
                         document.add(new Paragraph(label));
-                        Chunk information = new Chunk(personalityInfo[k], font4);
+                        Chunk information = new Chunk(personalityInfo[k], valueFont);
                         document.add(new Paragraph(information));
                         document.add(new Paragraph(""));
                         document.add(new Chunk(ls));
@@ -850,7 +850,7 @@ public class GeneratePDF {
                 }
             }
             if (l != 0 || !skipEmpty) {
-                Chunk history = new Chunk(c.getResources().getString(R.string.history), font2);
+                Chunk history = new Chunk(c.getResources().getString(R.string.history), headingFont);
                 Paragraph his = new Paragraph(history);
                 his.setAlignment(Paragraph.ALIGN_CENTER);
                 document.add(his);
@@ -868,9 +868,9 @@ public class GeneratePDF {
 
 
                     if(exec) {
-                        Chunk label = new Chunk(historyLabel[k], font3);
+                        Chunk label = new Chunk(historyLabel[k], labelFont);
                         document.add(new Paragraph(label));
-                        Chunk information = new Chunk(historyInfo[k], font4);
+                        Chunk information = new Chunk(historyInfo[k], valueFont);
                         document.add(new Paragraph(information));
                         document.add(new Paragraph(""));
                         document.add(new Chunk(ls));
@@ -886,7 +886,7 @@ public class GeneratePDF {
                 }
             }
             if (l != 0 || !skipEmpty) {
-                Chunk story = new Chunk(c.getResources().getString(R.string.story), font2);
+                Chunk story = new Chunk(c.getResources().getString(R.string.story), headingFont);
                 Paragraph str = new Paragraph(story);
                 str.setAlignment(Paragraph.ALIGN_CENTER);
                 document.add(str);
@@ -904,9 +904,9 @@ public class GeneratePDF {
 
 
                     if(exec) {
-                        Chunk label = new Chunk(storyLabel[k], font3);
+                        Chunk label = new Chunk(storyLabel[k], labelFont);
                         document.add(new Paragraph(label));
-                        Chunk information = new Chunk(storyInfo[k], font4);
+                        Chunk information = new Chunk(storyInfo[k], valueFont);
                         document.add(new Paragraph(information));
                         document.add(new Paragraph(""));
                         document.add(new Chunk(ls));
@@ -922,7 +922,7 @@ public class GeneratePDF {
                 }
             }
             if (l != 0 || !skipEmpty) {
-                Chunk extra = new Chunk(c.getResources().getString(R.string.extra), font2);
+                Chunk extra = new Chunk(c.getResources().getString(R.string.extra), headingFont);
                 Paragraph ext = new Paragraph(extra);
                 ext.setAlignment(Paragraph.ALIGN_CENTER);
                 document.add(ext);
@@ -940,9 +940,9 @@ public class GeneratePDF {
 
 
                     if(exec) {
-                        Chunk label = new Chunk(extraLabel[k], font3);
+                        Chunk label = new Chunk(extraLabel[k], labelFont);
                         document.add(new Paragraph(label));
-                        Chunk information = new Chunk(extraInfo[k], font4);
+                        Chunk information = new Chunk(extraInfo[k], valueFont);
                         document.add(new Paragraph(information));
                     }
                 }
