@@ -59,7 +59,7 @@ public class BackupImportChain {
         Log.e("WRITER TOOLS", version);
         done = onDone;
 
-        SharedPreferences user_data = context.getSharedPreferences("data", 0);
+        SharedPreferences user_data = context.getSharedPreferences("data", Context.MODE_PRIVATE);
         String user_id = user_data.getString("user_id", null);
         // The version string names the backup folder. For example, user "u1", project "p7" and
         // version "b3" give "databases/u1/projects/p7/b3/characters.db".

@@ -314,12 +314,11 @@ public class GeneratePDF {
         // The third argument embeds the font in the PDF, so the output looks the same in a reader
         // that does not have the font installed.
         BaseFont brandon = BaseFont.createFont ("assets/fonts/brandon_medium.otf", BaseFont.IDENTITY_H, true);
-        // Style 0 is plain. Sizes are 28 for the title, 16 for section headings, and 12 for labels
-        // and values.
-        Font titleFont = new Font(brandon, 28,0, BaseColor.BLACK);
-        Font headingFont = new Font(brandon, 16,0, BaseColor.BLACK);
-        Font labelFont = new Font(brandon, 12,0, blue);
-        Font valueFont = new Font(brandon, 12,0, BaseColor.BLACK);
+        // Sizes are 28 for the title, 16 for section headings, and 12 for labels and values.
+        Font titleFont = new Font(brandon, 28,Font.NORMAL, BaseColor.BLACK);
+        Font headingFont = new Font(brandon, 16,Font.NORMAL, BaseColor.BLACK);
+        Font labelFont = new Font(brandon, 12,Font.NORMAL, blue);
+        Font valueFont = new Font(brandon, 12,Font.NORMAL, BaseColor.BLACK);
         LineSeparator ls = new LineSeparator();
         // An alpha of 68 out of 255 (about 27 percent) draws the separator as a faint grey line
         // over white.
@@ -574,10 +573,10 @@ public class GeneratePDF {
 
         BaseColor blue = new BaseColor(0,153, 204, 255);
         BaseFont brandon = BaseFont.createFont ("assets/fonts/brandon_medium.otf", BaseFont.IDENTITY_H, true);
-        Font titleFont = new Font(brandon, 28,0, BaseColor.BLACK);
-        Font headingFont = new Font(brandon, 16,0, BaseColor.BLACK);
-        Font labelFont = new Font(brandon, 12,0, blue);
-        Font valueFont = new Font(brandon, 12,0, BaseColor.BLACK);
+        Font titleFont = new Font(brandon, 28,Font.NORMAL, BaseColor.BLACK);
+        Font headingFont = new Font(brandon, 16,Font.NORMAL, BaseColor.BLACK);
+        Font labelFont = new Font(brandon, 12,Font.NORMAL, blue);
+        Font valueFont = new Font(brandon, 12,Font.NORMAL, BaseColor.BLACK);
         LineSeparator ls = new LineSeparator();
         ls.setLineColor(new BaseColor(0,0,0 ,68));
 
