@@ -243,7 +243,7 @@ public class ProgressBackUp extends AppCompatActivity {
         }
 
         // Create a Cloud Storage reference from our app
-        SimpleDateFormat time_ms = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss");
+        SimpleDateFormat stampFormat = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss");
         // Taken once so that every file lands in the same timestamped folder and data() can write
         // its marker under the identical key. For example, all eleven refs share
         // "<project>/<stamp>/" and data() writes "backups/<stamp>". The pattern uses only digits
@@ -251,17 +251,17 @@ public class ProgressBackUp extends AppCompatActivity {
         // key.
         date = new Date();
         StorageReference storageRef = FirebaseStorage.getInstance().getReference();
-        charactersRef = storageRef.child("databases/" + user_id + "/projects/" + project_id + "/" + time_ms.format(date) + "/characters.db");
-        chaptersRef = storageRef.child("databases/" + user_id + "/projects/" + project_id + "/" + time_ms.format(date) + "/chapters.db");
-        goalsRef = storageRef.child("databases/" + user_id + "/projects/" + project_id + "/" + time_ms.format(date) + "/goals.db");
-        scenesRef = storageRef.child("databases/" + user_id + "/projects/" + project_id + "/" + time_ms.format(date) + "/scenes.db");
-        locationsRef = storageRef.child("databases/" + user_id + "/projects/" + project_id + "/" + time_ms.format(date) + "/locations.db");
-        logRef = storageRef.child("databases/" + user_id + "/projects/" + project_id + "/" + time_ms.format(date) + "/log.db");
-        ideaRef = storageRef.child("databases/" + user_id + "/projects/" + project_id + "/" + time_ms.format(date) + "/ideas.db");
-        listRef = storageRef.child("databases/" + user_id + "/projects/" + project_id + "/" + time_ms.format(date) + "/lists.db");
-        itemRef = storageRef.child("databases/" + user_id + "/projects/" + project_id + "/" + time_ms.format(date) + "/items.db");
-        timelineRef = storageRef.child("databases/" + user_id + "/projects/" + project_id + "/" + time_ms.format(date) + "/timeline.db");
-        booksRef = storageRef.child("databases/" + user_id + "/projects/" + project_id + "/" + time_ms.format(date) + "/books.db");
+        charactersRef = storageRef.child("databases/" + user_id + "/projects/" + project_id + "/" + stampFormat.format(date) + "/characters.db");
+        chaptersRef = storageRef.child("databases/" + user_id + "/projects/" + project_id + "/" + stampFormat.format(date) + "/chapters.db");
+        goalsRef = storageRef.child("databases/" + user_id + "/projects/" + project_id + "/" + stampFormat.format(date) + "/goals.db");
+        scenesRef = storageRef.child("databases/" + user_id + "/projects/" + project_id + "/" + stampFormat.format(date) + "/scenes.db");
+        locationsRef = storageRef.child("databases/" + user_id + "/projects/" + project_id + "/" + stampFormat.format(date) + "/locations.db");
+        logRef = storageRef.child("databases/" + user_id + "/projects/" + project_id + "/" + stampFormat.format(date) + "/log.db");
+        ideaRef = storageRef.child("databases/" + user_id + "/projects/" + project_id + "/" + stampFormat.format(date) + "/ideas.db");
+        listRef = storageRef.child("databases/" + user_id + "/projects/" + project_id + "/" + stampFormat.format(date) + "/lists.db");
+        itemRef = storageRef.child("databases/" + user_id + "/projects/" + project_id + "/" + stampFormat.format(date) + "/items.db");
+        timelineRef = storageRef.child("databases/" + user_id + "/projects/" + project_id + "/" + stampFormat.format(date) + "/timeline.db");
+        booksRef = storageRef.child("databases/" + user_id + "/projects/" + project_id + "/" + stampFormat.format(date) + "/books.db");
 
         //start uploads
         uploadCharacters();
@@ -273,17 +273,17 @@ public class ProgressBackUp extends AppCompatActivity {
         //upload characters
         try {
             final DBHelperCharacters mydb_characters = new DBHelperCharacters(this);
-            SQLiteDatabase sql_ran;
+            SQLiteDatabase db;
             // Opening the database through its helper yields the exact file path the helper uses,
             // and creates the database if it does not exist yet. It is closed again before the raw
             // file is streamed.
-            sql_ran = mydb_characters.getReadableDatabase();
-            String myPath = sql_ran.getPath();
-            sql_ran.close();
+            db = mydb_characters.getReadableDatabase();
+            String myPath = db.getPath();
+            db.close();
 
-            File file1 = new File(myPath);
+            File dbFile = new File(myPath);
             // The stream is kept in the shared field, which each later step replaces with its own.
-            stream = new FileInputStream(file1);
+            stream = new FileInputStream(dbFile);
 
             // The upload runs asynchronously and this method returns at once. The next step starts
             // only from one of the listeners below, so only one file is in flight at a time.
@@ -333,13 +333,13 @@ public class ProgressBackUp extends AppCompatActivity {
         try {
             //upload chapters
             final DBHelperChapters mydb_chapters = new DBHelperChapters(this);
-            SQLiteDatabase sql_ran;
-            sql_ran = mydb_chapters.getReadableDatabase();
-            String myPath = sql_ran.getPath();
-            sql_ran.close();
+            SQLiteDatabase db;
+            db = mydb_chapters.getReadableDatabase();
+            String myPath = db.getPath();
+            db.close();
 
-            File file1 = new File(myPath);
-            stream = new FileInputStream(file1);
+            File dbFile = new File(myPath);
+            stream = new FileInputStream(dbFile);
 
             uploadTask = chaptersRef.putStream(stream);
 
@@ -379,13 +379,13 @@ public class ProgressBackUp extends AppCompatActivity {
         try {
             //upload goals
             final DBHelperGoals mydb_goals = new DBHelperGoals(this);
-            SQLiteDatabase sql_ran;
-            sql_ran = mydb_goals.getReadableDatabase();
-            String myPath = sql_ran.getPath();
-            sql_ran.close();
+            SQLiteDatabase db;
+            db = mydb_goals.getReadableDatabase();
+            String myPath = db.getPath();
+            db.close();
 
-            File file1 = new File(myPath);
-            stream = new FileInputStream(file1);
+            File dbFile = new File(myPath);
+            stream = new FileInputStream(dbFile);
 
             uploadTask = goalsRef.putStream(stream);
 
@@ -423,13 +423,13 @@ public class ProgressBackUp extends AppCompatActivity {
         try {
             //upload scenes
             final DBHelperScenes mydb_scenes = new DBHelperScenes(this);
-            SQLiteDatabase sql_ran;
-            sql_ran = mydb_scenes.getReadableDatabase();
-            String myPath = sql_ran.getPath();
-            sql_ran.close();
+            SQLiteDatabase db;
+            db = mydb_scenes.getReadableDatabase();
+            String myPath = db.getPath();
+            db.close();
 
-            File file1 = new File(myPath);
-            stream = new FileInputStream(file1);
+            File dbFile = new File(myPath);
+            stream = new FileInputStream(dbFile);
 
             uploadTask = scenesRef.putStream(stream);
 
@@ -467,13 +467,13 @@ public class ProgressBackUp extends AppCompatActivity {
         try {
             //upload locations
             final DBHelperLocations mydb_locations = new DBHelperLocations(this);
-            SQLiteDatabase sql_ran;
-            sql_ran = mydb_locations.getReadableDatabase();
-            String myPath = sql_ran.getPath();
-            sql_ran.close();
+            SQLiteDatabase db;
+            db = mydb_locations.getReadableDatabase();
+            String myPath = db.getPath();
+            db.close();
 
-            File file1 = new File(myPath);
-            stream = new FileInputStream(file1);
+            File dbFile = new File(myPath);
+            stream = new FileInputStream(dbFile);
 
             uploadTask = locationsRef.putStream(stream);
 
@@ -511,13 +511,13 @@ public class ProgressBackUp extends AppCompatActivity {
         try {
             //upload logs
             final DBHelperLog mydb_logs = new DBHelperLog(this);
-            SQLiteDatabase sql_ran;
-            sql_ran = mydb_logs.getReadableDatabase();
-            String myPath = sql_ran.getPath();
-            sql_ran.close();
+            SQLiteDatabase db;
+            db = mydb_logs.getReadableDatabase();
+            String myPath = db.getPath();
+            db.close();
 
-            File file1 = new File(myPath);
-            stream = new FileInputStream(file1);
+            File dbFile = new File(myPath);
+            stream = new FileInputStream(dbFile);
 
             uploadTask = logRef.putStream(stream);
 
@@ -555,13 +555,13 @@ public class ProgressBackUp extends AppCompatActivity {
         try {
             //upload ideas
             final DBHelperIdeas mydb_ideas = new DBHelperIdeas(this);
-            SQLiteDatabase sql_ran;
-            sql_ran = mydb_ideas.getReadableDatabase();
-            String myPath = sql_ran.getPath();
-            sql_ran.close();
+            SQLiteDatabase db;
+            db = mydb_ideas.getReadableDatabase();
+            String myPath = db.getPath();
+            db.close();
 
-            File file1 = new File(myPath);
-            stream = new FileInputStream(file1);
+            File dbFile = new File(myPath);
+            stream = new FileInputStream(dbFile);
 
             uploadTask = ideaRef.putStream(stream);
 
@@ -599,13 +599,13 @@ public class ProgressBackUp extends AppCompatActivity {
         try {
             //upload lists
             final DBHelperCustomList mydb_lists = new DBHelperCustomList(this);
-            SQLiteDatabase sql_ran;
-            sql_ran = mydb_lists.getReadableDatabase();
-            String myPath = sql_ran.getPath();
-            sql_ran.close();
+            SQLiteDatabase db;
+            db = mydb_lists.getReadableDatabase();
+            String myPath = db.getPath();
+            db.close();
 
-            File file1 = new File(myPath);
-            stream = new FileInputStream(file1);
+            File dbFile = new File(myPath);
+            stream = new FileInputStream(dbFile);
 
             uploadTask = listRef.putStream(stream);
 
@@ -644,13 +644,13 @@ public class ProgressBackUp extends AppCompatActivity {
         try {
             //upload items
             final DBHelperCustomListItem mydb_items = new DBHelperCustomListItem(this);
-            SQLiteDatabase sql_ran;
-            sql_ran = mydb_items.getReadableDatabase();
-            String myPath = sql_ran.getPath();
-            sql_ran.close();
+            SQLiteDatabase db;
+            db = mydb_items.getReadableDatabase();
+            String myPath = db.getPath();
+            db.close();
 
-            File file1 = new File(myPath);
-            stream = new FileInputStream(file1);
+            File dbFile = new File(myPath);
+            stream = new FileInputStream(dbFile);
 
             uploadTask = itemRef.putStream(stream);
 
@@ -689,13 +689,13 @@ public class ProgressBackUp extends AppCompatActivity {
         try {
             //upload timeline
             final DBHelperTimeline mydb_timeline = new DBHelperTimeline(this);
-            SQLiteDatabase sql_ran;
-            sql_ran = mydb_timeline.getReadableDatabase();
-            String myPath = sql_ran.getPath();
-            sql_ran.close();
+            SQLiteDatabase db;
+            db = mydb_timeline.getReadableDatabase();
+            String myPath = db.getPath();
+            db.close();
 
-            File file1 = new File(myPath);
-            stream = new FileInputStream(file1);
+            File dbFile = new File(myPath);
+            stream = new FileInputStream(dbFile);
 
             uploadTask = timelineRef.putStream(stream);
 
@@ -734,13 +734,13 @@ public class ProgressBackUp extends AppCompatActivity {
         try {
             //upload books
             final DBHelperBookPlotting mydb_books = new DBHelperBookPlotting(this);
-            SQLiteDatabase sql_ran;
-            sql_ran = mydb_books.getReadableDatabase();
-            String myPath = sql_ran.getPath();
-            sql_ran.close();
+            SQLiteDatabase db;
+            db = mydb_books.getReadableDatabase();
+            String myPath = db.getPath();
+            db.close();
 
-            File file1 = new File(myPath);
-            stream = new FileInputStream(file1);
+            File dbFile = new File(myPath);
+            stream = new FileInputStream(dbFile);
 
             uploadTask = booksRef.putStream(stream);
 
@@ -773,13 +773,13 @@ public class ProgressBackUp extends AppCompatActivity {
         // The wave is set to 100 before the marker write and 110 after it.
         mWaveLoadingView.setProgressValue(100);
 
-        SimpleDateFormat time_ms = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss");
+        SimpleDateFormat stampFormat = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss");
         SharedPreferences prefs = getSharedPreferences("data", Context.MODE_PRIVATE);
 
         FirebaseDatabase database = FirebaseDatabase.getInstance();
         // Reformats the date captured in export(), so this key matches the storage folder of this
         // run. A fresh Date here would name a different stamp.
-        DatabaseReference databaseReference = database.getReference("databases/" + user_id + "/projects/" + project_id + "/backups/" + time_ms.format(date));
+        DatabaseReference databaseReference = database.getReference("databases/" + user_id + "/projects/" + project_id + "/backups/" + stampFormat.format(date));
         // This marker records that the run with this stamp reached the end. The write is not
         // awaited before the code moves on.
         databaseReference.setValue("1");
@@ -802,16 +802,16 @@ public class ProgressBackUp extends AppCompatActivity {
                 break;
 
             case "3":
-                Intent intent_backup = getIntent();
+                Intent received_intent = getIntent();
 
                 Intent intent_back_up = new Intent(this, BackUp.class);
                 // These extras are copied from the intent that opened this screen, not from
                 // preferences.
-                intent_back_up.putExtra("id", intent_backup.getStringExtra("id"));
-                intent_back_up.putExtra("name", intent_backup.getStringExtra("name"));
-                intent_back_up.putExtra("genre", intent_backup.getStringExtra("genre"));
-                intent_back_up.putExtra("already_written", intent_backup.getStringExtra("already_written"));
-                intent_back_up.putExtra("writing_goal", intent_backup.getStringExtra("writing_goal"));
+                intent_back_up.putExtra("id", received_intent.getStringExtra("id"));
+                intent_back_up.putExtra("name", received_intent.getStringExtra("name"));
+                intent_back_up.putExtra("genre", received_intent.getStringExtra("genre"));
+                intent_back_up.putExtra("already_written", received_intent.getStringExtra("already_written"));
+                intent_back_up.putExtra("writing_goal", received_intent.getStringExtra("writing_goal"));
                 // "switch" is put as an int, so the receiver has to read it with getIntExtra.
                 intent_back_up.putExtra("switch", 1);
 
