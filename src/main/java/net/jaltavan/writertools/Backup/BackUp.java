@@ -85,7 +85,7 @@ public class BackUp extends AppCompatActivity {
     String selected_book, selected_genre, selected_already_written, selected_writing_goal;
     AlertDialog alert;
 
-    ArrayList<String> ar, ar_id;
+    ArrayList<String> backupLabels, backupKeys;
     int pro;
 
     @Override
@@ -185,26 +185,26 @@ public class BackUp extends AppCompatActivity {
                 // lists from scratch.
                 Log.e("Writer Tools", "Data loaded successfully: " + dataSnapshot.getChildrenCount());
 
-                ar = new ArrayList<>();
-                ar_id = new ArrayList<>();
+                backupLabels = new ArrayList<>();
+                backupKeys = new ArrayList<>();
                 for (DataSnapshot messageSnapshot : dataSnapshot.getChildren()) {
                     Log.e("Writer Tools", "" + messageSnapshot.getKey());
                     String dateString = messageSnapshot.getKey();
                     // Each key must split on "_" into at least five parts or split[4] throws. For
                     // example, "2021_03_07_18_45" becomes the label "2021/03/07 18:45".
                     String[] split = Objects.requireNonNull(dateString).split("_");
-                    ar.add(split[0] + "/" + split[1] + "/" + split[2] + " " + split[3] + ":" + split[4]);
-                    // ar_id keeps the raw key, because it names the storage folder that
+                    backupLabels.add(split[0] + "/" + split[1] + "/" + split[2] + " " + split[3] + ":" + split[4]);
+                    // backupKeys keeps the raw key, because it names the storage folder that
                     // importDatabase downloads from.
-                    ar_id.add(messageSnapshot.getKey());
+                    backupKeys.add(messageSnapshot.getKey());
                 }
                 // orderByKey delivers keys in ascending order, so reversing puts the greatest key
                 // first. Both lists are reversed the same way, so position i in itemNames still
                 // matches itemID[i].
-                Collections.reverse(ar);
-                itemNames = ar.toArray(new String[0]);
-                Collections.reverse(ar_id);
-                itemID = ar_id.toArray(new String[0]);
+                Collections.reverse(backupLabels);
+                itemNames = backupLabels.toArray(new String[0]);
+                Collections.reverse(backupKeys);
+                itemID = backupKeys.toArray(new String[0]);
 
                 // send the info to the ListView
                 pushData();
@@ -400,9 +400,9 @@ public class BackUp extends AppCompatActivity {
         // The file was moved aside in importDatabase. Opening it again recreates an empty database
         // at the same path, and closing it lets getFile write over it.
         SQLiteDatabase db = dbHelper.getReadableDatabase();
-        String addpath = db.getPath();
+        String dbPath = db.getPath();
         db.close();
-        File localFile = new File(addpath);
+        File localFile = new File(dbPath);
 
         // Success moves on to the next module. A missing or failed file stops the restore in
         // importFailed, which puts the local files back.
@@ -439,9 +439,9 @@ public class BackUp extends AppCompatActivity {
         // Create local file for download
         SQLiteOpenHelper dbHelper = new DBHelperChapters(this);
         SQLiteDatabase db = dbHelper.getReadableDatabase();
-        String addpath = db.getPath();
+        String dbPath = db.getPath();
         db.close();
-        File localFile = new File(addpath);
+        File localFile = new File(dbPath);
 
         backupRef.getFile(localFile)
             .addOnSuccessListener(new OnSuccessListener<FileDownloadTask.TaskSnapshot>() {
@@ -476,9 +476,9 @@ public class BackUp extends AppCompatActivity {
         // Create local file for download
         SQLiteOpenHelper dbHelper = new DBHelperGoals(this);
         SQLiteDatabase db = dbHelper.getReadableDatabase();
-        String addpath = db.getPath();
+        String dbPath = db.getPath();
         db.close();
-        File localFile = new File(addpath);
+        File localFile = new File(dbPath);
 
         backupRef.getFile(localFile)
                 .addOnSuccessListener(new OnSuccessListener<FileDownloadTask.TaskSnapshot>() {
@@ -513,9 +513,9 @@ public class BackUp extends AppCompatActivity {
         // Create local file for download
         SQLiteOpenHelper dbHelper = new DBHelperScenes(this);
         SQLiteDatabase db = dbHelper.getReadableDatabase();
-        String addpath = db.getPath();
+        String dbPath = db.getPath();
         db.close();
-        File localFile = new File(addpath);
+        File localFile = new File(dbPath);
 
         backupRef.getFile(localFile)
             .addOnSuccessListener(new OnSuccessListener<FileDownloadTask.TaskSnapshot>() {
@@ -549,9 +549,9 @@ public class BackUp extends AppCompatActivity {
         // Create local file for download
         SQLiteOpenHelper dbHelper = new DBHelperLocations(this);
         SQLiteDatabase db = dbHelper.getReadableDatabase();
-        String addpath = db.getPath();
+        String dbPath = db.getPath();
         db.close();
-        File localFile = new File(addpath);
+        File localFile = new File(dbPath);
 
         backupRef.getFile(localFile)
             .addOnSuccessListener(new OnSuccessListener<FileDownloadTask.TaskSnapshot>() {
@@ -585,9 +585,9 @@ public class BackUp extends AppCompatActivity {
         // Create local file for download
         SQLiteOpenHelper dbHelper = new DBHelperTimeline(this);
         SQLiteDatabase db = dbHelper.getReadableDatabase();
-        String addpath = db.getPath();
+        String dbPath = db.getPath();
         db.close();
-        File localFile = new File(addpath);
+        File localFile = new File(dbPath);
 
         backupRef.getFile(localFile)
             .addOnSuccessListener(new OnSuccessListener<FileDownloadTask.TaskSnapshot>() {
@@ -621,9 +621,9 @@ public class BackUp extends AppCompatActivity {
         // Create local file for download
         SQLiteOpenHelper dbHelper = new DBHelperLog(this);
         SQLiteDatabase db = dbHelper.getReadableDatabase();
-        String addpath = db.getPath();
+        String dbPath = db.getPath();
         db.close();
-        File localFile = new File(addpath);
+        File localFile = new File(dbPath);
 
         backupRef.getFile(localFile)
             .addOnSuccessListener(new OnSuccessListener<FileDownloadTask.TaskSnapshot>() {
@@ -658,9 +658,9 @@ public class BackUp extends AppCompatActivity {
         // Create local file for download
         SQLiteOpenHelper dbHelper = new DBHelperCustomList(this);
         SQLiteDatabase db = dbHelper.getReadableDatabase();
-        String addpath = db.getPath();
+        String dbPath = db.getPath();
         db.close();
-        File localFile = new File(addpath);
+        File localFile = new File(dbPath);
 
         backupRef.getFile(localFile)
                 .addOnSuccessListener(new OnSuccessListener<FileDownloadTask.TaskSnapshot>() {
@@ -694,9 +694,9 @@ public class BackUp extends AppCompatActivity {
         // Create local file for download
         SQLiteOpenHelper dbHelper = new DBHelperCustomListItem(this);
         SQLiteDatabase db = dbHelper.getReadableDatabase();
-        String addpath = db.getPath();
+        String dbPath = db.getPath();
         db.close();
-        File localFile = new File(addpath);
+        File localFile = new File(dbPath);
 
         backupRef.getFile(localFile)
                 .addOnSuccessListener(new OnSuccessListener<FileDownloadTask.TaskSnapshot>() {
@@ -730,9 +730,9 @@ public class BackUp extends AppCompatActivity {
         // Create local file for download
         SQLiteOpenHelper dbHelper = new DBHelperBookPlotting(this);
         SQLiteDatabase db = dbHelper.getReadableDatabase();
-        String addpath = db.getPath();
+        String dbPath = db.getPath();
         db.close();
-        File localFile = new File(addpath);
+        File localFile = new File(dbPath);
 
         backupRef.getFile(localFile)
                 .addOnSuccessListener(taskSnapshot -> {
@@ -761,9 +761,9 @@ public class BackUp extends AppCompatActivity {
         // Create local file for download
         SQLiteOpenHelper dbHelper = new DBHelperIdeas(this);
         SQLiteDatabase db = dbHelper.getReadableDatabase();
-        String addpath = db.getPath();
+        String dbPath = db.getPath();
         db.close();
-        File localFile = new File(addpath);
+        File localFile = new File(dbPath);
 
         backupRef.getFile(localFile)
                 .addOnSuccessListener(new OnSuccessListener<FileDownloadTask.TaskSnapshot>() {
@@ -821,10 +821,10 @@ public class BackUp extends AppCompatActivity {
         alert.dismiss();
         // In switch mode this screen is finishing and MainActivity shows the switched project
         if (!isFinishing()) {
-            AlertDialog.Builder builder1 = new AlertDialog.Builder(BackUp.this);
-            builder1.setTitle(getString(R.string.done));
-            builder1.setMessage(getString(R.string.everything_imported));
-            builder1.show();
+            AlertDialog.Builder builder = new AlertDialog.Builder(BackUp.this);
+            builder.setTitle(getString(R.string.done));
+            builder.setMessage(getString(R.string.everything_imported));
+            builder.show();
         }
     }
 
