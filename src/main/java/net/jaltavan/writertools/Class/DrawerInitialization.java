@@ -143,12 +143,12 @@ public class DrawerInitialization {
                                         // Project entries carry "id//::genre" as name and the book
                                         // name as email. For example, "abc//::Fantasy" gives id
                                         // "abc" and genre "Fantasy". A name without the separator
-                                        // leaves str with one element, and str[1] throws.
-                                        String[] str = profile.getName().toString().split("//::");
+                                        // leaves idAndGenre with one element, and idAndGenre[1] throws.
+                                        String[] idAndGenre = profile.getName().toString().split("//::");
                                         Intent intent = new Intent(context, ProjectSwitch.class);
-                                        intent.putExtra("id", str[0]);
+                                        intent.putExtra("id", idAndGenre[0]);
                                         intent.putExtra("name", profile.getEmail().toString());
-                                        intent.putExtra("genre", str[1]);
+                                        intent.putExtra("genre", idAndGenre[1]);
                                         context.startActivity(intent);
                                     } else {
                                         Toast.makeText(context, "Disable 'Write On PC' first", Toast.LENGTH_SHORT).show();
@@ -175,7 +175,7 @@ public class DrawerInitialization {
                     , 0);
         } else {
 
-                ProfileSettingDrawerItem NewProfileDrawerItem = (ProfileSettingDrawerItem)
+                ProfileSettingDrawerItem NewProfileDrawerItem =
                         new ProfileSettingDrawerItem()
                                 .withName(context.getString(R.string.add_project))
                                 .withDescription(R.string.this_requires_upgrade_to_pro)
@@ -547,16 +547,16 @@ public class DrawerInitialization {
             Log.e("AJP-Tools", i+"");
             // Each cached entry must be "id//::genre//::name". For example, "abc//::Fantasy//::My
             // Book" gives {"abc", "Fantasy", "My Book"}. Fewer than three parts throws here or at
-            // ammo[2].
-            String[] ammo = String.valueOf(strings[i]).split("//::");
-            Drawable image = iconSelect(context, ammo[1]);
+            // cachedParts[2].
+            String[] cachedParts = String.valueOf(strings[i]).split("//::");
+            Drawable image = iconSelect(context, cachedParts[1]);
 
             // Name and email use the shape the header listener splits: name "id//::genre", email
             // the book name.
             ProfileDrawerItem item = new ProfileDrawerItem()
                 .withSelectable(false)
-                .withName(ammo[0] + "//::" + ammo[1])
-                .withEmail(ammo[2])
+                .withName(cachedParts[0] + "//::" + cachedParts[1])
+                .withEmail(cachedParts[2])
                 .withTypeface(Typeface.DEFAULT_BOLD)
                 .withIcon(image);
                 headerResult.addProfile(item, 0);
