@@ -470,15 +470,15 @@ public class DrawerInitialization {
 
                             case 17: {
                                 Uri uri = Uri.parse("http://instagram.com/_u/writertools");
-                                Intent likeIng = new Intent(Intent.ACTION_VIEW, uri);
+                                Intent instagramIntent = new Intent(Intent.ACTION_VIEW, uri);
 
                                 // setPackage limits the intent to the Instagram app. When that app
                                 // is missing, startActivity throws and the plain profile URL is
                                 // opened by whatever handles it.
-                                likeIng.setPackage("com.instagram.android");
+                                instagramIntent.setPackage("com.instagram.android");
 
                                 try {
-                                    context.startActivity(likeIng);
+                                    context.startActivity(instagramIntent);
                                 } catch (ActivityNotFoundException e) {
                                     context.startActivity(new Intent(Intent.ACTION_VIEW,
                                             Uri.parse("http://instagram.com/writertools")));
